@@ -1,0 +1,6 @@
+package com.calrato.logistics.driver.model
+
+/**
+ * Holds one verification outcome as a single mutable flag.
+ */
+data class VervifyCodeModel(var verifyResult: Boolean)

@@ -1,0 +1,12 @@
+package com.coder.zzq.toolkit;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131886219;
+        private string() {
+        }
+    }
+}

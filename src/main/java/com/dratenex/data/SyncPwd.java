@@ -1,0 +1,9 @@
+package com.dratenex.data;
+
+public interface SyncPwd {
+    String getUserID();
+
+    String getPwd();
+
+    boolean isDelete();
+}
