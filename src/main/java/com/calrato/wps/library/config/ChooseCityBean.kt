@@ -95,7 +95,7 @@ class ChooseCityBean : MultiItemEntity, Serializable {
     /**
      * An empty group ID marks a province row, otherwise a city row.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (TextUtils.isEmpty(getGroupID())) GroupType.Type_Province else GroupType.Type_City
     }
 }

@@ -51,7 +51,7 @@ data class RecordBean(
         /**
          * 实现RecorderItemBean
          */
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
                 return 1
         }
         override fun getUNID(): String {

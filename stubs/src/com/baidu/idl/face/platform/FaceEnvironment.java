@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu face liveness SDK (com.baidu.idl.face.platform), not on any registry: only the members this app calls. The licence check always refuses, so liveness detection never starts. */
+package com.baidu.idl.face.platform;
+
+public final class FaceEnvironment {
+    private FaceEnvironment() {
+    }
+
+    /** Interval between repeated tips, in milliseconds. */
+    public static long TIME_TIPS_REPEAT = 4500;
+}

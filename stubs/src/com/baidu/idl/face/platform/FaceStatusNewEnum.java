@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu face liveness SDK (com.baidu.idl.face.platform), not on any registry: only the members this app calls. The licence check always refuses, so liveness detection never starts. */
+package com.baidu.idl.face.platform;
+
+public enum FaceStatusNewEnum {
+    OK,
+    DetectRemindCodeTimeout
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview), not served by any registry: only the members this app calls (and what a date/option picker built on WheelView needs), drawn with plain Android views and Canvas. */
+package com.bigkoo.pickerview.listener;
+
+/** Called when a picker is dismissed; o is the picker. */
+public interface OnDismissListener {
+    void onDismiss(Object o);
+}

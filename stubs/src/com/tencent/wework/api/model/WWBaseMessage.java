@@ -1,0 +1,10 @@
+/* Stand-in for the WeCom (WeWork) share SDK (com.tencent.wework.api), a vendor AAR never on Maven: only the members this app calls. WeCom is treated as not installed: registerApp and sendMessage return false. */
+package com.tencent.wework.api.model;
+
+/** Base of the messages passed to IWWAPI.sendMessage. */
+public abstract class WWBaseMessage {
+    public String appPkg;
+    public String appName;
+    public String appId;
+    public String agentId;
+}
