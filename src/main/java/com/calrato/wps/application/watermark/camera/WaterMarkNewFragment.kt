@@ -755,7 +755,7 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
             mIProgressLoader?.updateMessage("文件上传中")
             return;
         }
-        val list = ArrayList<CameraImageBean>()
+        val list = ArrayList<CameraImageBean?>()
         // Multi-photo mode uploads everything in the adapter, and single mode uploads the one
         // current bean. An empty list is still passed to the view model.
         if (photo_count > 1) {
@@ -847,7 +847,7 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
                 previewbigImageFragment?.setArguments(Bundle())
                 previewbigImageFragment?.getArguments()?.putInt("selectPosition", currentPosition);
                 previewbigImageFragment?.getArguments()?.putSerializable("imageList", previewImageAdapter?.data as Serializable?);
-                previewbigImageFragment?.setPreviewCallback(object : PreviewCallback {
+                previewbigImageFragment?.previewCallback = (object : PreviewCallback {
                     override fun setResult() {
 
                     }
@@ -1552,9 +1552,8 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
                             SELECT_AVA_LISTTemp,
                             OCRType,
                             object : DealOcrInstance.OcrCallBack {
-                                override fun ocrResult(intent: Intent) {
-                                    activity?.setResult(RESULT_OK, intent)
-                                    activity?.finish()
+                                override fun ocrCallBack(arrayList: ArrayList<OnlineBean>) {
+                                    dealOcrInstance.setResult(activity, arrayList)
                                 }
                             }
                         )

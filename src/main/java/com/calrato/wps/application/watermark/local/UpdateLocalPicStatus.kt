@@ -7,7 +7,7 @@ suspend fun UploadFileViewModel.updateLocalPicStatus(localPicBean: LocalPicBean,
     try {
         // A null DAO or any thrown exception leaves the status unchanged without telling the
         // caller.
-        AppDataBase.getInstanse().getLocalPicDao()?.updateLocalPicBeanStatus(localPicBean.id, status)
+        AppDataBase.instanse.getLocalPicDao()?.updateLocalPicBeanStatus(localPicBean.id, status)
     } catch (e: Exception) {
         // status update failures are ignored
     }

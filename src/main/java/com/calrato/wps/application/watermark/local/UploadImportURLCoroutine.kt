@@ -7,8 +7,8 @@ import com.calrato.wps.application.watermark.result.UploadStatus
 
 suspend fun UploadFileViewModel.uploadImportURLCoroutine(
     url: String,
-    sceneCode: String,
-    sceneName: String
+    sceneCode: String?,
+    sceneName: String?
 ) {
     val requests: ArrayList<UploadRequest> = ArrayList()
 
@@ -23,7 +23,7 @@ suspend fun UploadFileViewModel.uploadImportURLCoroutine(
             CameraApiNetWork.newInstance().homeServie;
        var responseD = homeServie.imageSaveImportURL(requestStr)
         // An empty imageInfoRespVOS counts as failure.
-        if (responseD != null && responseD.isSuccess && responseD.data!=null&&responseD.data!!.imageInfoRespVOS!=null&&responseD.data!!.imageInfoRespVOS.size>0){
+        if (responseD != null && responseD.isSuccess() && responseD.data!=null&&responseD.data!!.imageInfoRespVOS!=null&&responseD.data!!.imageInfoRespVOS.size>0){
             uploadStatusL.uploadSuccesslist=responseD.data!!.imageInfoRespVOS
             uploadStatusL.isUploadSuccess=true;
         }else{

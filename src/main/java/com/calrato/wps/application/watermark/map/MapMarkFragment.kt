@@ -186,7 +186,7 @@ class MapMarkFragment : TokenRefreshFragment(), AMap.OnMarkerClickListener {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // The marker is built only after Glide finishes, whether it succeeded or
@@ -203,9 +203,9 @@ class MapMarkFragment : TokenRefreshFragment(), AMap.OnMarkerClickListener {
 
                 override fun onResourceReady(
                     resource: Drawable,
-                    model: Any?,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     mv_view?.post {

@@ -247,8 +247,8 @@ class MapMarkFragmentT : TokenRefreshFragment(), AMap.OnMarkerClickListener {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable, model: Any?, target: Target<Drawable?>?,
-                    dataSource: DataSource?, isFirstResource: Boolean
+                    resource: Drawable, model: Any, target: Target<Drawable?>?,
+                    dataSource: DataSource, isFirstResource: Boolean
                 ): Boolean {
                     mv_view?.post(Runnable { loadMark(infoContent, onLineInfo) })
                     return false
@@ -278,7 +278,7 @@ class MapMarkFragmentT : TokenRefreshFragment(), AMap.OnMarkerClickListener {
     }
 
     fun refreshList() {
-        mapViewModel?.searchMap(waterMarkParams?.displayAlbumSource)
+        mapViewModel?.searchMap(waterMarkParams.displayAlbumSource)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

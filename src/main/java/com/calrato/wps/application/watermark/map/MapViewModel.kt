@@ -31,7 +31,7 @@ class MapViewModel: BaseViewModel() {
                 val body =
                     RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params)
                 val result = CameraApiNetWork.newInstance().homeServie.searchMap(body)
-                if (result.isSuccess && result.data != null) {
+                if (result.isSuccess() && result.data != null) {
                     val data = result.data
                     val list = data.list
                     if (list != null && list.size > 0) {

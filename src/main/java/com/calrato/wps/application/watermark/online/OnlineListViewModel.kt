@@ -107,13 +107,13 @@ class OnlineListViewModel : BaseViewModel() {
                         strJson
                     )
                 val homeServie: CHomeApi =
-                    CameraApiNetWork.newInstance().getHomeServie()
+                    CameraApiNetWork.newInstance().homeServie
                 val response = homeServie.searchImageInfoList(body)
 
                 if (response != null && response.isSuccess() && null != response.data) {
                     val bean = response.data
                     if (bean.group.size > 0) {
-                        val list: MutableList<OnlineBean> = ArrayList()
+                        val list: ArrayList<OnlineBean> = ArrayList()
                         var grouplist: MutableList<GroupList>
 
                         if (currentPage == 1) {

@@ -71,7 +71,7 @@ class PreImageViewModel:BaseViewModel() {
                 request.imageIds = list
                 val homeServie = CameraApiNetWork.newInstance().homeServie
                 val result = homeServie.queryBatchScanResult(request)
-                if (result.isSuccess && result.data != null && result.data!!.size > 0) {
+                if (result.isSuccess() && result.data != null && result.data!!.size > 0) {
                     for(scanResult in result.data!!){
                         scanResult.dealRectLxyRxy()
                         scanResult.dealWidthHeightConvert()
@@ -197,7 +197,7 @@ class PreImageViewModel:BaseViewModel() {
             request.imageIds = listGroup
             val homeServie = CameraApiNetWork.newInstance().homeServie
             val result = homeServie.queryBatchScanResult(request)
-            if (result.isSuccess && result.data != null && result.data!!.size > 0) {
+            if (result.isSuccess() && result.data != null && result.data!!.size > 0) {
                 for(result3 in result.data!!){
                     result3.dealRectLxyRxy()
                     result3.dealWidthHeightConvert()

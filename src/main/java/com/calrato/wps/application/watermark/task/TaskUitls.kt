@@ -79,7 +79,7 @@ object TaskUitls {
      * stop the rest. A throw on filePath skips originfilepath for that item.
      */
     suspend fun deleteDBLocalFile(list: ArrayList<LocalPicBean>){
-        AppDataBase.instanse.localPicDao?.deleteLocalPicBeanList(list)
+        AppDataBase.instanse.getLocalPicDao()?.deleteLocalPicBeanList(list)
         list.forEach{
             try{
                 CameraFileUtils.deleteCacheFile(CameraInit.getInstance().app,it.filePath)
@@ -92,7 +92,7 @@ object TaskUitls {
         list.forEach {
             try {
                 // One update per bean; a failing id is logged and the loop goes on.
-                AppDataBase.instanse.localPicDao?.updateLocalPicBeanStatus(it.id,status)
+                AppDataBase.instanse.getLocalPicDao()?.updateLocalPicBeanStatus(it.id,status)
             }catch (e:Exception){
                 e.printStackTrace();
             }

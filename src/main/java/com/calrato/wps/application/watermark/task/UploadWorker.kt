@@ -38,10 +38,10 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                     LogUtil.e(TAG, "网络断开，直接结束任务")
                     // With no network, the account's pictures get status 3, the same value used
                     // for a failed upload, and the loop ends.
-                    AppDataBase.getInstanse().localPicDao?.updateLocalPicBeanStatusAll(adAccount, 3)
+                    AppDataBase.instanse.getLocalPicDao()?.updateLocalPicBeanStatusAll(adAccount, 3)
                     break
                 }
-                val needUploadCount = AppDataBase.getInstanse().localPicDao?.getCountByStatus(adAccount, 1)
+                val needUploadCount = AppDataBase.instanse.getLocalPicDao()?.getCountByStatus(adAccount, 1)
                 LogUtil.e(TAG, "执行中:$needUploadCount")
                 //根据需要，查询本地需要上传
                 if (needUploadCount != null && needUploadCount > 0) {
@@ -58,7 +58,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                 }
             }
             // 队列执行结束时，更新上传失败的状态
-            AppDataBase.getInstanse().localPicDao?.updateLocalPicBeanStatusByStatus(adAccount, 3, 2)
+            AppDataBase.instanse.getLocalPicDao()?.updateLocalPicBeanStatusByStatus(adAccount, 3, 2)
             var bgProgress = BackUploadProgress(4)
             LiveEventBus.get("backgrouckupload", BackUploadProgress::class.java).post(bgProgress)
         } catch (e: Exception) {
@@ -77,7 +77,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
         val group5List = java.util.ArrayList<ArrayList<LocalPicBean>>()
         try {
             val all: MutableList<LocalPicBean> =
-                AppDataBase.getInstanse().localPicDao?.getLocalPicBeanListPreUploadLimit(1, adAccount, 2) ?: return
+                AppDataBase.instanse.getLocalPicDao()?.getLocalPicBeanListPreUploadLimit(1, adAccount, 2) ?: return
             //按照时间降序
             all.sortByDescending {
                 it.created_time
@@ -99,10 +99,10 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                     val localPicBean = iterator.next()
                     // Re-reads the status because the list was loaded earlier; only rows still at
                     // 1 are claimed by setting them to 2.
-                    val localStatus = AppDataBase.getInstanse().localPicDao?.getLocalPicBeanUploadStatus(adAccount, localPicBean.getId())
+                    val localStatus = AppDataBase.instanse.getLocalPicDao()?.getLocalPicBeanUploadStatus(adAccount, localPicBean.id)
                     LogUtil.e(TAG, "db status:$localStatus")
                     if (localStatus != null && localStatus == 1) {
-                        AppDataBase.getInstanse().localPicDao?.updateLocalPicBeanStatus(localPicBean.getId(), 2)
+                        AppDataBase.instanse.getLocalPicDao()?.updateLocalPicBeanStatus(localPicBean.id, 2)
                     } else {
                         //不符合新的上传条件，移除列表
                         iterator.remove()
@@ -124,7 +124,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                     val uploadList: java.util.ArrayList<UploadRequest> = java.util.ArrayList<UploadRequest>()
                     val fileList: java.util.ArrayList<File> = java.util.ArrayList<File>()
                     group5.forEach {
-                        var path = it.getFilePath()
+                        var path = it.filePath
                         val isEmpty = TextUtils.isEmpty(path)
                         if (!isEmpty) {
                             val file = File(path)
@@ -136,7 +136,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                         }
                         // Reached only when the path is empty or the file is missing, so the row
                         // is deleted rather than retried.
-                        AppDataBase.getInstanse().localPicDao?.deleteLocalPicBean(it)
+                        AppDataBase.instanse.getLocalPicDao()?.deleteLocalPicBean(it)
                     }
                     if (fileList.size == 0) {
                         success.isUploadSuccess = false
@@ -157,7 +157,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                         val list = bean?.data?.imageInfoRespVOS
                         // A successful result alone is not enough; the response must also list at
                         // least one image.
-                        if (bean != null && bean.isSuccess && list != null && list.size > 0) {
+                        if (bean != null && bean.isSuccess() && list != null && list.size > 0) {
                             RefreshFlag.isNeedRefreshLocallist = true
                             success.isUploadSuccess = true
                             success.uploadSuccesslist = list

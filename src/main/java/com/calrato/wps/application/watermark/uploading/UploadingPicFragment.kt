@@ -60,7 +60,7 @@ class UploadingPicFragment : TokenRefreshFragment(), View.OnClickListener {
         viewModel = ViewModelProvider(this)[UploadFileViewModel::class.java]
         // The view model is assigned just above, so these callbacks never touch the lateinit
         // before it is set.
-        adapter!!.setListChangeCallBack(object : UploadingPicAdapter.ListChangeCallBack {
+        adapter!!.listChangeCallBack = (object : UploadingPicAdapter.ListChangeCallBack {
             // The size passed in is ignored. The count is queried again from the view model.
             override fun listCount(size: Int) {
                 viewModel.getUploadingCountLive()
@@ -97,7 +97,7 @@ class UploadingPicFragment : TokenRefreshFragment(), View.OnClickListener {
                 ll_empty?.visibility = View.GONE
                 title?.visibility = View.GONE
                 //刷新列表
-                adapter!!.setDataList(localPicBeans)
+                adapter!!.setDataList(localPicBeans as MutableList<LocalPicBean>)
             }
 
             // The refresh spinner is cleared on every emission, including an empty one.

@@ -31,6 +31,7 @@ import com.calrato.wps.application.watermark.ocr.bean.OCRTypeBean
 import com.calrato.wps.application.watermark.share.ShareImage
 import com.calrato.wps.application.widget.LoadMoreAndFooterView
 import com.xuexiang.xhttp2.XHttp
+import com.xuexiang.xhttp2.callback.ProgressLoadingCallBack
 import com.xuexiang.xhttp2.exception.ApiException
 import com.xuexiang.xutil.net.JsonUtil
 
@@ -125,7 +126,7 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
         mIProgressLoader = ProgressDialogLoader(requireActivity())
         swipeLayout?.setOnRefreshListener {
             // Pull-to-refresh drops any highlighted UUIDs before reloading page 1.
-            adapter?.setOnLinghtListUUIDs(null)
+            adapter?.onLinghtListUUIDs = null
             refreshList()
         }
         select_all?.setOnClickListener(View.OnClickListener {
@@ -141,8 +142,8 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
                 adapter?.selectAll()
             }
         })
-        adapter?.setSelectCallBack(this)
-        adapter?.setOCRType(OCRType)
+        adapter?.selectCallBack = this
+        adapter?.OCRType = OCRType
         initControalStatus()
         // Nothing is selected at start, so all bottom actions begin hidden.
         updateControalBySize(0)

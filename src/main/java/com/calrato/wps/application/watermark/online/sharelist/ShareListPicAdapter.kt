@@ -211,7 +211,7 @@ class ShareListPicAdapter(var gridLayoutManager: GridLayoutManager) : BaseMultiI
     }
 
     //当前灵感库给图片添加选中效果
-    fun setLinghtSelect(onLineList: ArrayList<OnlineBean?>) {
+    fun setLinghtSelect(onLineList: ArrayList<out OnlineBean?>) {
         try {
             if (onLinghtListUUIDs == null) {
                 onLinghtListUUIDs = ArrayList()
