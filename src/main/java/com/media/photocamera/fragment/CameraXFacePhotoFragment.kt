@@ -256,8 +256,8 @@ class CameraXFacePhotoFragment : BaseCameraXFragment(), View.OnClickListener {
     private fun bindPreview(cameraProvider: ProcessCameraProvider, previewView: PreviewView) {
         try {
             val cameraSelector = if (isBack) CameraSelector.DEFAULT_BACK_CAMERA else CameraSelector.DEFAULT_FRONT_CAMERA
-            val screenWidth: Int
-            val screenHeight: Int
+            var screenWidth: Int
+            var screenHeight: Int
             // If the display's real metrics cannot be read, the screen size comes from
             // CameraUiUtil instead.
             try {
@@ -530,6 +530,6 @@ class CameraXFacePhotoFragment : BaseCameraXFragment(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // The provider obtained in setupCamera is shut down along with the fragment.
-        mCameraProvider?.shutdown()
+        mCameraProvider?.shutdownAsync()
     }
 }

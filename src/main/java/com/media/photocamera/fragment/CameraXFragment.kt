@@ -577,7 +577,7 @@ open class CameraXFragment : BaseCameraXFragment(), PreviewImageAdapter.ChangeCa
       imageCameraXFragment.arguments = Bundle()
       imageCameraXFragment.arguments?.putInt("selectPosition",currentPosition)
       imageCameraXFragment.arguments?.putSerializable("imageList", it.data as Serializable)
-      imageCameraXFragment.setPreviewCallback(object : PreviewCallback {
+      imageCameraXFragment.previewCallback = object : PreviewCallback {
         override fun bigImageDelete(iamgeBean: CameraImageBean) {
           delete(iamgeBean)
         }
@@ -588,7 +588,7 @@ open class CameraXFragment : BaseCameraXFragment(), PreviewImageAdapter.ChangeCa
 
         override fun setResult() {
         }
-      })
+      }
       // The big preview gets the whole list and the tapped position; deletions there go through
       // delete() below.
       fragmentManager?.beginTransaction()?.replace(R.id.fl_previewBigImage, imageCameraXFragment)?.commitAllowingStateLoss()
@@ -1014,7 +1014,7 @@ open class CameraXFragment : BaseCameraXFragment(), PreviewImageAdapter.ChangeCa
   override fun onDestroy() {
     super.onDestroy()
     // 销毁时关闭相机
-    mCameraProvider?.shutdown()
+    mCameraProvider?.shutdownAsync()
   }
 
   /**

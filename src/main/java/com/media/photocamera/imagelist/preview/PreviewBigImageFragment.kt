@@ -44,7 +44,7 @@ open class PreviewBigImageFragment : Fragment() {
      * selectPosition are stored. The adapter is then built from imageList unless the arguments
      * carry their own list.
      */
-    fun setData(data: ArrayList<CameraImageBean>, selectPosition: Int) {
+    fun setData(data: ArrayList<CameraImageBean>?, selectPosition: Int) {
         imageList = data
         this.selectPosition = selectPosition
         imageAdapter?.setNewData(imageList!!)

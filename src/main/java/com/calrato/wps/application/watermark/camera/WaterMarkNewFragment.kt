@@ -847,7 +847,7 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
                 previewbigImageFragment?.setArguments(Bundle())
                 previewbigImageFragment?.getArguments()?.putInt("selectPosition", currentPosition);
                 previewbigImageFragment?.getArguments()?.putSerializable("imageList", previewImageAdapter?.data as Serializable?);
-                previewbigImageFragment?.setPreviewCallback(object : PreviewCallback {
+                previewbigImageFragment?.previewCallback = object : PreviewCallback {
                     override fun setResult() {
 
                     }
@@ -860,7 +860,7 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
                         delete(iamgeBean)
                     }
 
-                })
+                }
 
             } else {
                 previewbigImageFragment?.setData(previewImageAdapter?.data, currentPosition)
