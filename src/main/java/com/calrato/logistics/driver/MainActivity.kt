@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.calrato.comm_lib.utils.LogUtilC
+import com.media.photocamera.utils.CameraLogUtils as LogUtilC
 import com.calrato.logistics.driver.activity.DialogTipActivity
 import com.calrato.logistics.driver.adapter.MyFragmentPagerAdapter
 import com.calrato.logistics.driver.base.BaseActivity

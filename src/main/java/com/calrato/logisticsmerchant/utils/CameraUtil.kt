@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import com.github.vallator.camera.PictureModel
 import com.github.vallator.camera.PictureSelector
-import com.calrato.comm_lib.utils.GlideEngineC
+import com.calrato.comm_lib.utils.GlideEngine as GlideEngineC
 import com.calrato.comm_lib.utils.ImageCompressEngine
 import com.calrato.logisticsmerchant.myinterface.CameraCallBackInterface
 import com.calrato.logisticsmerchant.ui.widget.PhotoDialog

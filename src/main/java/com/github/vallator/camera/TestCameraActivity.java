@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.vallator.camera.facecamera.TakeFacePhotoActivity;
-import com.calrato.comm_lib.utils.FileUtilsC;
+import com.media.photocamera.utils.CameraFileUtils;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -124,7 +124,7 @@ public class TestCameraActivity extends BasePictureActivity {
             String facephotopath = data.getStringExtra("call_back_facephoto");
             Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(facephotopath);
             long imagesize = new File(facephotopath).length();
-            String images = FileUtilsC.getReadableFileSize(imagesize);
+            String images = CameraFileUtils.getReadableFileSize(imagesize);
             Toast.makeText(this, "图片高度：" + bitmap.getHeight() + "..." + "图片宽度：" + bitmap.getWidth() + "..." + "图片大小：" + images, Toast.LENGTH_LONG).show();
             testresult.setImageBitmap(bitmap);
             face.setText(images);

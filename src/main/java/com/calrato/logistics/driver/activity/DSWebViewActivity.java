@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.zxing.Result;
 import com.calrato.comm_lib.utils.ImageCompressEngine;
-import com.calrato.comm_lib.utils.LogUtilC;
+import com.media.photocamera.utils.CameraLogUtils;
 import com.calrato.logistics.driver.R;
 import com.calrato.logistics.driver.base.BaseApplication;
 import com.calrato.logistics.driver.dialog.PhotoDialog;
@@ -381,7 +381,7 @@ public class DSWebViewActivity extends DSBaseActivity implements View.OnClickLis
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
             try {
                 WebView.HitTestResult hitTestResult = webview.getHitTestResult();
-                LogUtilC.e(TAG, "webview加载的url:" + url + " abc:" + hitTestResult);
+                CameraLogUtils.e(TAG, "webview加载的url:" + url + " abc:" + hitTestResult);
                 if (hitTestResult == null && url.toLowerCase().startsWith("http")) {
                     webview.loadUrl(url);
                     return true;

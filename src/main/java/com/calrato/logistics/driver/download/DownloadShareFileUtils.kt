@@ -12,7 +12,7 @@ import android.text.TextUtils
 
 import androidx.core.content.FileProvider
 
-import com.calrato.comm_lib.utils.LogUtilC
+import com.media.photocamera.utils.CameraLogUtils as LogUtilC
 import com.calrato.logistics.driver.utils.FormatStrUtils
 import com.calrato.logistics.driver.utils.ZipUtils
 import com.calrato.wps.application.utils.FileNameUtils

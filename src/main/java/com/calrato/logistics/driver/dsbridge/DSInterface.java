@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.hdgq.locationlib.entity.ShippingNoteInfo;
 import com.calrato.comm_lib.utils.LogUtil;
-import com.calrato.comm_lib.utils.LogUtilC;
+import com.media.photocamera.utils.CameraLogUtils;
 import com.calrato.logistics.driver.R;
 import com.calrato.logistics.driver.activity.DSWebViewActivity;
 import com.calrato.logistics.driver.activity.ImageActivity;
@@ -199,7 +199,7 @@ public class DSInterface {
                                                     String json = JsonUtil.toJson(data2);
                                                     handler.complete(json);
                                                 }
-                                                LogUtilC.d(TAG,"onLocationSuccess:"+data);
+                                                CameraLogUtils.d(TAG,"onLocationSuccess:"+data);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             } finally {
@@ -224,7 +224,7 @@ public class DSInterface {
                                                     String json = JsonUtil.toJson(data2);
                                                     handler.complete(json);
                                                 }
-                                                LogUtilC.d(TAG,"onLocationFail:"+data);
+                                                CameraLogUtils.d(TAG,"onLocationFail:"+data);
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -575,7 +575,7 @@ public class DSInterface {
 
                                 @Override
                                 public void showShareDialog() {
-                                    LogUtilC.d(TAG, "multiFileShare:showShareDialog");
+                                    CameraLogUtils.d(TAG, "multiFileShare:showShareDialog");
                                     context.runOnUiThread(() -> {
                                         // 这里回调 分享结果到H5 中
                                         jsData.setCode(200);
@@ -1100,7 +1100,7 @@ public class DSInterface {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    LogUtilC.e(TAG, "requestEachCombined");
+                                    CameraLogUtils.e(TAG, "requestEachCombined");
                                     if (permission.granted) {
                                         UploadImageParams params = null;
                                         if (TextUtils.isEmpty(sceneCode)) {
@@ -1142,7 +1142,7 @@ public class DSInterface {
             });
 
         } catch (Exception e) {
-            LogUtilC.e(TAG, e.toString());
+            CameraLogUtils.e(TAG, e.toString());
         }
     }
 

@@ -14,7 +14,7 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.calrato.comm_lib.utils.LogUtilC;
+import com.media.photocamera.utils.CameraLogUtils;
 import com.calrato.logistics.driver.base.BaseApplication;
 import com.calrato.logistics.driver.utils.UserConfig;
 import com.calrato.wps.application.Constants;
@@ -316,7 +316,7 @@ public class MapLocationForNative {
                         sb.append("\n定位失败 : ");
                         sb.append("错误码:errorCode=" + bdLocation.getLocType() + ",具体信息可参照类参考中BDLocation类中的定位错误返回码说明");
                     }
-                    LogUtilC.e(TAG, sb.toString());
+                    CameraLogUtils.e(TAG, sb.toString());
                 }
                 LocationAddress locationAddress = new LocationAddress(1);
                 // Only TypeServerError is treated as failure here. Other error types go on to the
@@ -351,7 +351,7 @@ public class MapLocationForNative {
                     }
                 }
             } catch (Exception ex) {
-                LogUtilC.e(TAG, ex.toString());
+                CameraLogUtils.e(TAG, ex.toString());
             }
         }
     }
@@ -453,7 +453,7 @@ public class MapLocationForNative {
      */
     public void stopAllLocation() {
         try {
-            LogUtilC.d(TAG, "停止所有定位");
+            CameraLogUtils.d(TAG, "停止所有定位");
             stopGaoDeLocation();
             stopBaiduMapLocation();
             stopTencentLocation(tencentLocationListener);
@@ -474,7 +474,7 @@ public class MapLocationForNative {
                         double longitude = amapLocation.getLongitude();
                         double latitude = amapLocation.getLatitude();
                         if (Constants.isDebug) {
-                            LogUtilC.e(TAG, amapLocation.getAddress() + "高德地图获取的，经度GaoDeLon:" + longitude + ",纬度GaoDeLat:" + latitude + ",高德地图定位精准度accuracy:" + amapLocation.getAccuracy() + "getAltitude：" + amapLocation.getAltitude() + "locationAddress=" + locationAddress);
+                            CameraLogUtils.e(TAG, amapLocation.getAddress() + "高德地图获取的，经度GaoDeLon:" + longitude + ",纬度GaoDeLat:" + latitude + ",高德地图定位精准度accuracy:" + amapLocation.getAccuracy() + "getAltitude：" + amapLocation.getAltitude() + "locationAddress=" + locationAddress);
                         }
                         // The string tests reject a fix where either coordinate alone is 0.0, not
                         // only both.

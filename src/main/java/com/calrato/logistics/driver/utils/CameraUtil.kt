@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import com.github.vallator.camera.PictureSelector
-import com.github.vallator.camera.utils.ImageCompressEngine
+import com.calrato.comm_lib.utils.ImageCompressEngine
 import com.calrato.comm_lib.utils.GlideEngine
 import com.calrato.logisticsmerchant.myinterface.CameraCallBackInterface
 import com.calrato.logisticsmerchant.ui.widget.PhotoDialog

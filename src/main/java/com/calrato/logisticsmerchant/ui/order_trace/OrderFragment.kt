@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import com.calrato.comm_lib.utils.UiUtilC
+import com.media.photocamera.utils.CameraUiUtil as UiUtilC
 import com.calrato.logistics.driver.R
 import com.calrato.logistics.driver.netservice.NetService
 import com.calrato.logisticsmerchant.mode.beans.DateBean

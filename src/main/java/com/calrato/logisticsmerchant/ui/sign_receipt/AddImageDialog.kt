@@ -24,7 +24,7 @@ import com.calrato.logisticsmerchant.ui.addcardriver.image.AddCardImageAdapter
 import com.calrato.logisticsmerchant.ui.addcardriver.image.ImageResultType
 import com.calrato.logisticsmerchant.ui.addcardriver.image.OnImageClick
 import com.calrato.logisticsmerchant.utils.CameraUtil
-import com.calrato.logisticsmerchant.utils.DeviceUtil
+import com.calrato.comm_lib.utils.DeviceUtil
 import com.calrato.wps.library.base.ViewModelFactory
 import com.calrato.wps.library.config.NewImageModel
 import com.calrato.wps.library.utils.MToastUtils

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import com.calrato.logistics.driver.R
-import com.calrato.logisticsmerchant.utils.DeviceUtil
+import com.calrato.comm_lib.utils.DeviceUtil
 
 class TipMsgDialog(
         context: Context,

@@ -21,10 +21,10 @@ import com.github.vallator.camera.R
 import com.github.vallator.camera.facecamera.helper.CameraHelper
 import com.github.vallator.camera.facecamera.helper.OnCaptureCallback
 import com.github.vallator.camera.facecamera.view.MaskSurfaceView
-import com.github.vallator.camera.utils.StatusBarUtil
-import com.calrato.comm_lib.base.ConstansC
-import com.calrato.comm_lib.utils.FileUtilsC
-import com.calrato.comm_lib.utils.UiUtilC
+import com.calrato.comm_lib.utils.StatusBarUtil
+import com.media.photocamera.utils.CameraConstans as ConstansC
+import com.media.photocamera.utils.CameraFileUtils as FileUtilsC
+import com.media.photocamera.utils.CameraUiUtil as UiUtilC
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.github.vallator.camera.facecamera.helper.CameraHelper;
-import com.calrato.comm_lib.utils.UiUtilC;
+import com.media.photocamera.utils.CameraUiUtil;
 
 public class MaskSurfaceView extends FrameLayout {
 
@@ -41,7 +41,7 @@ public class MaskSurfaceView extends FrameLayout {
         addView(surfaceView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Added after the surface so the mask draws over the preview.
         addView(maskView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        screenWidth = UiUtilC.getScreamWidth(context);
+        screenWidth = CameraUiUtil.getScreamWidth(context);
         CameraHelper.getInstance().setMaskSurfaceView(this);
     }
 
@@ -107,7 +107,7 @@ public class MaskSurfaceView extends FrameLayout {
             topTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             topTextPaint.setColor(Color.WHITE);
             topTextPaint.setTextAlign(Paint.Align.CENTER);
-            topTextPaint.setTextSize(UiUtilC.sp2px(context, 14));
+            topTextPaint.setTextSize(CameraUiUtil.sp2px(context, 14));
 
         }
 
