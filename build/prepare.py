@@ -65,6 +65,9 @@ def unpack_aars():
                     for e in z.namelist():
                         if e.endswith(".class") and not e.startswith("META-INF/"):
                             z.extract(e, classes)
+                        elif e.startswith("META-INF/") and e.endswith(".kotlin_module"):
+                            # Kotlin finds top-level functions (viewModelScope, ...) through these.
+                            z.extract(e, classes)
         out.append(d)
     return out
 

@@ -794,7 +794,7 @@ public class DSInterface {
                 com.calrato.wps.library.config.JSData data = new com.calrato.wps.library.config.JSData();
                 data.setData(0);
                 data.setCode(200);
-                handler.complete(com.calrato.wps.library.utils.JsonUtil.toJson(data));
+                handler.complete(JsonUtil.toJson(data));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -110,7 +110,7 @@ abstract class BaseAddChildFragment : QMUIFragment() {
 
     override fun onResume() {
         super.onResume()
-        BaseApp.app.setRefTokenCount(0)
+        BaseApp.app.RefTokenCount = 0
     }
 
     override fun onPause() {

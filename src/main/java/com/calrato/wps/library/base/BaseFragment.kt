@@ -24,8 +24,8 @@ import com.calrato.wps.library.BaseApp
 import com.calrato.wps.library.base.event.DialogRunnable
 import com.calrato.wps.library.event.Message
 import com.calrato.wps.library.utils.MToastUtils
-import com.calrato.wps.library.utils.MessageSocket
-import com.calrato.wps.library.utils.RxBus
+import com.calrato.logistics.driver.model.MessageSocket
+import com.calrato.logistics.driver.utils.RxBus
 import com.calrato.wps.library.view.loading_view.IProgressLoader
 import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.library.R
@@ -166,7 +166,7 @@ abstract class BaseFragment<VM : BaseViewModel> : QMUIFragment(){
         super.onDestroy()
         try {
             if (canUserRxBux()) {
-                RxBus.getInstance().unregister(this.javaClass.simpleName)
+                RxBus.getInstance().unregister(this.javaClass.simpleName, observable)
             }
         } catch (e: Exception) {
             e.printStackTrace()

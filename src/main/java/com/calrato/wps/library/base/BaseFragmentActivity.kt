@@ -43,7 +43,7 @@ abstract class BaseFragmentActivity<VM : BaseViewModel> : QMUIFragmentActivity()
         if (android.os.Build.VERSION.SDK_INT > 24) {
             val configuration = newBase.resources.configuration// 获得设置对象
             // fontSizeScale is stored in tenths, e.g. 12.5 gives 1.25.
-            configuration.fontScale = GlobalUser.fontSizeScale / 10// 重新设置字体比例 1=标准；1.25=标准的“中号”；1.33=较大号；1.5＝特大号
+            configuration.fontScale = GlobalUser.getFontSizeScale() / 10// 重新设置字体比例 1=标准；1.25=标准的“中号”；1.33=较大号；1.5＝特大号
             // Clamped so the app text is never smaller than standard, only larger.
             if( configuration.fontScale<1){
                 configuration.fontScale = 1f

@@ -24,7 +24,7 @@ import com.calrato.wps.library.BaseApp
 import com.calrato.wps.library.base.event.DialogRunnable
 import com.calrato.wps.library.event.Message
 import com.calrato.wps.library.utils.MToastUtils
-import com.calrato.wps.library.utils.MessageSocket
+import com.calrato.logistics.driver.model.MessageSocket
 import com.calrato.wps.library.view.loading_view.IProgressLoader
 import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.library.R
@@ -103,7 +103,7 @@ abstract class BaseFragmentV2<VM : BaseViewModel> : QMUIFragment() {
 
     override fun onResume() {
         super.onResume()
-        BaseApp.getApp().resetRefreshTokenFlag()
+        BaseApp.app.resetRefreshTokenFlag()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -6,7 +6,7 @@ import com.calrato.wps.library.utils.KV
 object GlobalUser {
 
     fun getToken1(): String {
-        return BaseApp.app.token
+        return BaseApp.app.getToken()
     }
 
     /**
@@ -68,7 +68,7 @@ object GlobalUser {
      * The key is suffixed with the current adAccount, so each account has its own time.
      */
     fun getTime(): Long {
-        return KV.getLong(TipMessageTime + BaseApp.app.adAccount)
+        return KV.getLong(TipMessageTime + BaseApp.app.getAdAccount())
     }
 
     /**

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import androidx.core.content.FileProvider
 import com.calrato.wps.library.log.LogUtilsLib
 import com.calrato.wps.library.utils.FormatStrUtils
-import com.calrato.wps.library.utils.ZipUtils
+import com.blankj.utilcode.util.ZipUtils
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.Deferred

@@ -1,0 +1,22 @@
+package com.calrato.wps.library.utils
+
+import java.util.Locale
+
+object FormatStrUtils {
+
+    /**
+     * A byte count for display in steps of 1024 with two decimals, e.g. 1536 gives "1.50KB".
+     */
+    fun getFormatDiskSizeStr(size: Long): String {
+        val kb = 1024.0
+        val mb = kb * 1024
+        val gb = mb * 1024
+        return when {
+            size < 0 -> "0B"
+            size < kb -> "${size}B"
+            size < mb -> String.format(Locale.getDefault(), "%.2fKB", size / kb)
+            size < gb -> String.format(Locale.getDefault(), "%.2fMB", size / mb)
+            else -> String.format(Locale.getDefault(), "%.2fGB", size / gb)
+        }
+    }
+}
