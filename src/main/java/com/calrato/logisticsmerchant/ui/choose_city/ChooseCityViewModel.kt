@@ -45,7 +45,7 @@ class ChooseCityViewModel : BaseViewModel() {
                                     // Only ever sets check to true. A city is never unchecked
                                     // here, so the flag reflects membership in labelList at load
                                     // time.
-                                    data1.check = true
+                                    data1.isCheck = true
                                 }
                             }
                         }

@@ -31,7 +31,7 @@ class ChooseCityBean : MultiItemEntity, Serializable {
     /**
      * Caches into TEMP_ID on first call; if code is null, the stored ID becomes the text "null".
      */
-    fun getID(): String? {
+    val ID: String? get() {
         if (!TextUtils.isEmpty(TEMP_ID)) {
             return TEMP_ID
         }
@@ -47,7 +47,7 @@ class ChooseCityBean : MultiItemEntity, Serializable {
     /**
      * Caches parentId as text; a null parentId leaves it null, so the item counts as a province.
      */
-    fun getGroupID(): String? {
+    val groupID: String? get() {
         if (!TextUtils.isEmpty(TEMP_GroupID)) {
             return TEMP_GroupID
         }
@@ -60,8 +60,8 @@ class ChooseCityBean : MultiItemEntity, Serializable {
     /**
      * Provinces show fullname, cities their short name.
      */
-    fun getMShowName(): String? {
-        return if (TextUtils.isEmpty(getGroupID())) {
+    val mShowName: String? get() {
+        return if (TextUtils.isEmpty(groupID)) {
             fullname
         } else {
             name
@@ -96,6 +96,6 @@ class ChooseCityBean : MultiItemEntity, Serializable {
      * An empty group ID marks a province row, otherwise a city row.
      */
     override val itemType: Int get() {
-        return if (TextUtils.isEmpty(getGroupID())) GroupType.Type_Province else GroupType.Type_City
+        return if (TextUtils.isEmpty(groupID)) GroupType.Type_Province else GroupType.Type_City
     }
 }

@@ -45,6 +45,8 @@ object GlobalUser {
     fun getCurrentSelectWebUrl(): String {
         return KV.getStr(currentWebUrlKey)
     }
+    val currentSelectWebUrl: String
+        @JvmName("currentSelectWebUrl") get() = getCurrentSelectWebUrl()
 
     fun initData() {
 
