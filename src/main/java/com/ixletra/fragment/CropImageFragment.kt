@@ -108,7 +108,7 @@ class CropImageFragment : TokenRefreshFragment(), View.OnClickListener {
 
             }
         })
-        scanViewModel?.imageSaveAndSCResponseLD?.observe(viewLifecycleOwner, Observer {
+        scanViewModel?.ImageSaveAndSCResponseLD?.observe(viewLifecycleOwner, Observer {
             // Shows the mask on every response, even a null one, undoing the hide done in setData
             // for mode 2.
             cropWindow?.setShowCrop(true)//显示裁切蒙版
@@ -133,7 +133,7 @@ class CropImageFragment : TokenRefreshFragment(), View.OnClickListener {
         scanViewModel?.loadBitmap(CropIntent.cameraImageBean, CropIntent.onlineBean)
         if (1 == ScEditFrom) {
             //说明是在线图片编辑
-            scanViewModel?.setOnlineBean(CropIntent.onlineBean)
+            scanViewModel?.onlineBean = CropIntent.onlineBean
             btn_recapture?.setImageResource(R.drawable.ca_icon_crop_back)
         }else{
             btn_recapture?.setImageResource(R.drawable.ca_icon_resetphoto)

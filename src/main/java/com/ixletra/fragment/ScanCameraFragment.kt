@@ -156,7 +156,7 @@ class ScanCameraFragment : BaseCameraXTakenRefreshFragment(), View.OnClickListen
         fl_previewBigImage?.visibility = View.VISIBLE
         if (cropImageFragment == null) {
             cropImageFragment = CropImageFragment()
-            cropImageFragment!!.setScanCallback(object : ScanCallback {
+            cropImageFragment!!.scanCallback = object : ScanCallback {
                 override fun resultScanInfo(scanInfo: ScanInfo) {
                     try {
                         // Forwards the same scene, OCR and watermark extras as the album button,
@@ -188,7 +188,7 @@ class ScanCameraFragment : BaseCameraXTakenRefreshFragment(), View.OnClickListen
                 override fun restartCamera() {
                     popPreviewimage()
                 }
-            })
+            }
         } else {
             cropImageFragment!!.setData()
         }
@@ -291,13 +291,13 @@ class ScanCameraFragment : BaseCameraXTakenRefreshFragment(), View.OnClickListen
                 mZoomUtils.getmGestureDetector().onTouchEvent(ev)
             }
 
-            parameterPoint.showDialog = {
+            parameterPoint.showDialog = ParameterPoint.ShowDialog {
                 val scanParameterSettingDialog =
                     ScanParameterSettingDialog(
                         requireContext()
                     )
                 scanParameterSettingDialog.show()
-                scanParameterSettingDialog.setCallBack(ParameterSettingCallBack(this@ScanCameraFragment))
+                scanParameterSettingDialog.setSelectCallBack(LocalAlbumDialogCallBack(this@ScanCameraFragment))
             }
 
             // Each zoom gesture step moves linearZoom by 0.017, e.g. 0.500 → 0.517, so about 59
@@ -1208,7 +1208,7 @@ class ScanCameraFragment : BaseCameraXTakenRefreshFragment(), View.OnClickListen
     override fun onDestroy() {
         try {
             mCameraProvider?.unbindAll()
-            mCameraProvider?.shutdown()
+            mCameraProvider?.shutdownAsync()
         } catch (e: Exception) {
         } finally {
             super.onDestroy()

@@ -71,7 +71,7 @@ class ScanEditViewModel  : BaseViewModel() {
 
                 var result = CameraApiNetWork.newInstance().homeServie.editPointRequest(request)
                 // On failure nothing is posted to saveEditShowPointListLD and no toast appears.
-                if (result.isSuccess){
+                if (result.isSuccess()){
                     saveEditShowPointListLD.postValue(true)
                     defUi.toastEvent.postValue("保存成功")
                 }

@@ -118,7 +118,7 @@ class ScanResultEditFragment : TokenRefreshFragment(), View.OnClickListener {
 
         QMUIStatusBarHelper.setStatusBarLightMode(requireActivity())
         tv_titlecount?.text = "0"
-        scanViewModel?.pointListLD?.observe(
+        scanViewModel?.PointListLD?.observe(
             viewLifecycleOwner
         ) { showScanResultPoint ->
             ol_mark?.drawRects(showScanResultPoint.list, Overlay.Type_Point)

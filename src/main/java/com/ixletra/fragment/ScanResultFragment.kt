@@ -260,7 +260,7 @@ class ScanResultFragment : TokenRefreshFragment(), View.OnClickListener {
 
 
         scanViewModel?.let {
-            it.topAllTagLD?.observe(this.viewLifecycleOwner, Observer {
+            it.TopAllTagLD?.observe(this.viewLifecycleOwner, Observer {
                 it?.let { allTagResponse ->
                     rv_pinglie_class?.let { float_layout ->
                         addFlowTypeV2(float_layout, allTagResponse)
@@ -272,7 +272,7 @@ class ScanResultFragment : TokenRefreshFragment(), View.OnClickListener {
         // The three counters show 0 until pointListLD first emits.
         updateCount("0")
         scanViewModel?.let {
-            it.pointListLD?.observe(this.viewLifecycleOwner, Observer {
+            it.PointListLD?.observe(this.viewLifecycleOwner, Observer {
                 ol_mark?.let { old ->
                     old.drawRects(it.list, Overlay.Type_Point)
                 }
@@ -299,7 +299,7 @@ class ScanResultFragment : TokenRefreshFragment(), View.OnClickListener {
         // Turns the upload result into the activity result. It copies the watermark fields from
         // onlineBean, the count from the title text, the unit, and the selected tag, then
         // finishes. A null emission is ignored.
-        scanViewModel?.getUploadImage()?.observe(this.viewLifecycleOwner, Observer {
+        scanViewModel?.uploadImage?.observe(this.viewLifecycleOwner, Observer {
             try {
                 it ?: return@Observer
                 CropIntent.onlineBean?.let { onlineBean ->
@@ -371,7 +371,7 @@ class ScanResultFragment : TokenRefreshFragment(), View.OnClickListener {
      */
     private fun loadImage() {
         ol_mark?.let {
-            it.scanAreaPaint = null
+            it.setScanAreaPaint(null)
         }
         ol_mark?.let {
             it.clearAllLabelPoint()
@@ -409,7 +409,7 @@ class ScanResultFragment : TokenRefreshFragment(), View.OnClickListener {
                                     layoutParams.height
                                 )
                             ol_mark?.let {
-                                it.scanAreaPaint = areaRect
+                                it.setScanAreaPaint(areaRect)
                             }
 
                             ol_mark?.let {
@@ -642,7 +642,7 @@ class ScanResultFragment : TokenRefreshFragment(), View.OnClickListener {
     private fun showScanResultEditFragment() {
         if (scanResultEditFragment == null) {
             scanResultEditFragment = ScanResultEditFragment()
-            scanResultEditFragment?.setEditCallback(object : EditCallback {
+            scanResultEditFragment?.editCallback = object : ScanResultEditFragment.EditCallback {
                 override fun saveSuccess() {
                     popScresultEdit(true)
                 }
@@ -651,7 +651,7 @@ class ScanResultFragment : TokenRefreshFragment(), View.OnClickListener {
                     popScresultEdit(false)
                 }
 
-            })
+            }
         } else {
             scanResultEditFragment?.reloadPage()
         }

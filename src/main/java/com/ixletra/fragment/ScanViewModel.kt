@@ -34,8 +34,10 @@ import com.ixletra.bean.ScanPointRequest
 import com.ixletra.bean.ScanPointResult
 import com.ixletra.bean.ShowScanResultPoint
 import com.ixletra.bean.TagBean
-import com.ixletra.bean.UpdateScanTagResponse
 import com.ixletra.showview.target.ShowImageView
+import com.ixletra.fragment.convertPointList as convertScanPointList
+import com.ixletra.fragment.getImageScanResultByUUID as queryImageScanResultByUUID
+import com.ixletra.fragment.updateScanResultTag as saveScanResultTag
 import com.xuexiang.xutil.net.NetworkUtils
 import java.io.File
 import java.io.FileInputStream
@@ -80,7 +82,7 @@ class ScanViewModel : BaseViewModel() {
                     val result = CameraApiNetWork.newInstance().homeServie.getAllTag(
                         params
                     )
-                    if (result.isSuccess && result.data != null) {
+                    if (result.isSuccess() && result.data != null) {
                         val tempTag = result.data
                         val tempTagData: ArrayList<AllTagResponse> =
                             tempTag as ArrayList<AllTagResponse>
@@ -119,71 +121,14 @@ class ScanViewModel : BaseViewModel() {
     ) {
         defUi.showDialog.call()
         viewModelScope.launch(Dispatchers.IO) {
-            try {
-                if (tagBean.prevTagNo == "pipeType") {
-                    // A pipeType change sends no linkage value.
-                    tagBean.model = null
-                }
-                val prevTagNo =
-                    if (TextUtils.isEmpty(tagBean.prevTagNo)) {
-                        // Without a tag number there is no key to send, so nothing is requested.
-                        return@launch
-                    } else {
-                        tagBean.prevTagNo
-                    }
-                val params: MutableMap<String, String> = HashMap()
-                params["imageId"] = uuid
-                params["sceneNo"] = senceNo
-                // The tag number itself is the parameter name, and the chosen value its value.
-                params[prevTagNo!!] = tagBean.value.toString()
-                if (tagBean.model != null) {
-                    params["linkage"] = tagBean.model.toString()
-                }
-                //重置
-                if (isLostType) {
-                    CropIntent.pointListBeanDao.resetTotalPoint()
-                    CropIntent.pointListBeanDao.addOrUpdate(CropIntent.totalPointLost)
-                } else {
-                    if (tagBean.prevTagNo == "pipeType") {
-                        CropIntent.pointListBeanDao.resetTotalPoint()
-                    }
-                }
-                val result =
-                    CameraApiNetWork.newInstance().homeServie.updateScanResultTagNew(params)
-                if (result.isSuccess && result.data != null) {
-                    val updateScanTagResponse: UpdateScanTagResponse =
-                        result.data as UpdateScanTagResponse
-                    if (updateScanTagResponse.existTargetRect) {
-                        /*如果返回真视觉结果，移除补偿点*/
-                        CropIntent.pointListBeanDao.reset()
-                    }
-                    updateScanTagResponse.dealRectLxyRxy()
-
-                    CropIntent.findPointListBeanList(1, updateScanTagResponse.results)
-                    CropIntent.showScanResultPoint.image = null
-                    PointListLD.postValue(CropIntent.showScanResultPoint)
-                }
-            } catch (e: Exception) {
-                val ex = ExceptionHandle.handleException(e)
-                defUi.toastEvent.postValue(ex.errMsg)
-            }
+            saveScanResultTag(uuid, senceNo, tagBean, isLostType)
         }
     }
 
     fun convertPointList(width: Int, height: Int) {
         defUi.showDialog.call()
         viewModelScope.launch(Dispatchers.IO) {
-            try {
-                CropIntent.pointListBeanDao.convertWidthHeight(width, height)
-                CropIntent.showScanResultPoint.image = null
-                // Marks the posted result as a point refresh after the width and height
-                // conversion.
-                CropIntent.showScanResultPoint.isRefreshPoint = true
-                PointListLD.postValue(CropIntent.showScanResultPoint)
-            } catch (e: java.lang.Exception) {
-                val ex = ExceptionHandle.handleException(e)
-                defUi.toastEvent.postValue(ex.errMsg)
-            }
+            convertScanPointList(width, height)
         }
     }
 
@@ -191,43 +136,7 @@ class ScanViewModel : BaseViewModel() {
     fun getImageScanResultByUUID(uuid: String?) {
         if (TextUtils.isEmpty(uuid)) return
         viewModelScope.launch(Dispatchers.IO) {
-            try {
-                // Runs only for a logged-in user id above zero; a non-numeric id throws and ends
-                // in the toast below.
-                if (CameraInit.getInstance().dataProvider.currentUserId.toInt() > 0) {
-                    val params: MutableMap<String, String> = HashMap()
-                    params["imageId"] = uuid!!
-                    val result =
-                        CameraApiNetWork.newInstance().homeServie.getImageListScanResultByUUID(
-                            params
-                        )
-                    if (result.isSuccess && result.data != null) {
-                        val scanPointResult =
-                            (result.data as ArrayList<ScanPointResult>)[0]
-                        scanPointResult.dealRectLxyRxy()
-                        IntentDataHelper.addScanResult(scanPointResult.uuid, scanPointResult)
-                        CropIntent.scanPointResult = scanPointResult
-                        CropIntent.senceNo = scanPointResult.senceNo
-                        CropIntent.senceName = scanPointResult.senceName
-                        //重新获取所有标签（静默）
-                        val scanPointResults = getImageScanResult(arrayListOf(uuid))
-                        if (scanPointResults != null) {
-                            CropIntent.scanPointResult = scanPointResults[0]
-                            scanPointResultLD.postValue(scanPointResults[0])
-                            getAllTAG()
-                        }
-                    } else {
-                        defUi.toastEvent.postValue(result.msg)
-
-                        //退出
-                        defUi.finishActivityEvent.postValue(null)
-                    }
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                val ex = ExceptionHandle.handleException(e)
-                defUi.toastEvent.postValue(ex.errMsg)
-            }
+            queryImageScanResultByUUID(uuid)
         }
     }
 
@@ -402,7 +311,7 @@ class ScanViewModel : BaseViewModel() {
                     request
                 )
 
-            if (result.isSuccess && result.data != null) {
+            if (result.isSuccess() && result.data != null) {
                 CropIntent.scanPointResult = result.data as ScanPointResult
                 /*未识别到真实目标时补充框*/
                 if (!CropIntent.scanPointResult.existTargetRect) {
@@ -465,7 +374,7 @@ class ScanViewModel : BaseViewModel() {
      * Returns null for an empty name, a missing file or an unsuccessful response; server and
      * exception messages are posted as toasts.
      */
-    private suspend fun uploadFile(filename: String?): UploadImageModel? {
+    suspend fun uploadFile(filename: String?): UploadImageModel? {
         //判断文件是否存在
         if (TextUtils.isEmpty(filename)) {
             return null
@@ -490,7 +399,7 @@ class ScanViewModel : BaseViewModel() {
             val result =
                 CameraApiNetWork.newInstance().homeServie.saveFile(requestBody)
             if (result != null) {
-                if (result.isSuccess && result.data != null) {
+                if (result.isSuccess() && result.data != null) {
                     return result.data
 
                 } else {
@@ -543,7 +452,7 @@ class ScanViewModel : BaseViewModel() {
         val requestBody = builder.build()
         val result =
             CameraApiNetWork.newInstance().homeServie.uploadFileBodySCResult(requestBody)
-        if (result != null && result.isSuccess && result.data != null) {
+        if (result != null && result.isSuccess() && result.data != null) {
             val response = result.data as ImageSaveAndSCResponse
             // Only a response with at least one image entry counts as success; the first entry
             // becomes the cached onlineBean.
@@ -592,7 +501,7 @@ class ScanViewModel : BaseViewModel() {
         val requestBody = builder.build()
         val result =
             CameraApiNetWork.newInstance().fileServie.uploadFileBody(requestBody)
-        if (result != null && result.isSuccess && result.data != null) {
+        if (result != null && result.isSuccess() && result.data != null) {
             val uploadResponse = result.data as UploadResponse
             if (uploadResponse.imageInfoRespVOS != null) {
                 val size = uploadResponse.imageInfoRespVOS?.size
@@ -724,7 +633,7 @@ class ScanViewModel : BaseViewModel() {
         return null
     }
 
-    private suspend fun getImageScanResult(listGroup: ArrayList<String>): ArrayList<ScanPointResult>? {
+    suspend fun getImageScanResult(listGroup: ArrayList<String>): ArrayList<ScanPointResult>? {
         try {
             val request4 = AllTagRequest()
             request4.imageIds = listGroup
@@ -732,7 +641,7 @@ class ScanViewModel : BaseViewModel() {
                 CameraApiNetWork.newInstance().homeServie.queryBatchScanResult(
                     request4
                 )
-            if (result.isSuccess && result.data != null &&
+            if (result.isSuccess() && result.data != null &&
                 (result.data as ArrayList<*>).size > 0
             ) {
                 //获取视觉标签点集合
@@ -740,8 +649,7 @@ class ScanViewModel : BaseViewModel() {
                     val scanPointResult = obj as ScanPointResult
                     scanPointResult.dealRectLxyRxy()
                     scanPointResult.dealWidthHeightConvert()
-                    // Results are registered under imageId here, while getImageScanResultByUUID
-                    // registers under uuid.
+                    // Results are registered under imageId.
                     IntentDataHelper.addScanResult(scanPointResult.imageId, scanPointResult)
                 }
                 return result.data as ArrayList<ScanPointResult>

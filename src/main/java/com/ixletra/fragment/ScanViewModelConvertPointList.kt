@@ -27,7 +27,7 @@ fun ScanViewModel.convertPointList(
 
         scanResultPoint.count = scanPointResult.Local_count
         scanResultPoint.list = list
-        pointListLD.postValue(scanResultPoint)
+        PointListLD.postValue(scanResultPoint)
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {

@@ -18,7 +18,7 @@ suspend fun ScanViewModel.updateScanResultTag(
             return
         }
 
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["imageId"] = tUUID
         params["senceNo"] = tSenceNo
         // pipeType is sent as "number:name"; for example, tag number 3 named A gives "3:A".
@@ -32,7 +32,7 @@ suspend fun ScanViewModel.updateScanResultTag(
 
         val homeServie = CameraApiNetWork.newInstance().homeServie
         val baseResult = homeServie.updateScanResultTag(params)
-        if (baseResult.isSuccess) {
+        if (baseResult.isSuccess()) {
             val data = baseResult.data
         }
 

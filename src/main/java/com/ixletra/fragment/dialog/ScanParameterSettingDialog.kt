@@ -187,4 +187,7 @@ class ScanParameterSettingDialog(context: Context) : Dialog(context), View.OnCli
 
     override fun onStopMoving(slider: QMUISlider?, progress: Int, tickCount: Int) {
     }
+
+    override fun onLongTouch(slider: QMUISlider?, progress: Int, tickCount: Int) {
+    }
 }
