@@ -141,7 +141,7 @@ class OCREditAdapter : BaseMultiItemQuickAdapter<OCRBean, BaseViewHolder>(null),
                     val textWaterListenerN: TextWaterListener =
                         et_value.tag as TextWaterListener
                     textWaterListenerN.index = holder.adapterPosition
-                    com.calrato.wps.application.watermark.ocr.OCREditAdapter = this@OCREditAdapter
+                    textWaterListenerN.OCREditAdapter = this@OCREditAdapter
                     et_value.addTextChangedListener(et_value.tag as TextWaterListener)
                 }
 
