@@ -14,7 +14,7 @@ import com.talvelor.bean.BluetoothLockBean
 import com.talvelor.bean.UserPwdBeanData
 import kotlinx.coroutines.launch
 
-class SyncLockViewModel : BaseViewModel() {
+open class SyncLockViewModel : BaseViewModel() {
     var TAG = "SyncLockViewModel"
     var syncListLD = MutableLiveData<UserPwdBeanData>()
     var deviceDataReceiveLD = SingleLiveEvent<Boolean>()
@@ -34,11 +34,11 @@ class SyncLockViewModel : BaseViewModel() {
                     requestMap["deviceMac"] = it
                 }
                 val result =
-                    CameraApiNetWork.newInstance().getHomeServie().devicePwdSync(requestMap)
+                    CameraApiNetWork.newInstance().homeServie.devicePwdSync(requestMap)
                 if (result.isSuccess()) {
                     // The item and operation are passed through so the observer knows which lock
                     // and action the list belongs to.
-                    syncListLD.postValue(UserPwdBeanData(result.getData(), item, operation))
+                    syncListLD.postValue(UserPwdBeanData(result.data, item, operation))
                 } else {
                     defUi.toastEvent.postValue(result.msg())
                 }
@@ -72,7 +72,7 @@ class SyncLockViewModel : BaseViewModel() {
             defUi.showDialog.postValue(null)
             viewModelScope.launch {
                 try {
-                    val requestMap = HashMap<String, Any?>()
+                    val requestMap = HashMap<String, Any>()
                     if (responseData.CMD == 49) {
                         //电量是前4位十六进制数，如：0C50
                         val targetData = responseData.targetData
@@ -107,7 +107,7 @@ class SyncLockViewModel : BaseViewModel() {
                     // the lock.
                     requestMap["operateTime"] = System.currentTimeMillis()
                     val result =
-                        CameraApiNetWork.newInstance().getHomeServie()
+                        CameraApiNetWork.newInstance().homeServie
                             .deviceDataReceive(requestMap)
                     if (result.isSuccess()) {
                         deviceDataReceiveLD.postValue(true)
@@ -149,7 +149,7 @@ class SyncLockViewModel : BaseViewModel() {
                     }
                 }
                 val result =
-                    CameraApiNetWork.newInstance().getHomeServie()
+                    CameraApiNetWork.newInstance().homeServie
                         .devicePwdSyncCallback(syncPwdList)
                 if (result.isSuccess()){
                     syncLockListBeanSyncLD.postValue(true)

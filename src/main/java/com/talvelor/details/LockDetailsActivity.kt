@@ -256,13 +256,13 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener, UserPa
         adapter?.loadMoreModule?.isAutoLoadMore = true
         // Load-more also fires when the first page does not fill the screen.
         adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = true
-        adapter?.setUserPwdListener(this)
+        adapter?.userPwdListener = this
         recyclerView?.adapter = adapter
         // viewModel is lateinit. Any refresh() or load-more call before this line throws
         // UninitializedPropertyAccessException. The load-more listener set above only runs later,
         // when the list scrolls.
         viewModel = ViewModelProvider(this).get(LockDetailsViewModel::class.java)
-        viewModel.totalLD.observe(this, Observer {
+        viewModel.TotalLD.observe(this, Observer {
             tv_tip?.text = "数量:$it"
         })
         viewModel.bluetoothDetailsBeanLD.observe(this, Observer {
@@ -390,7 +390,7 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener, UserPa
                 } else {
                     val tipDialog = TipDialog(this@LockDetailsActivity, "位置服务", "位置服务未开启，是否开启位置服务？", "去开启", "取消", false)
                     tipDialog?.let {
-                        it.setCallBack(object : TipDialog.CustomDialogCallBack {
+                        it.callBack = (object : TipDialog.CustomDialogCallBack {
                             override fun cancel() {
                             }
 
@@ -466,12 +466,11 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener, UserPa
     }
 
     /**
-     * A refresh reloads both the device details and the password list, through the same
-     * getLockListBean(false, id) call that load-more uses.
+     * A refresh reloads both the device details and the password list from its first page.
      */
     fun refresh() {
         viewModel.getLockDetails(this.id)
-        viewModel.getLockListBean(false, this.id)
+        viewModel.getLockListBean(true, this.id)
     }
 
 
@@ -530,9 +529,9 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener, UserPa
         val tipDialog = TipDialog(this@LockDetailsActivity, "提示", "你确定要删除该设备用户？", "确认", "取消", false)
         tipDialog?.let {
             // Centres the confirmation text both ways in the dialog.
-            it.getContentTextView()?.gravity =
+            it.contentTextView?.gravity =
                 Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-            it.setCallBack(object : TipDialog.CustomDialogCallBack {
+            it.callBack = (object : TipDialog.CustomDialogCallBack {
                 override fun cancel() {
                 }
 

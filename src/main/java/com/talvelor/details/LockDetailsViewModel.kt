@@ -37,10 +37,10 @@ class LockDetailsViewModel : SyncLockViewModel() {
                 }
                 hashMap["pageSize"] = 20
                 hashMap["pageNo"] = currentPage
-                pagerlistStatus.currentPage = currentPage
+                pagerlistStatus.setCurrentPage(currentPage)
                 val bean =
                     CameraApiNetWork.newInstance().homeServie.deviceUserPwdPage(hashMap)
-                if (bean.isSuccess && bean.data != null) {
+                if (bean.isSuccess() && bean.data != null) {
                     // The page number advances only after a successful response, so a failed load
                     // retries the same page next time.
                     currentPage++
@@ -103,7 +103,7 @@ class LockDetailsViewModel : SyncLockViewModel() {
                 }
                 val bean =
                     CameraApiNetWork.newInstance().homeServie.deviceDetail(hashMap)
-                 if (bean.isSuccess && bean.data != null) {
+                 if (bean.isSuccess() && bean.data != null) {
                      bean2 = bean.data
                  }
             } catch (e: Exception) {
@@ -137,7 +137,7 @@ class LockDetailsViewModel : SyncLockViewModel() {
                     hashMap["password"] =item.password
                 }
                 val bean = CameraApiNetWork.newInstance().homeServie.deviceUserPwdAdd(hashMap)
-                if (!bean.isSuccess) {
+                if (!bean.isSuccess()) {
                     bean.msg()?.let {
                         defUi.toastEvent.postValue(it)
                     }
@@ -173,7 +173,7 @@ class LockDetailsViewModel : SyncLockViewModel() {
                     hashMap["id"] = id
                 }
                 val bean = CameraApiNetWork.newInstance().homeServie.deviceUserPwdDel(hashMap)
-                if (bean.isSuccess) {
+                if (bean.isSuccess()) {
                     defUi.toastEvent.postValue("密码已删除")
                     refresh = true
                 } else {

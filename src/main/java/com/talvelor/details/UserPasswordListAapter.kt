@@ -45,7 +45,7 @@ class UserPasswordListAapter : BaseMultiItemQuickAdapter<UserPwdBean, UserPasswo
     }
 
     interface UserPwdListener{
-        fun edit(position: Int, item: UserPwdBean?)
-        fun delete(position: Int, item: UserPwdBean?)
+        fun edit(position: Int, item: UserPwdBean)
+        fun delete(position: Int, item: UserPwdBean)
     }
 }

@@ -42,8 +42,8 @@ class LockListAapter : BaseMultiItemQuickAdapter<BluetoothLockBean, LockListView
     }
 
     interface LockListener{
-        fun close(position: Int, item: BluetoothLockBean?)
-        fun open(position: Int, item: BluetoothLockBean?)
-        fun gotoDetail(position: Int, item: BluetoothLockBean?)
+        fun close(position: Int, item: BluetoothLockBean)
+        fun open(position: Int, item: BluetoothLockBean)
+        fun gotoDetail(position: Int, item: BluetoothLockBean)
     }
 }

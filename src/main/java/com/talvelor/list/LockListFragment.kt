@@ -226,11 +226,11 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
         adapter?.loadMoreModule?.setOnLoadMoreListener {
             viewModel.getLockListBeanLoadMore()
         }
-        adapter?.setLockListener(this)
+        adapter?.lockListener = this
         recyclerView?.adapter = adapter
         //初始化ViewModel
         viewModel = ViewModelProvider(this).get(LockViewModel::class.java)
-        viewModel.totalLD.observe(this) {
+        viewModel.TotalLD.observe(this) {
             tv_tip?.text = "数量:$it"
         }
         //数据接收
@@ -402,7 +402,7 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
                     val dialog = TipDialog(
                         activity!!, "位置服务", "位置服务未开启，是否开启位置服务？", "去开启", "取消", false
                     )
-                    dialog.setCallBack(object : TipDialog.CustomDialogCallBack {
+                    dialog.callBack = (object : TipDialog.CustomDialogCallBack {
                         override fun confirm(isOpenWifiUpload: Boolean) {
                             try {
                                 val i = Intent()

@@ -69,7 +69,7 @@ class LockViewModel : SyncLockViewModel() {
                 // Fixed page size of 20. pageNo is 1-based.
                 bodyMap.put("pageSize", 20)
                 bodyMap.put("pageNo", currentPage)
-                result.currentPage = currentPage
+                result.setCurrentPage(currentPage)
 
                 var apiServie = CameraApiNetWork.newInstance().homeServie
                 val loginInfoResponse = apiServie.devicePage(
