@@ -137,7 +137,7 @@ public abstract class BaseTopBar<B extends BaseTopBar<B>> {
         }
         mShown = false;
         mContentViewCallback.animateContentOut(0, ANIMATION_FADE_DURATION);
-        mView.postDelayed(new Runnable() {
+        sHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mTargetParent.removeView(mView);
