@@ -15,7 +15,7 @@ import com.calrato.wps.application.base.viewmodel.BaseViewModel
 import com.calrato.wps.application.entity.UploadImageModel
 import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.http.ExceptionHandle
-import com.calrato.wps.application.http.GsonUtils
+import com.calrato.logistics.driver.utils.JsonUtil as GsonUtils
 import com.calrato.wps.application.utils.SHAMD5Utils
 import com.calrato.wps.application.watermark.bean.OnlineBean
 import com.calrato.wps.application.watermark.bean.UploadResponse

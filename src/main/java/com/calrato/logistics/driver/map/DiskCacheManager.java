@@ -1,7 +1,7 @@
 package com.calrato.logistics.driver.map;
 
 import com.calrato.logistics.driver.base.BaseApplication;
-import com.calrato.wps.application.http.GsonUtils;
+import com.calrato.logistics.driver.utils.JsonUtil;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class DiskCacheManager {
             if (json == null) {
                 return null;
             }
-            return GsonUtils.fromJson(json, tClass);
+            return JsonUtil.fromJson(json, tClass);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class DiskCacheManager {
             if (json == null) {
                 return null;
             }
-            return GsonUtils.fromJson(json, type);
+            return JsonUtil.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class DiskCacheManager {
             return;
         }
         try {
-            String json = GsonUtils.toJson(value);
+            String json = JsonUtil.toJson(value);
             addDiskCache(key, json);
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.calrato.wps.R;
 import com.calrato.wps.application.entity.SelectBean;
 import com.calrato.wps.application.widget.RecyclerViewBaseAdapter;
-import com.calrato.wps.application.widget.SuperViewHolder;
+import com.calrato.logistics.driver.base.SuperViewHolder;
 
 /**
  * Binds each SelectBean title into the single TextView of ca_textview_only.

@@ -3,9 +3,9 @@ package com.calrato.wps.application.http
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.calrato.wps.application.Constants
-import com.calrato.wps.application.http.adapter.DoubleDefault0Adapter
-import com.calrato.wps.application.http.adapter.IntegerDefault0Adapter
-import com.calrato.wps.application.http.adapter.LongDefault0Adapter
+import com.calrato.wps.library.net.adapter.DoubleDefault0Adapter
+import com.calrato.wps.library.net.adapter.IntegerDefault0Adapter
+import com.calrato.wps.library.net.adapter.LongDefault0Adapter
 import com.calrato.wps.application.http.bean.NetConstant
 import com.calrato.wps.application.http.factory.CustomerGsonConverterFactory
 import com.calrato.wps.application.http.interceptor.AidInterceptor

@@ -16,7 +16,7 @@ import com.calrato.comm_lib.utils.StatusBarUtil
 import com.calrato.wps.R
 import com.calrato.wps.application.base.TokenRefreshActivity
 import com.calrato.wps.application.entity.UploadImageModel
-import com.calrato.wps.application.http.GsonUtils
+import com.calrato.logistics.driver.utils.JsonUtil as GsonUtils
 import com.calrato.wps.application.utils.ClipboardUtils
 import com.calrato.wps.application.utils.XToastUtils
 import com.calrato.wps.application.watermark.bean.OnlineBean

@@ -11,7 +11,7 @@ import com.calrato.wps.application.base.viewmodel.BaseViewModel
 import com.calrato.wps.application.db.AppDataBase
 import com.calrato.wps.application.db.beans.LocalPicBean
 import com.calrato.wps.application.http.CameraApiNetWork
-import com.calrato.wps.application.http.GsonUtils
+import com.calrato.logistics.driver.utils.JsonUtil as GsonUtils
 import com.calrato.wps.application.http.bean.BaseResult
 import com.calrato.wps.application.utils.SHAMD5Utils
 import com.calrato.wps.application.utils.URLUtils

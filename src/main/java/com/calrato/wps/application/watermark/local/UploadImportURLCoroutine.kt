@@ -2,7 +2,7 @@ package com.calrato.wps.application.watermark.local
 
 import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.http.ExceptionHandle
-import com.calrato.wps.application.http.GsonUtils
+import com.calrato.logistics.driver.utils.JsonUtil as GsonUtils
 import com.calrato.wps.application.watermark.result.UploadStatus
 
 suspend fun UploadFileViewModel.uploadImportURLCoroutine(

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.calrato.wps.application.base.viewmodel.BaseViewModel
 import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.http.ExceptionHandle
-import com.calrato.wps.application.http.GsonUtils
+import com.calrato.logistics.driver.utils.JsonUtil as GsonUtils
 import com.calrato.wps.application.watermark.bean.AiLevel1Request
 import com.calrato.wps.application.watermark.online.ai.AIBean
 

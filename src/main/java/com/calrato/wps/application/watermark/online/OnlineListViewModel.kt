@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.calrato.wps.application.base.viewmodel.BaseViewModel
 import com.calrato.wps.application.base.viewmodel.SingleLiveEvent
 import com.calrato.wps.application.http.CameraApiNetWork
-import com.calrato.wps.application.http.GsonUtils
+import com.calrato.logistics.driver.utils.JsonUtil as GsonUtils
 import com.calrato.wps.application.http.api.CHomeApi
 import com.calrato.wps.application.watermark.bean.GroupList
 import com.calrato.wps.application.watermark.bean.ImageListRequest

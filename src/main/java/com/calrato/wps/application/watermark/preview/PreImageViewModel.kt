@@ -6,7 +6,7 @@ import com.calrato.comm_lib.utils.LogUtil
 import com.calrato.wps.application.base.viewmodel.BaseViewModel
 import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.http.ExceptionHandle
-import com.calrato.wps.application.http.GsonUtils
+import com.calrato.logistics.driver.utils.JsonUtil as GsonUtils
 import com.calrato.wps.application.watermark.bean.OnlineBean
 import com.ixletra.bean.AllTagRequest
 import kotlinx.coroutines.Deferred
