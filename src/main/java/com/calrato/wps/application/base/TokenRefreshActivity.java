@@ -18,7 +18,7 @@ import com.CameraInit;
 import com.calrato.wps.application.android_and_js_interface.ReloadPageEvent;
 import com.calrato.wps.application.base.viewmodel.BaseViewModel;
 import com.calrato.wps.application.utils.XToastUtils;
-import com.calrato.wps.application.view.ProgressDialogLoader;
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

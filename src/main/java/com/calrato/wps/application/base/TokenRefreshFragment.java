@@ -26,7 +26,7 @@ import com.calrato.wps.application.android_and_js_interface.Utils;
 import com.calrato.wps.application.base.viewmodel.BaseViewModel;
 import com.calrato.wps.application.myinterface.RefreshListener;
 import com.calrato.wps.application.utils.XToastUtils;
-import com.calrato.wps.application.view.ProgressDialogLoader;
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import org.greenrobot.eventbus.EventBus;

@@ -19,6 +19,7 @@ import com.calrato.wps.application.db.dao.UploadVideoBeanPicDao
 )
 abstract class AppDataBase : RoomDatabase() {
     abstract fun getLocalPicDao(): LocalPicDao
+    val localPicDao: LocalPicDao @JvmName("localPicDaoProperty") get() = getLocalPicDao()
     abstract fun getRecordBeanPicDao(): RecordBeanPicDao
     abstract fun getUploadVideoBeanPicDao(): UploadVideoBeanPicDao
 
@@ -92,7 +93,8 @@ abstract class AppDataBase : RoomDatabase() {
 
     companion object {
         val instanse: AppDataBase
-            get() = SingletonHolder.wdata
+            @JvmName("instanseProperty") get() = SingletonHolder.wdata
+        fun getInstanse(): AppDataBase = SingletonHolder.wdata
     }
 
 }

@@ -11,6 +11,7 @@ import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.calrato.wps.R;
+import com.calrato.wps.library.view.timeview.MyTimePickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -59,7 +59,7 @@ import com.calrato.wps.application.manager.TimerTaskHelper
 import com.calrato.wps.application.map.LocationAddress
 import com.calrato.wps.application.utils.XToastUtils
 import com.calrato.wps.application.view.FlowFrameLayout2
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.WaterMarkStart
 import com.calrato.wps.application.watermark.bean.BackUploadProgress
 import com.calrato.wps.application.watermark.bean.OnlineBean

@@ -22,7 +22,7 @@ import com.calrato.wps.application.db.beans.LocalPicBean
 import com.calrato.wps.application.manager.TimerTaskHelper
 import com.calrato.wps.application.utils.XToastUtils
 import com.calrato.wps.application.view.MyGridLayoutManager
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.TipDialog
 import com.calrato.wps.application.watermark.bean.BackUploadProgress
 import com.calrato.wps.application.watermark.bean.OnlineBean

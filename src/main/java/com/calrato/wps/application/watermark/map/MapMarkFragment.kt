@@ -32,7 +32,7 @@ import com.calrato.wps.R
 import com.calrato.wps.application.base.TokenRefreshFragment
 import com.calrato.wps.application.base.viewmodel.BaseViewModel
 import com.calrato.wps.application.utils.GlideUtils
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.WaterMarkStart
 import com.calrato.wps.application.watermark.aiclass.list.AiClassListActivity
 import com.calrato.wps.application.watermark.bean.RefreshFlag

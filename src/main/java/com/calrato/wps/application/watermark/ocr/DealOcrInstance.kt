@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 
 import com.CameraInit
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.bean.OnlineBean
 import com.calrato.wps.application.watermark.ocr.bean.OCRTypeBean
 import com.xuexiang.xhttp2.XHttp

@@ -25,7 +25,7 @@ import com.calrato.comm_lib.utils.LogUtil
 import com.calrato.wps.R
 import com.calrato.wps.application.base.TokenRefreshFragment
 import com.calrato.wps.application.utils.XToastUtils
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.bean.OnlineBean
 import com.calrato.wps.application.watermark.ocr.bean.OCRBean
 import com.calrato.wps.application.watermark.ocr.bean.OCRResponse

@@ -23,7 +23,7 @@ import com.calrato.wps.application.base.TokenRefreshFragment
 import com.calrato.wps.application.base.viewmodel.BaseViewModel
 import com.calrato.wps.application.utils.XToastUtils
 import com.calrato.wps.application.view.HackyViewPager
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.TipDialog
 import com.calrato.wps.application.watermark.WaterMarkStart
 import com.calrato.wps.application.watermark.bean.OnlineBean

@@ -29,7 +29,7 @@ import com.calrato.wps.application.entity.BaseVO
 import com.calrato.wps.application.entity.SelectBean
 import com.calrato.wps.application.utils.ShareFileUtils
 import com.calrato.wps.application.utils.XToastUtils
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.TipDialog
 import com.calrato.wps.application.watermark.bean.DeleteImageBean
 import com.calrato.wps.application.watermark.bean.OnlineBean

@@ -237,7 +237,7 @@ class WaterMarkPreviewImageAdapter : BaseQuickAdapter<PreviewBean, PreViewWaterM
                                 viewholder.longImg.visibility = View.VISIBLE
                                 viewholder.longImg.setOnImageEventListener(object :
                                     SubsamplingScaleImageView.OnImageEventListener,
-                                    SimpleOnImageEventListener() {
+                                    SubsamplingScaleImageView.DefaultOnImageEventListener() {
                                     override fun onReady() {
                                         super.onReady()
                                         // The preview stays visible until the tiled full image is

@@ -21,7 +21,7 @@ import com.calrato.wps.application.base.TokenRefreshFragment
 import com.calrato.wps.application.entity.BaseVO
 import com.calrato.wps.application.utils.XToastUtils
 import com.calrato.wps.application.view.MyGridLayoutManager
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.TipDialog
 import com.calrato.wps.application.watermark.bean.DeleteImageBean
 import com.calrato.wps.application.watermark.bean.GroupList

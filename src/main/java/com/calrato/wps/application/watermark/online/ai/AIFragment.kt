@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.calrato.wps.R
 import com.calrato.wps.application.base.BaseCacheViewFragment
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.WaterMarkStart
 import com.calrato.wps.application.watermark.aiclass.AiClassActivity
 import com.calrato.wps.application.watermark.aiclass.list.AiClassListActivity

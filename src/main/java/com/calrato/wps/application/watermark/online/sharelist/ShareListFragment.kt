@@ -17,7 +17,7 @@ import com.calrato.wps.R
 import com.calrato.wps.application.base.BaseCacheViewFragment
 import com.calrato.wps.application.entity.BaseVO
 import com.calrato.wps.application.utils.XToastUtils
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.TipDialog
 import com.calrato.wps.application.watermark.bean.DeleteImageBean
 import com.calrato.wps.application.watermark.bean.GroupList
@@ -31,6 +31,7 @@ import com.calrato.wps.application.watermark.ocr.bean.OCRTypeBean
 import com.calrato.wps.application.watermark.share.ShareImage
 import com.calrato.wps.application.widget.LoadMoreAndFooterView
 import com.xuexiang.xhttp2.XHttp
+import com.xuexiang.xhttp2.callback.ProgressLoadingCallBack
 import com.xuexiang.xhttp2.exception.ApiException
 import com.xuexiang.xutil.net.JsonUtil
 
