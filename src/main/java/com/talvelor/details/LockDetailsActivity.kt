@@ -390,7 +390,7 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener, UserPa
                 } else {
                     val tipDialog = TipDialog(this@LockDetailsActivity, "位置服务", "位置服务未开启，是否开启位置服务？", "去开启", "取消", false)
                     tipDialog?.let {
-                        it.setCallBack(object : TipDialog.CustomDialogCallBack {
+                        it.setSelectCallBack(object : TipDialog.CustomDialogCallBack {
                             override fun cancel() {
                             }
 
@@ -530,9 +530,9 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener, UserPa
         val tipDialog = TipDialog(this@LockDetailsActivity, "提示", "你确定要删除该设备用户？", "确认", "取消", false)
         tipDialog?.let {
             // Centres the confirmation text both ways in the dialog.
-            it.getContentTextView()?.gravity =
+            it.contentTextView?.gravity =
                 Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-            it.setCallBack(object : TipDialog.CustomDialogCallBack {
+            it.setSelectCallBack(object : TipDialog.CustomDialogCallBack {
                 override fun cancel() {
                 }
 

@@ -402,7 +402,7 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
                     val dialog = TipDialog(
                         activity!!, "位置服务", "位置服务未开启，是否开启位置服务？", "去开启", "取消", false
                     )
-                    dialog.setCallBack(object : TipDialog.CustomDialogCallBack {
+                    dialog.setSelectCallBack(object : TipDialog.CustomDialogCallBack {
                         override fun confirm(isOpenWifiUpload: Boolean) {
                             try {
                                 val i = Intent()

@@ -39,8 +39,10 @@ class CameraApiNetWork {
             return mFileService!!
         }
 
+    fun getHomeServie(): CHomeApi = homeServie
+
     val homeServie: CHomeApi
-        get() {
+        @JvmName("homeServieProperty") get() {
             if (mService == null) {
                 synchronized(this) {
                     if (mService == null) {

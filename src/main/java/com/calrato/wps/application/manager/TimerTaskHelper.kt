@@ -93,7 +93,7 @@ object TimerTaskHelper {
                     postRequestBodys.addProperty("timeZone", "Asia/Shanghai")
                     val requestBody = postRequestBodys.toString()
                     val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody)
-                    val bean = CameraApiNetWork.newInstance().HomeServie.getCurrentTime(body)
+                    val bean = CameraApiNetWork.newInstance().homeServie.getCurrentTime(body)
                     // timeStamp stays 0 unless the server returns a positive value. In that case
                     // startTimer is skipped and the old sync remains.
                     if (bean.isSuccess && bean.data != null && bean.data!!.timeStamp!!.toLong() > 0) {

@@ -30,5 +30,10 @@ open class BaseViewModel : ViewModel(),LifecycleObserver {
          * 弹Toast 提示
          */
         val toastEvent by lazy { SingleLiveEvent<String>() }
+
+        /**
+         * 关闭页面
+         */
+        val finishActivityEvent by lazy { SingleLiveEvent<Void>() }
     }
 }

@@ -39,7 +39,7 @@ interface LocalPicDao {
      * returned.
      */
     @Query("SELECT * FROM LocalPicBeanTable where (uploadStatus = :uploadStatus) and  simplejob = :account   ORDER BY id ASC LIMIT :limitsize")
-    suspend fun getLocalPicBeanListPreUploadLimit(uploadStatus: Int, account: String, limitsize: Int): List<LocalPicBean>
+    suspend fun getLocalPicBeanListPreUploadLimit(uploadStatus: Int, account: String, limitsize: Int): MutableList<LocalPicBean>
 
 
     @Query("SELECT COUNT(*) FROM LocalPicBeanTable where uploadStatus = :uploadStatus and   simplejob = :account ")

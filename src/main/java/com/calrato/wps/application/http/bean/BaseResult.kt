@@ -1,6 +1,6 @@
 package com.calrato.wps.application.http.bean
 
-data class BaseResult<T>(
+data class BaseResult<out T>(
     val code: String,
     val msg: String,
     val data: T
@@ -16,6 +16,8 @@ data class BaseResult<T>(
      * Success is decided by the body's code string alone, not by HTTP status.
      */
     override fun isSuccess(): Boolean = ("200" == code())
+
+    val isSuccess: Boolean @JvmName("isSuccessProperty") get() = isSuccess()
 
     /**
      * "10000" means the token expired or the account logged in elsewhere.

@@ -1,6 +1,6 @@
 package com.calrato.wps.application.http.bean
 
-interface IBaseResponse<T> {
+interface IBaseResponse<out T> {
 
     fun code(): String
 

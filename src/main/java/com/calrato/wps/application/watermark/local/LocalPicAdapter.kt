@@ -35,7 +35,7 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
             override fun getSpanSize(position: Int): Int {
                 return try {
                     val localPicBean = localBeans[position]
-                    if (localPicBean.get_local_Type() == type_title) {
+                    if (localPicBean._local_Type == type_title) {
                         3
                     } else 1
                 } catch (e: Exception) {
@@ -147,7 +147,7 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
     override fun getItemViewType(position: Int): Int {
         return try {
             val localPicBean = localBeans[position]
-            localPicBean.get_local_Type()
+            localPicBean._local_Type
         } catch (e: Exception) {
             type_title
         }
@@ -156,17 +156,17 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
     override fun onBindViewHolder(holder: BaseWaterMarkViewHolder, position: Int) {
         try {
             val localPicBean = localBeans[position]
-            if (localPicBean.get_local_Type() == type_iamge) {
+            if (localPicBean._local_Type == type_iamge) {
                 if (holder is ImageViewHolder) {
                     GlideUtils.load(
                         context,
-                        localPicBean.getFilePath(),
+                        localPicBean.filePath,
                         holder.image
                     )
                     holder.image.setOnClickListener { v ->
                         IntentDataHelper.startPreView(
                             context,
-                            localPicBean.get_local_index(),
+                            localPicBean._local_index,
                             realBeans
                         )
                     }
@@ -249,7 +249,7 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
                                 } catch (e: Exception) {
                                 }
                             }
-                            if (localPicBean.getTimeAbnormal() != null && localPicBean.getTimeAbnormal() == 1) {
+                            if (localPicBean.timeAbnormal != null && localPicBean.timeAbnormal == 1) {
                                 // A selected abnormal item that getCanUploadList has already
                                 // reported loses its number and shows the disabled checkbox.
                                 if (timeAbnormalRedTip.contains(localPicBean.id)) {
@@ -264,7 +264,7 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
                             holder.iv_icon_select.setImageResource(R.mipmap.ca_ic_checkbox_ed_unselect)
 
                             holder.tv_select.setVisibility(View.GONE)
-                            if (localPicBean.getTimeAbnormal() != null && localPicBean.getTimeAbnormal() == 1) {
+                            if (localPicBean.timeAbnormal != null && localPicBean.timeAbnormal == 1) {
                                 if (isSelectModelFromWORK) {
                                     holder.tv_select.setVisibility(View.GONE)
                                     holder.iv_icon_select.setImageResource(R.mipmap.ca_ic_checkbox_ed_select_disable)
@@ -274,7 +274,7 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
                     } else {
                         holder.fl_select.setVisibility(View.GONE)
                     }
-                    if (localPicBean.getTimeAbnormal() != null && localPicBean.getTimeAbnormal() == 1) {
+                    if (localPicBean.timeAbnormal != null && localPicBean.timeAbnormal == 1) {
                         holder.iv_share.setVisibility(View.VISIBLE)
                         holder.iv_share.setImageResource(R.drawable.ca_icon_tip_white)
                         holder.iv_share.setColorFilter(context.getResources().getColor(R.color.white))
@@ -285,9 +285,9 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
                         }
                     }
                 }
-            } else if (localPicBean.get_local_Type() == type_title) {
+            } else if (localPicBean._local_Type == type_title) {
                 if (holder is ImageViewTitleHolder) {
-                    holder.title.setText(localPicBean.get_local_time_Str())
+                    holder.title.setText(localPicBean._local_time_Str)
                 }
             }
         } catch (e: Exception) {
@@ -313,8 +313,8 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
                 localBeans.addAll(localPicBeans!!)
             }
             for ( localPicBean in localBeans!!) {
-                if (localPicBean.get_local_Type() == type_iamge) {
-                    localPicBean.set_local_index(realBeans.size)
+                if (localPicBean._local_Type == type_iamge) {
+                    localPicBean._local_index = realBeans.size
                     realBeans.add(localPicBean)
                 }
             }
@@ -353,7 +353,7 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
 
             for (selectEntry in selectMap.entries) {
 
-                if (selectEntry.value.getTimeAbnormal()!=null&&selectEntry.value.getTimeAbnormal()==1){
+                if (selectEntry.value.timeAbnormal!=null&&selectEntry.value.timeAbnormal==1){
                     timeAbnormalRedTip.add(selectEntry.key)
                 }
             }
@@ -375,7 +375,7 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
             val canUploadList: ArrayList<LocalPicBean> = ArrayList()
 
             for (localPicBean in selectArrayList!!) {
-                if (localPicBean.getTimeAbnormal()==null||localPicBean.getTimeAbnormal()!=1){
+                if (localPicBean.timeAbnormal==null||localPicBean.timeAbnormal!=1){
                     canUploadList.add(localPicBean)
                 }else{
                     timeAbnormalCount++
@@ -429,7 +429,7 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
             val iterator = selectMap.entries.iterator()
             while (iterator.hasNext()) {
                 val next: MutableMap.MutableEntry<Long, LocalPicBean> = iterator.next()
-                if (next.value.getTimeAbnormal()==null||next.value.getTimeAbnormal()!=1){
+                if (next.value.timeAbnormal==null||next.value.timeAbnormal!=1){
                     iterator.remove()
                 }
             }
@@ -437,7 +437,7 @@ class LocalPicAdapter(private val context: Context, var gridLayoutManager: GridL
 
             while (iterator1.hasNext()) {
                 val next: LocalPicBean = iterator1.next()
-                if (next.getTimeAbnormal()==null||next.getTimeAbnormal()!=1){
+                if (next.timeAbnormal==null||next.timeAbnormal!=1){
                     iterator1.remove()
                 }
             }

@@ -178,7 +178,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
 
         adapter?.setMaxSelectCount(selectMaxCount)
 
-        adapter?.setSelectModelFromWORK(isSelectModel)
+        adapter?.isSelectModelFromWORK = isSelectModel
 
         // Selection is always on; isSelectModel only changes which bottom actions and limits
         // apply.
@@ -187,7 +187,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
         recyclerView?.adapter = adapter
 
         // The adapter starts with the empty list until the first load is observed.
-        adapter!!.dataList = list
+        adapter!!.setDataList(list)
 
         mIProgressLoader = ProgressDialogLoader(requireActivity())
 
@@ -196,7 +196,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
 
         LogUtil.d("LocalPicFragment", "viewModel:${viewModel}")
 
-        viewModel.getFilelistdata().observe(viewLifecycleOwner, object : Observer<ArrayList<LocalPicBean>> {
+        viewModel.filelistdata.observe(viewLifecycleOwner, object : Observer<ArrayList<LocalPicBean>> {
             override fun onChanged(list: ArrayList<LocalPicBean>?) {
                 // A null or empty list shows the empty view and hides select-all, and it is still
                 // passed to the adapter as is. The refresh spinner stops either way.
@@ -214,7 +214,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                     tv_empty_text?.text = "暂无照片"
                     flow_title?.visibility = View.GONE
                 }
-                adapter!!.dataList = list
+                adapter!!.setDataList(list)
                 swipeLayout?.isRefreshing = false
             }
         })
@@ -239,9 +239,9 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
         }
 
 
-        adapter?.setSelectCallBack(this)
+        adapter?.selectCallBack = this
 
-        adapter?.setOCRType(OCRType)
+        adapter?.OCRType = OCRType
 
         initControalStatus()
 
@@ -252,7 +252,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
         addTitleScrollListener(gridLayoutManager)
 
 
-        viewModel.getUploadState().observe(this.viewLifecycleOwner) { uploadState ->
+        viewModel.uploadState.observe(this.viewLifecycleOwner) { uploadState ->
             try {
                 // Any upload state change marks the page dirty, so going back reports needRefresh.
                 needRefresh = true//只要上传状态变化 返回时 回调
@@ -429,10 +429,10 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                     } else if (firstVisibleItemPosition == 0) {
                         flow_title?.visibility = View.VISIBLE
 
-                        val localBean = adapter?.getLocalBeans()?.get(firstVisibleItemPosition)
+                        val localBean = adapter?.localBeans?.get(firstVisibleItemPosition)
 
                         flow_title?.text = if (localBean != null) {
-                            localBean.get_local_time_Str()
+                            localBean._local_time_Str
                         } else {
                             null
                         }
@@ -441,13 +441,13 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
 
                         isexist = false
 
-                        if (firstVisibleItemPosition > 0 && firstVisibleItemPosition < adapter?.getLocalBeans()!!.size) {
-                            val localBean = adapter?.getLocalBeans()?.get(firstVisibleItemPosition)
+                        if (firstVisibleItemPosition > 0 && firstVisibleItemPosition < adapter?.localBeans!!.size) {
+                            val localBean = adapter?.localBeans?.get(firstVisibleItemPosition)
 
                             if (localBean != null) {
                                 // Items with get_local_Type() == 1 are treated as section headers
                                 // by the sticky-title logic below.
-                                if (localBean.get_local_Type() == 1) {
+                                if (localBean._local_Type == 1) {
                                     isexist = true
                                 }
                             }
@@ -463,10 +463,10 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                                 // end are skipped by the size check below. If nothing matches,
                                 // headerPosition stays at the first visible item.
                                 for (i in firstVisibleItemPosition..firstVisibleItemPosition + precheckCount) {
-                                    val localBeans = adapter?.getLocalBeans()
+                                    val localBeans = adapter?.localBeans
 
                                     if (localBeans != null && localBeans.size > i) {
-                                        if (localBeans[i].get_local_Type() == 1) {
+                                        if (localBeans[i]._local_Type == 1) {
                                             isexist = true
                                             headerPosition = i
                                             break
@@ -485,10 +485,10 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                                     //标题互相推动的效果，不添加就限制磁吸效果，没有推动效果
                                     if (finditem.getTop() <= mSuspensionHeight && finditem.getTop() >= 0) {
                                         val localBean =
-                                            adapter?.getLocalBeans()?.get(firstVisibleItemPosition)
+                                            adapter?.localBeans?.get(firstVisibleItemPosition)
 
                                         flow_title?.text = if (localBean != null) {
-                                            localBean.get_local_time_Str_last()
+                                            localBean._local_time_Str_last
                                         } else {
                                             null
                                         }
@@ -503,19 +503,19 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                                         // list's top.
                                         if (finditem.getTop() <= 0) {
                                             val localBean =
-                                                adapter?.getLocalBeans()?.get(firstVisibleItemPosition)
+                                                adapter?.localBeans?.get(firstVisibleItemPosition)
 
                                             flow_title?.text = if (localBean != null) {
-                                                localBean.get_local_time_Str()
+                                                localBean._local_time_Str
                                             } else {
                                                 null
                                             }
                                         } else {
                                             val localBean =
-                                                adapter?.getLocalBeans()?.get(firstVisibleItemPosition)
+                                                adapter?.localBeans?.get(firstVisibleItemPosition)
 
                                             flow_title?.text = if (localBean != null) {
-                                                localBean.get_local_time_Str_last()
+                                                localBean._local_time_Str_last
                                             } else {
                                                 null
                                             }
@@ -554,11 +554,11 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
         }
     }
 
-    override fun select(selectList: HashMap<Long, LocalPicBean>, isSelect: Boolean, isSelectAll: Boolean, item: LocalPicBean) {
+    override fun select(selectList: HashMap<Long, LocalPicBean>?, isSelect: Boolean, isSelectAll: Boolean, item: LocalPicBean?) {
         try {
             updateSelectAllView(isSelectAll)
 
-            val size = selectList.size
+            val size = selectList!!.size
 
             selectCount?.text = "已选择：${size}"
 
@@ -667,7 +667,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                         // deletes nothing.
                         override fun cancel() {
                             try {
-                                var temp = adapter?.getSelectArrayList()
+                                var temp = adapter?.selectArrayList
 
                                 if (temp != null && temp.size > 0) {
                                     val arrayList = ArrayList<LocalPicBean>()

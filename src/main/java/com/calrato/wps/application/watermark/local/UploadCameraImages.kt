@@ -9,14 +9,14 @@ import com.xuexiang.xutil.net.NetworkUtils
 
 suspend fun UploadFileViewModel.uploadCameraImages(
     isBackground: Boolean,
-    localPicBean: ArrayList<CameraImageBean>,
+    localPicBean: ArrayList<CameraImageBean?>,
     limit: Int,
-    ocrType: OCRTypeBean
+    ocrType: OCRTypeBean?
 ) {
     // Foreground: files are saved with sync state 0 before any upload is tried.
     if (!isBackground) {
         val dealCompressLocalFileSaveDb =
-            dealCompressLocalFileSaveDb(mbitmaplist = localPicBean, limit = limit, isSyncState = 0)
+            dealCompressLocalFileSaveDb(localPicBean, limit, 0)
         LogUtil.e(TAG, "存离线成功")
         if (NetworkUtils.isNetworkAvailable()) {
             LogUtil.e(TAG, "isNetworkAvailable:true")
@@ -32,12 +32,12 @@ suspend fun UploadFileViewModel.uploadCameraImages(
     kotlin.run {
         if (!NetworkUtils.isNetworkAvailable()) {
             // Offline, rows keep sync state 0; both background branches post status 5.
-            dealCompressLocalFileSaveDb(mbitmaplist = localPicBean, limit = limit, isSyncState = 0)
+            dealCompressLocalFileSaveDb(localPicBean, limit, 0)
             uploadState.postValue(UploadStatus(5))
             return
         }
         // Online, rows are saved with sync state 1 and left to the global background task.
-        dealCompressLocalFileSaveDb(mbitmaplist = localPicBean, limit = limit, isSyncState = 1)
+        dealCompressLocalFileSaveDb(localPicBean, limit, 1)
         uploadState.postValue(UploadStatus(5))
         //调起一个全局的后台同步任务
         TaskUitls.exeUploadRequest()

@@ -22,14 +22,14 @@ suspend fun UploadFileViewModel.uploadFileByLocalBeanCoroutine(
      uploadSuccessList: Ref.ObjectRef<ArrayList<OnlineBean>>,
     failedCount: Ref.IntRef,
     countSUM: Int,
-    OCRType: OCRTypeBean
+    OCRType: OCRTypeBean?
 ) {
     try {
         val deferreds = arrayListOf<Deferred<UploadStatus?>>()
         // All groups are started before any await, so they run in parallel in scope.
         groupList.element.forEach { list ->
             val job = scope.async {
-                return@async uploadGroupAsync(this@uploadFileByLocalBeanCoroutine,list,OCRType)
+                return@async uploadLocalBeanGroup(list,OCRType)
             }
             deferreds.add(job)
         }

@@ -177,9 +177,9 @@ class UploadFileViewModel : BaseViewModel() {
                     // A bean built with 1 acts as a day header. It carries its formatted date and
                     // the previous header's text, which is empty for the first header.
                     val headerBean = LocalPicBean(1)
-                    headerBean.set_local_time_Str(format.format(Date(k)))
-                    headerBean.set_local_time_Str_last(lastStr)
-                    lastStr = headerBean.get_local_time_Str()
+                    headerBean._local_time_Str = format.format(Date(k))
+                    headerBean._local_time_Str_last = lastStr
+                    lastStr = headerBean._local_time_Str!!
                     imageList.add(headerBean)
                     imageList.addAll(localBeans)
                 }
@@ -230,7 +230,7 @@ class UploadFileViewModel : BaseViewModel() {
         return time - remider
     }
 
-    var UploadState = MutableLiveData<UploadStatus>()
+    var uploadState = MutableLiveData<UploadStatus>()
 
 
     fun uploadFileByCameraImage(
@@ -248,13 +248,13 @@ class UploadFileViewModel : BaseViewModel() {
         val uploadStatus = UploadStatus(1)
         uploadStatus.sum = sum
         uploadStatus.successCount = 1
-        UploadState.value = uploadStatus
+        uploadState.value = uploadStatus
         viewModelScope.launch(Dispatchers.IO) {
-            uploadFileByCameraImageTask(isBackground, this@UploadFileViewModel, localPicBean, limit, bean)
+            uploadCameraImages(isBackground, localPicBean, limit, bean)
         }
     }
 
-    private suspend fun dealCompressLocalFileSaveDb(
+    suspend fun dealCompressLocalFileSaveDb(
         localPicBean: ArrayList<CameraImageBean?>,
         limit: Int,
         uploadStatus: Int
@@ -310,9 +310,9 @@ class UploadFileViewModel : BaseViewModel() {
         val sum = localPicBean.size
         uploadStatus.sum = sum
         uploadStatus.successCount = 1
-        UploadState.value = uploadStatus
+        uploadState.value = uploadStatus
         viewModelScope.launch(Dispatchers.IO) {
-            uploadLocalFileBySelectTask(isBackground, localPicBean, this@UploadFileViewModel, bean)
+            uploadLocalFileBySelectCoroutine(isBackground, Ref.ObjectRef<ArrayList<LocalPicBean>>().apply { element = localPicBean }, bean)
         }
     }
 
@@ -333,9 +333,9 @@ class UploadFileViewModel : BaseViewModel() {
         val sum = selectList.size
         uploadStatus.sum = sum
         uploadStatus.successCount = 1
-        UploadState.value = uploadStatus
+        uploadState.value = uploadStatus
         viewModelScope.launch(Dispatchers.IO) {
-            uploadImportFileBySelectTask(isBackground, this@UploadFileViewModel, selectList, sceneCode, sceneName, bean)
+            uploadImportFileBySelectCoroutine(isBackground, selectList, sceneCode, sceneName, bean)
         }
     }
 
@@ -368,7 +368,7 @@ class UploadFileViewModel : BaseViewModel() {
             // supervisorScope keeps one failing child upload from cancelling the other groups. The
             // Ref holders collect their shared totals.
             supervisorScope {
-                uploadFileByImportLocalBeanTask(listGroup, this@UploadFileViewModel, uploadResponse, successCount, failCount, bean, countSUM)
+                uploadImportGroups(Ref.ObjectRef<ArrayList<ArrayList<LocalPicBean>>>().apply { element = listGroup }, uploadResponse, successCount, failCount, bean, countSUM)
             }
             // The dialog is posted only when some images failed and the response explains why,
             // through duplicates or share groups.
@@ -396,7 +396,7 @@ class UploadFileViewModel : BaseViewModel() {
         } finally {
             // Status 4 is always posted, even after an exception, so observers can leave the
             // uploading state.
-            UploadState.postValue(UploadStatus(4, uploadResponse.element))
+            uploadState.postValue(UploadStatus(4, uploadResponse.element))
         }
     }
 
@@ -467,7 +467,7 @@ class UploadFileViewModel : BaseViewModel() {
             LogUtil.e(TAG, "开始上传")
             val listGroup: ArrayList<ArrayList<LocalPicBean>> = getGroupListByLocalPicBeanList(countSUM, 1, localpicBean)
             supervisorScope {
-                uploadFileByLocalBeanTask(listGroup, successCount, uploadResponse, failCount, countSUM, this@UploadFileViewModel, bean)
+                uploadFileByLocalBeanCoroutine(this, Ref.ObjectRef<ArrayList<ArrayList<LocalPicBean>>>().apply { element = listGroup }, successCount, uploadResponse, failCount, countSUM, bean)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -477,7 +477,7 @@ class UploadFileViewModel : BaseViewModel() {
             {
                 indexSelect(uploadResponse.element)
             }
-            UploadState.postValue(UploadStatus(4, successCount.element, failCount.element, uploadResponse.element))
+            uploadState.postValue(UploadStatus(4, successCount.element, failCount.element, uploadResponse.element))
         }
 
      }
@@ -491,7 +491,7 @@ class UploadFileViewModel : BaseViewModel() {
     ) {
         linkImportStatus.setValue(UploadStatus(1))
         viewModelScope.launch(Dispatchers.IO) {
-            uploadImportURLTask(url, sceneCode, sceneName, this@UploadFileViewModel)
+            uploadImportURLCoroutine(url, sceneCode, sceneName)
         }
 
     }
@@ -499,13 +499,13 @@ class UploadFileViewModel : BaseViewModel() {
     /**
      * @param listGroup     需要上传的数据
      */
-    private suspend fun uploadFile(
+    suspend fun uploadFile(
         listGroup: ArrayList<LocalPicBean>,
         bean: OCRTypeBean?
     ): UploadStatus {
         // The in-progress state for this group is posted before any file checks.
         val status = UploadStatus(2, listGroup)
-        UploadState.postValue(status)
+        uploadState.postValue(status)
         var isDuplicateImport = false
         try {
             val request = ArrayList<UploadRequest>()
@@ -650,13 +650,13 @@ class UploadFileViewModel : BaseViewModel() {
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            deleteListTask(list, this@UploadFileViewModel)
+            deleteLocalPics(list)
         }
     }
 
     fun updateLocalStatus(localpicBean: LocalPicBean, status: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            updateLocalStatusTask(localpicBean, status)
+            updateLocalPicStatus(localpicBean, status)
         }
     }
 
@@ -681,31 +681,31 @@ class UploadFileViewModel : BaseViewModel() {
                         uploadStatus,
                         imageBeans.time
                     )
-                    picBean.setOriginfilepath(imageBeans.path)
-                    picBean.setFilenameSha1(fileNameSha1)
+                    picBean.originfilepath = imageBeans.path
+                    picBean.filenameSha1 = fileNameSha1
                     val caddress = imageBeans.address
                     val ccity = imageBeans.city
                     val cprovince = imageBeans.province
                     val cdistrict = imageBeans.district
-                    picBean.setAddress(caddress)
-                    picBean.setCity(ccity)
-                    picBean.setProvince(cprovince)
-                    picBean.setDistrict(cdistrict)
-                    picBean.setAltitude(java.lang.String.valueOf(imageBeans.altitude))
-                    picBean.setLatitude(java.lang.String.valueOf(imageBeans.latitude))
-                    picBean.setLongitude(java.lang.String.valueOf(imageBeans.longitude))
-                    picBean.setLocation_source(java.lang.String.valueOf(imageBeans.locationType))
-                    picBean.setCreated_timeStr(imageBeans.timeStr)
-                    picBean.setShoot_name(imageBeans.shoot_name)
-                    picBean.setShoot_phone(imageBeans.shoot_phone)
-                    picBean.setApp_version(DeviceUtil.getVersionName(CameraInit.getInstance().app))
-                    picBean.setShoot_device(DeviceUtil.getPhoneBrand() + ";" + DeviceUtil.getPhoneModel())
-                    picBean.setDevice_version(DeviceUtil.getBuildVersion())
-                    picBean.setScene_code(imageBeans.sceneCode)
-                    picBean.setScene_name(imageBeans.sceneName)
+                    picBean.address = caddress
+                    picBean.city = ccity
+                    picBean.province = cprovince
+                    picBean.district = cdistrict
+                    picBean.altitude = java.lang.String.valueOf(imageBeans.altitude)
+                    picBean.latitude = java.lang.String.valueOf(imageBeans.latitude)
+                    picBean.longitude = java.lang.String.valueOf(imageBeans.longitude)
+                    picBean.location_source = java.lang.String.valueOf(imageBeans.locationType)
+                    picBean.created_timeStr = imageBeans.timeStr
+                    picBean.shoot_name = imageBeans.shoot_name
+                    picBean.shoot_phone = imageBeans.shoot_phone
+                    picBean.app_version = DeviceUtil.getVersionName(CameraInit.getInstance().app)
+                    picBean.shoot_device = DeviceUtil.getPhoneBrand() + ";" + DeviceUtil.getPhoneModel()
+                    picBean.device_version = DeviceUtil.getBuildVersion()
+                    picBean.scene_code = imageBeans.sceneCode
+                    picBean.scene_name = imageBeans.sceneName
                     // The online flag records connectivity at the moment the row is built, not at
                     // upload time.
-                    picBean.setOnline(NetworkUtils.isNetworkAvailable())
+                    picBean.online = NetworkUtils.isNetworkAvailable()
                     localPicBeanDbList.add(picBean)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -19,8 +19,8 @@ import java.net.URLEncoder
 suspend fun UploadFileViewModel.uploadImportFileBySelectCoroutine(
     isBackground: Boolean,
     selectList: List<LocalMedia>,
-    sceneCode: String, sceneName: String,
-    OCRType: OCRTypeBean) {
+    sceneCode: String?, sceneName: String?,
+    OCRType: OCRTypeBean?) {
     try {
         val account = CameraInit.getInstance().adAccount
         // Background calls return before indexMap is cleared, so nothing is queued.

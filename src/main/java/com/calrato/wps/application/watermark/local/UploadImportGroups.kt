@@ -15,7 +15,7 @@ suspend fun UploadFileViewModel.uploadImportGroups(
     uploadResponse: Ref.ObjectRef<UploadResponse>,
     successCount: Ref.IntRef,
     failedCount: Ref.IntRef,
-    ocrType: OCRTypeBean,
+    ocrType: OCRTypeBean?,
     countSUM: Int
 ) {
     // All groups upload concurrently; coroutineScope returns only after every one finishes.

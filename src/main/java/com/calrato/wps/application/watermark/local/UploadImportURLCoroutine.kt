@@ -7,8 +7,8 @@ import com.calrato.wps.application.watermark.result.UploadStatus
 
 suspend fun UploadFileViewModel.uploadImportURLCoroutine(
     url: String,
-    sceneCode: String,
-    sceneName: String
+    sceneCode: String?,
+    sceneName: String?
 ) {
     val requests: ArrayList<UploadRequest> = ArrayList()
 

@@ -6,7 +6,7 @@ import com.calrato.wps.application.watermark.result.UploadStatus
 
 suspend fun UploadFileViewModel.uploadLocalBeanGroup(
     listGroup: ArrayList<LocalPicBean>,
-    ocrType: OCRTypeBean
+    ocrType: OCRTypeBean?
 ):UploadStatus? {
     // Returns uploadFile's result unchanged, including null.
     return uploadFile(listGroup, ocrType)

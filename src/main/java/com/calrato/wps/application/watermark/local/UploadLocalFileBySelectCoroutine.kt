@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 suspend fun UploadFileViewModel.uploadLocalFileBySelectCoroutine(
     isBackground: Boolean,
     localPicBean: Ref.ObjectRef<java.util.ArrayList<LocalPicBean>>,
-    OCRType: OCRTypeBean
+    OCRType: OCRTypeBean?
 ) {
     // In the background, each bean is marked status 1 and the upload is handed to TaskUitls.
     // Status 5 is then posted instead of a result.
@@ -22,13 +22,13 @@ suspend fun UploadFileViewModel.uploadLocalFileBySelectCoroutine(
             )
         }
         TaskUitls.exeUploadRequest()
-        mediaImageList;
+        getMediaImageList()
         uploadState.postValue(UploadStatus(5))
 
     } else {
         // In the foreground, the beans are uploaded directly.
         uploadFileByLocalBean(OCRType,localPicBean.element);
-        mediaImageList;
+        getMediaImageList()
     }
 
 }

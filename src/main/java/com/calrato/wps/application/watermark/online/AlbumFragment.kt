@@ -254,7 +254,7 @@ class AlbumFragment : TokenRefreshFragment(), View.OnClickListener {
         // Upload states: 1 and 7 show the loader with the uploading tip, 2 shows it without text,
         // 3 and 5 close it, and 4 closes it and reports the result. Any other status is ignored,
         // and exceptions are printed and swallowed so one bad state cannot crash the page.
-        viewModel?.getUploadState()?.observe(viewLifecycleOwner) {
+        viewModel?.uploadState?.observe(viewLifecycleOwner) {
             try {
                 if (it.Status == 1) {
                     mIProgressLoader?.showLoading()
@@ -283,7 +283,7 @@ class AlbumFragment : TokenRefreshFragment(), View.OnClickListener {
                 e.printStackTrace()
             }
         }
-        viewModel?.getLinkImportStatus()?.observe(viewLifecycleOwner) {
+        viewModel?.linkImportStatus?.observe(viewLifecycleOwner) {
             if (it.Status == 1) {
                 mIProgressLoader?.showLoading()
             } else if (it.Status == 4) {
@@ -297,7 +297,7 @@ class AlbumFragment : TokenRefreshFragment(), View.OnClickListener {
         }
 
         if (!isSelectModel) {
-            viewModel?.getTipImportDialog()?.observe(viewLifecycleOwner) {
+            viewModel?.tipImportDialog?.observe(viewLifecycleOwner) {
                 if (it != null) {
                     val tipDialog = ImportDialog(requireContext(), it)
                     tipDialog.show()

@@ -18,7 +18,7 @@ class CheckLegalPicWorker(context: Context, workerParams: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         try {
-            val timeStamp = TimerTaskHelper.timeStamp
+            val timeStamp = TimerTaskHelper.getTimeStamp()
             // Passes status 1 and the helper's timeStamp plus 3,600,000 (1000 * 60 * 60) to the
             // DAO's created-time update.
             AppDataBase.instanse.getLocalPicDao()

@@ -99,10 +99,10 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                     val localPicBean = iterator.next()
                     // Re-reads the status because the list was loaded earlier; only rows still at
                     // 1 are claimed by setting them to 2.
-                    val localStatus = AppDataBase.getInstanse().localPicDao?.getLocalPicBeanUploadStatus(adAccount, localPicBean.getId())
+                    val localStatus = AppDataBase.getInstanse().localPicDao?.getLocalPicBeanUploadStatus(adAccount, localPicBean.id)
                     LogUtil.e(TAG, "db status:$localStatus")
                     if (localStatus != null && localStatus == 1) {
-                        AppDataBase.getInstanse().localPicDao?.updateLocalPicBeanStatus(localPicBean.getId(), 2)
+                        AppDataBase.getInstanse().localPicDao?.updateLocalPicBeanStatus(localPicBean.id, 2)
                     } else {
                         //不符合新的上传条件，移除列表
                         iterator.remove()
@@ -124,7 +124,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                     val uploadList: java.util.ArrayList<UploadRequest> = java.util.ArrayList<UploadRequest>()
                     val fileList: java.util.ArrayList<File> = java.util.ArrayList<File>()
                     group5.forEach {
-                        var path = it.getFilePath()
+                        var path = it.filePath
                         val isEmpty = TextUtils.isEmpty(path)
                         if (!isEmpty) {
                             val file = File(path)

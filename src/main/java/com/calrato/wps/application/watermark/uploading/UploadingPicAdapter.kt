@@ -84,7 +84,7 @@ class UploadingPicAdapter(private val context: Context) : RecyclerView.Adapter<U
     }
 
     override fun getItemViewType(position: Int): Int {
-        return localBeans[position].get_local_Type()
+        return localBeans[position]._local_Type
     }
 
     /**

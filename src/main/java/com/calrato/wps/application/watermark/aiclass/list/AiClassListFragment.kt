@@ -571,7 +571,7 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
                 TipDialog(requireContext(), "提示", "确认删除选中照片？删除后无法恢复", "我再想想", "删了吧",false).apply {
                     // The deletion is wired to the dialog's cancel() callback. confirm() and
                     // dismiss() do nothing here.
-                    selectCallBack = (object : TipDialog.CustomDialogCallBack {
+                    callBack = (object : TipDialog.CustomDialogCallBack {
                         override fun cancel() {
                             adapter?.finalSelectArrayList?.run {
                                 deleteDataList(this)
