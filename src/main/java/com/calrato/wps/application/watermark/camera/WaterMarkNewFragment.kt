@@ -1552,9 +1552,8 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
                             SELECT_AVA_LISTTemp,
                             OCRType,
                             object : DealOcrInstance.OcrCallBack {
-                                override fun ocrResult(intent: Intent) {
-                                    activity?.setResult(RESULT_OK, intent)
-                                    activity?.finish()
+                                override fun ocrCallBack(arrayList: ArrayList<OnlineBean>) {
+                                    dealOcrInstance.setResult(activity, arrayList)
                                 }
                             }
                         )

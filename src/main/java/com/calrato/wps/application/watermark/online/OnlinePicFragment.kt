@@ -277,7 +277,7 @@ class OnlinePicFragment : BaseCacheViewFragment(), View.OnClickListener,
         }
 
 
-        adapter?.setSelectCallBack(this)
+        adapter?.selectCallBack = this
 //        ocr
         adapter?.OCRType = OCRType
 

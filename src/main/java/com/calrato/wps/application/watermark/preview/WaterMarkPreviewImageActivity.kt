@@ -145,9 +145,9 @@ class WaterMarkPreviewImageActivity : TokenRefreshActivity() {
             })
 
             preImageViewModel = ViewModelProvider((this as ViewModelStoreOwner)).get(PreImageViewModel::class.java)
-            imageAdapter?.setPreImageViewModel(preImageViewModel)
+            imageAdapter?.preImageViewModel = preImageViewModel
             // Any scan result update redraws every page, not just the one whose result changed.
-            preImageViewModel?.scanResultLD?.observe((this as LifecycleOwner), Observer<Int> {
+            preImageViewModel?.ScanResultLD?.observe((this as LifecycleOwner), Observer<Int> {
                 imageAdapter?.notifyDataSetChanged()
             })
             // The first page's result is requested here directly rather than through

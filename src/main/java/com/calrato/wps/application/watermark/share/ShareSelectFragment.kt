@@ -109,8 +109,8 @@ class ShareSelectFragment : TokenRefreshFragment(), View.OnClickListener,
         // The adapter starts on the empty list. The first reply replaces it.
         adapter!!.setNewInstance(list)
         initSelectData()
-        adapter?.setSelectCallBack(this)
-        editSelectAdapter.setEditSlectCallBack(this)
+        adapter?.selectCallBack = this
+        editSelectAdapter.editSlectCallBack = this
         getDataList(key)
     }
 
@@ -213,7 +213,7 @@ class ShareSelectFragment : TokenRefreshFragment(), View.OnClickListener,
         select.add(ContactBean(1))
         editSelectAdapter?.setNewInstance(select)
         selectcontactlist?.adapter = editSelectAdapter
-        editSelectAdapter?.setSelectcontactlist(selectcontactlist)
+        editSelectAdapter?.selectcontactlist = selectcontactlist
         selectcontactlistClick?.setOnClickListener {
             editSelectAdapter?.focuseEditText() //获取焦点
         }

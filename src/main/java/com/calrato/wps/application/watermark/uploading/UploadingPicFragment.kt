@@ -60,7 +60,7 @@ class UploadingPicFragment : TokenRefreshFragment(), View.OnClickListener {
         viewModel = ViewModelProvider(this)[UploadFileViewModel::class.java]
         // The view model is assigned just above, so these callbacks never touch the lateinit
         // before it is set.
-        adapter!!.setListChangeCallBack(object : UploadingPicAdapter.ListChangeCallBack {
+        adapter!!.listChangeCallBack = object : UploadingPicAdapter.ListChangeCallBack {
             // The size passed in is ignored. The count is queried again from the view model.
             override fun listCount(size: Int) {
                 viewModel.getUploadingCountLive()
@@ -70,7 +70,7 @@ class UploadingPicFragment : TokenRefreshFragment(), View.OnClickListener {
                 viewModel.updateLocalStatus(localpicBean, status)
             }
 
-        })
+        }
         // Any count of zero or below shows 0.
         viewModel.uploadingCount.observe(viewLifecycleOwner) { size ->
             if (size > 0) {

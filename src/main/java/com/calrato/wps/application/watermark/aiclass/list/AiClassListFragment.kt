@@ -177,7 +177,7 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
                 }
             }
         }
-        adapter?.setSelectCallBack(this)
+        adapter?.selectCallBack = this
         adapter?.OCRType = (OCRType)
         initControalStatus()
         // The bottom controls start hidden until something is selected.
@@ -401,7 +401,7 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
                                                 list.add(itype)
                                                 list.addAll(item.list)
                                              }
-                                            adapter?.dataList=(list)
+                                            adapter?.setDataList(list)
                                             recyclerView?.visibility = View.VISIBLE
                                             ll_empty?.visibility =(View.GONE)
                                             title?.visibility=(View.VISIBLE)

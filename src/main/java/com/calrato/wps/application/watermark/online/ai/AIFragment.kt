@@ -87,7 +87,7 @@ class AIFragment : BaseCacheViewFragment(), View.OnClickListener, AiClassAdapter
 
         recyclerView?.layoutManager = gridLayoutManager
         adapter = AiClassAdapter(gridLayoutManager)
-        adapter!!.setClickCallBack(this)
+        adapter!!.clickCallBack = this
         recyclerView?.adapter = adapter
 
 
@@ -96,7 +96,7 @@ class AIFragment : BaseCacheViewFragment(), View.OnClickListener, AiClassAdapter
         //刷新
         swipeLayout?.setOnRefreshListener { refreshList() }
 
-        adapter?.setOCRType(OCRType)
+        adapter?.OCRType = OCRType
 
         // The empty panel stays hidden until a load reports no photos or a failure.
         ll_empty?.visibility = View.GONE

@@ -74,10 +74,10 @@ class ImportAdapter : BaseMultiItemQuickAdapter<ImportDialogBean, ImportViewHold
      * With 3 rows, positions 0 and 1 return true and position 2 returns false.
      */
     fun isShowline(position: Int): Boolean {
-        if (this.getData() == null) {
+        if (this.data == null) {
             return false
         }
-        var size: Int = this.getData().size
+        var size: Int = this.data.size
         if (size == 1) {
             return false
         }

@@ -126,7 +126,7 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
         mIProgressLoader = ProgressDialogLoader(requireActivity())
         swipeLayout?.setOnRefreshListener {
             // Pull-to-refresh drops any highlighted UUIDs before reloading page 1.
-            adapter?.setOnLinghtListUUIDs(null)
+            adapter?.onLinghtListUUIDs = null
             refreshList()
         }
         select_all?.setOnClickListener(View.OnClickListener {
@@ -142,8 +142,8 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
                 adapter?.selectAll()
             }
         })
-        adapter?.setSelectCallBack(this)
-        adapter?.setOCRType(OCRType)
+        adapter?.selectCallBack = this
+        adapter?.OCRType = OCRType
         initControalStatus()
         // Nothing is selected at start, so all bottom actions begin hidden.
         updateControalBySize(0)
