@@ -599,7 +599,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     private fun login() {
         // Runs once per process. complete() sets the flag whatever the result, so a failed check
         // is not retried.
-        if (!BaseApplication.instance.isVerifyAppStartup()) {
+        if (!BaseApplication.instance.isVerifyAppStartup) {
             val map: HashMap<String, Any> = HashMap<String, Any>()
             val accessToken: String = UserConfig.getInstance().getAccessToken()
             map.put("accessToken", accessToken)
@@ -624,7 +624,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                     }
 
                     override fun complete() {
-                        BaseApplication.instance.setVerifyAppStartup(true)
+                        BaseApplication.instance.isVerifyAppStartup = true
                     }
                 })
         }

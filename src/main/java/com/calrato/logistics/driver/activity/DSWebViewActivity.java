@@ -47,7 +47,7 @@ import com.calrato.logistics.driver.dsbridge.DSInterface;
 import com.calrato.logistics.driver.dsbridge.DWebView;
 import com.calrato.logistics.driver.model.BaseModel;
 import com.calrato.logistics.driver.model.JSData;
-import com.calrato.logistics.driver.model.LoginModel;
+import com.calrato.logisticsmerchant.mode.beans.LoginResponseBean;
 import com.calrato.logistics.driver.model.OAUserProfile;
 import com.calrato.logistics.driver.netservice.CommonParam;
 import com.calrato.logistics.driver.netservice.HeaderUtil;
@@ -319,10 +319,10 @@ public class DSWebViewActivity extends DSBaseActivity implements View.OnClickLis
                 .addHeaders(HeaderUtil.getGlobalHeader(param))
                 .removeGlobalHeader("Authorization")
                 .setJson(HttpUtil.postJson(param))
-                .request(new Response<BaseModel<LoginModel>>() {
+                .request(new Response<BaseModel<LoginResponseBean>>() {
                     @Override
-                    public void onResponse(BaseModel<LoginModel> response) {
-                        LoginModel loginModel = response.getData();
+                    public void onResponse(BaseModel<LoginResponseBean> response) {
+                        LoginResponseBean loginModel = response.getData();
                         if (loginModel != null) {
                             UserConfig userConfig = UserConfig.getInstance();
                             userConfig.setAccessToken(loginModel.getAccess_token());

@@ -126,7 +126,7 @@ class HomeFileActivity: BaseActivity(), View.OnClickListener {
         ViseHttp.POST(NetService.getSamplePicture())
             .setJson(HttpUtil.postJson(map))
             .addHeaders(HeaderUtil.getGlobalHeader(map))
-            .request(object : Response() {
+            .request(object : Response<BaseModel<*>>() {
                 override fun onResponse(model: BaseModel<*>?) {
                     // A null list leaves both the list and the no-data image as they were. An
                     // empty list shows the image but keeps the previous `data` in the adapter.

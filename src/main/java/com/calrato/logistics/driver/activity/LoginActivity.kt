@@ -25,11 +25,11 @@ import com.calrato.logistics.driver.dialog.CustomDialogCallBack
 import com.calrato.logistics.driver.dialog.PrivacyPolicyDialog
 import com.calrato.logistics.driver.model.BaseModel
 import com.calrato.logistics.driver.model.LoginCheckBean
-import com.calrato.logistics.driver.model.LoginModel
+import com.calrato.logisticsmerchant.mode.beans.LoginResponseBean as LoginModel
 import com.calrato.logistics.driver.model.LoginParamsModel
 import com.calrato.logistics.driver.model.NormalStringModel
 import com.calrato.logistics.driver.model.TenantBean
-import com.calrato.logistics.driver.model.VersionControllModel
+import com.calrato.logisticsmerchant.mode.beans.AppUpdateCheckResponseBean as VersionControllModel
 import com.calrato.logistics.driver.netservice.HeaderUtil
 import com.calrato.logistics.driver.netservice.HttpUtil
 import com.calrato.logistics.driver.netservice.NetService
@@ -500,7 +500,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // An isRegisterOK value of "" means approved; "NOT" means not approved.
         if ("LHL" == UserConfig.getInstance().servicePlanform) {
             getUpdateTip()
-            UserConfig.getInstance().isRegisterOK = ""
+            UserConfig.getInstance().setIsRegisterOK("")
             goMainactivity()
         } else {
             //判断当前注册状态
@@ -520,10 +520,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                     initNet()
                                     if ("PASS" == loginModel1.approvalStatus) {
                                         getUpdateTip()
-                                        UserConfig.getInstance().isRegisterOK = ""
+                                        UserConfig.getInstance().setIsRegisterOK("")
                                         goMainactivity()
                                     } else {
-                                        UserConfig.getInstance().isRegisterOK = "NOT"
+                                        UserConfig.getInstance().setIsRegisterOK("NOT")
                                         // A driver application without a car application opens the
                                         // driver-info screen and closes login. Every other
                                         // unapproved case opens the registration page.

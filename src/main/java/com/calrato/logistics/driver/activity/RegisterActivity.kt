@@ -18,11 +18,11 @@ import com.calrato.logistics.driver.base.BaseActivity
 import com.calrato.logistics.driver.base.BaseApplication
 import com.calrato.logistics.driver.dialog.PrivacyPolicyDialog
 import com.calrato.logistics.driver.model.BaseModel
-import com.calrato.logistics.driver.model.LoginModel
+import com.calrato.logisticsmerchant.mode.beans.LoginResponseBean as LoginModel
 import com.calrato.logistics.driver.model.LoginParamsModel
 import com.calrato.logistics.driver.model.NormalStringModel
 import com.calrato.logistics.driver.model.RegisterCheckBean
-import com.calrato.logistics.driver.model.VersionControllModel
+import com.calrato.logisticsmerchant.mode.beans.AppUpdateCheckResponseBean as VersionControllModel
 import com.calrato.logistics.driver.netservice.HeaderUtil
 import com.calrato.logistics.driver.netservice.HttpUtil
 import com.calrato.logistics.driver.netservice.NetService
@@ -153,7 +153,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                                             } else {
                                                 // The incomplete-registration flag is written before
                                                 // either navigation path.
-                                                UserConfig.getInstance().isRegisterOK = "NOT"
+                                                UserConfig.getInstance().setIsRegisterOK("NOT")
                                                 // This branch is taken when a driver application
                                                 // exists but no car application does. It hands off
                                                 // to DriverInfoActivity with the driver uuid. Every
@@ -166,7 +166,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                                                     finish()
                                                 } else {
                                                     XToastUtils.show("注册中")
-                                                    UserConfig.getInstance().isRegisterOK = "NOT"
+                                                    UserConfig.getInstance().setIsRegisterOK("NOT")
                                                     loginTenant(model.data)
                                                 }
                                             }

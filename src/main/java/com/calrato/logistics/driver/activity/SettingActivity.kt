@@ -14,7 +14,7 @@ import com.calrato.logistics.driver.dialog.DeleteAccountDialog
 import com.calrato.logistics.driver.dialog.TipsDialog
 import com.calrato.logistics.driver.model.BaseModel
 import com.calrato.logistics.driver.model.MessageSocket
-import com.calrato.logistics.driver.model.VersionControllModel
+import com.calrato.logisticsmerchant.mode.beans.AppUpdateCheckResponseBean as VersionControllModel
 import com.calrato.logistics.driver.myinterface.OnCancelListener
 import com.calrato.logistics.driver.myinterface.OnConfirmListener
 import com.calrato.logistics.driver.netservice.HeaderUtil

@@ -119,8 +119,8 @@ class TestActivity : BaseActivity() {
                             "\"isPreSell\":false,\"extId\":\"{\\\"proDiscountExtId\\\":\\\"1\\\",\\\"cartExtId\\\":\\\"0\\\"}\"," +
                             "\"type\":0,\"cartDepositVO\":null,\"services\":[],\"checkExt\":\"{\\\"firstOrderRefundExtId\\\":\\\"true\\\"}\"}]}]},\"incognito\":false}"
                 )
-                .request(object : Response() {
-                    override fun onResponse(model: BaseModel?) {
+                .request(object : Response<BaseModel<*>>() {
+                    override fun onResponse(model: BaseModel<*>?) {
                         Log.e("================", "================")
                         Log.e("================", NBSGsonInstrumentation.toJson(Gson(), model))
                         // A non-list data value makes this cast throw ClassCastException; null

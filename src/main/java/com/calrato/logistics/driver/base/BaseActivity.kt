@@ -22,7 +22,7 @@ import com.calrato.logistics.driver.dialog.UpdataDialog
 import com.calrato.logistics.driver.dialog.VersionControllDialog
 import com.calrato.logistics.driver.model.BaseModel
 import com.calrato.logistics.driver.model.MessageSocket
-import com.calrato.logistics.driver.model.VersionControllModel
+import com.calrato.logisticsmerchant.mode.beans.AppUpdateCheckResponseBean as VersionControllModel
 import com.calrato.logistics.driver.myinterface.OnCancelListener
 import com.calrato.logistics.driver.myinterface.OnConfirmListener
 import com.calrato.logistics.driver.netservice.HeaderUtil

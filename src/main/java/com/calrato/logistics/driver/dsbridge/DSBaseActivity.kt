@@ -23,7 +23,7 @@ import com.calrato.logistics.driver.dialog.ChooseMapDialog
 import com.calrato.logistics.driver.dialog.PhotoDialog
 import com.calrato.logistics.driver.model.BaseModel
 import com.calrato.logistics.driver.model.JSData
-import com.calrato.logistics.driver.model.UploadImageModel
+import com.calrato.logisticsmerchant.mode.beans.ImageModel as UploadImageModel
 import com.calrato.logistics.driver.model.UploadImageParams
 import com.calrato.logistics.driver.myinterface.OnItemClickListener
 import com.calrato.logistics.driver.netservice.Response
@@ -416,7 +416,7 @@ abstract class DSBaseActivity : BaseActivity() {
                         )
                         firsChild.remove("_OCR_result")
                     }
-                    val jsData = JSData()
+                    val jsData = JSData<Any>()
                     jsData.code = 200
                     jsData.data = source
                     if (completionHandler != null) {
@@ -424,7 +424,7 @@ abstract class DSBaseActivity : BaseActivity() {
                     }
                 } else {
                     // 非OCR正常放回
-                    val jsData = JSData()
+                    val jsData = JSData<Any>()
                     jsData.code = 200
                     jsData.data = list
                     if (completionHandler != null) {
@@ -434,7 +434,7 @@ abstract class DSBaseActivity : BaseActivity() {
                 }
             } else {
                 // 没有选择结果
-                val jsData = JSData()
+                val jsData = JSData<Any>()
                 // An empty or missing result list is reported as code -1 with no data.
                 jsData.code = -1
                 if (completionHandler != null) {
@@ -485,7 +485,7 @@ abstract class DSBaseActivity : BaseActivity() {
                     ///隐藏加载框
                     loginActivity.mStateView.showContent()
                     //回调上传结果
-                    val jsData: JSData = JSData()
+                    val jsData: JSData<Any> = JSData()
                     jsData.setCode(200)
                     // Failed uploads add nothing, so this list can be shorter than selectList; 3
                     // picks with 1 failure reply with 2 entries.

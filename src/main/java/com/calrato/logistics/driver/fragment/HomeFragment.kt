@@ -25,7 +25,7 @@ import com.calrato.logistics.driver.adapter.ImageAdapter
 import com.calrato.logistics.driver.base.BaseApplication
 import com.calrato.logistics.driver.base.BaseFragment
 import com.calrato.logistics.driver.model.BaseModel
-import com.calrato.logistics.driver.model.BasePageModel
+import com.calrato.logisticsmerchant.mode.beans.BasePageModel
 import com.calrato.logistics.driver.model.HomeAppModel
 import com.calrato.logistics.driver.model.MessageModel
 import com.calrato.logistics.driver.model.TenantBean
@@ -102,7 +102,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
 
     //切换租户
     private var tv_currentTencentCode: TextView? = null
-    private var tv_currentTencentCode_change: TextView? = null
+    var tv_currentTencentCode_change: TextView? = null
     private var tv_currentTencentCode_change_tip: View? = null
     // 水印相机
     private var ll_shuiyin_camera: LinearLayout? = null

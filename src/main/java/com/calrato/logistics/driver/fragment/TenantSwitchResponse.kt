@@ -4,7 +4,7 @@ import cn.jpush.android.api.JPushInterface
 import com.calrato.logistics.driver.base.BaseApplication
 import com.calrato.logistics.driver.model.BaseModel
 import com.calrato.logistics.driver.model.JPushRequestModel
-import com.calrato.logistics.driver.model.LoginModel
+import com.calrato.logisticsmerchant.mode.beans.LoginResponseBean as LoginModel
 import com.calrato.logistics.driver.model.TenantBean
 import com.calrato.logistics.driver.netservice.AResponse
 import com.calrato.logistics.driver.netservice.HeaderUtil
@@ -74,7 +74,7 @@ class TenantSwitchResponse(private val  tentinfo:TenantBean.TenantInfoListDTO,pr
                                BaseApplication.getInstance().initNet()
                                BaseApplication.getInstance().setGlobalHeader()
                                // Recreate is posted 10 ms later so this callback finishes first.
-                               fragment.tv_currentTencentCode_change.postDelayed(Runnable {
+                               fragment.tv_currentTencentCode_change!!.postDelayed(Runnable {
                                    fragment.requireActivity()?.recreate()
                                }, 10)
                            }

@@ -13,7 +13,7 @@ import com.calrato.logistics.driver.adapter.TransPortOrderAdapter
 import com.calrato.logistics.driver.base.BaseApplication
 import com.calrato.logistics.driver.base.BaseFragment
 import com.calrato.logistics.driver.model.BaseModel
-import com.calrato.logistics.driver.model.BasePageModel
+import com.calrato.logisticsmerchant.mode.beans.BasePageModel
 import com.calrato.logistics.driver.model.SubOrderQueryModel
 import com.calrato.logistics.driver.model.TransOrderModel
 import com.calrato.logistics.driver.netservice.HeaderUtil
@@ -222,7 +222,7 @@ class TransportOrderFragment : BaseFragment() {
                             }
                             // Once the server reports no next page, load-more is ended so no
                             // further pages are requested.
-                            val hasNextPage = baseListModel.isHasNextPage
+                            val hasNextPage = baseListModel.hasNextPage
                             if (!hasNextPage) {
                                 adapter?.loadMoreModule?.loadMoreEnd()
                             }
