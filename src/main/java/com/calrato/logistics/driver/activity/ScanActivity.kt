@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.calrato.logistics.driver.R
 import com.calrato.logistics.driver.utils.PhotoUtil
 import com.calrato.logistics.driver.utils.ToastUtil
-import com.calrato.logistics.driver.utils.ZxingUtil
+import com.calrato.wps.application.utils.ZxingUtil
 import com.king.zxing.CaptureActivity
 import com.tbruyelle.rxpermissions3.Permission
 import com.tbruyelle.rxpermissions3.RxPermissions

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.calrato.logistics.driver.R;
 import com.calrato.logistics.driver.dialog.ShareDialog;
 import com.calrato.logistics.driver.model.FileVo;
-import com.calrato.logistics.driver.utils.DownloadUtil;
+import com.calrato.logisticsmerchant.utils.download_util.DownloadUtil;
 import com.calrato.logistics.driver.utils.FileUtil;
 import com.calrato.logistics.driver.utils.ToastUtil;
 import com.calrato.logistics.driver.utils.WWShareUtil;

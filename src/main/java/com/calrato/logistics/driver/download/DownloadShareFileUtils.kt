@@ -13,9 +13,10 @@ import android.text.TextUtils
 import androidx.core.content.FileProvider
 
 import com.media.photocamera.utils.CameraLogUtils as LogUtilC
-import com.calrato.logistics.driver.utils.FormatStrUtils
-import com.calrato.logistics.driver.utils.ZipUtils
+import com.calrato.wps.library.utils.FormatStrUtils
+import com.blankj.utilcode.util.ZipUtils
 import com.calrato.wps.application.utils.FileNameUtils
+import com.calrato.wps.library.net.download.FileSDCardUtil
 import com.media.photocamera.utils.CameraFileUtils
 
 import java.io.File

@@ -30,7 +30,7 @@ import com.calrato.logistics.driver.dialog.TipsDialog;
 import com.calrato.logistics.driver.download.DownloadShareFileUtils;
 import com.calrato.logistics.driver.face.FaceVerificaActivity;
 import com.calrato.logistics.driver.face.IntentUtils;
-import com.calrato.logistics.driver.log.LogUtilsLib;
+import com.calrato.wps.library.log.LogUtilsLib;
 import com.calrato.logistics.driver.map.LocationMap;
 import com.calrato.logistics.driver.map.MapLocationForNative;
 import com.calrato.logistics.driver.model.JSData;

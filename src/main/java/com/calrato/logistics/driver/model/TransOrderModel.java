@@ -2,7 +2,7 @@ package com.calrato.logistics.driver.model;
 
 import android.text.TextUtils;
 
-import com.calrato.logistics.driver.utils.FormatStrUtils;
+import com.calrato.wps.library.utils.FormatStrUtils;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.hdgq.locationlib.entity.Constants;
 import com.hdgq.locationlib.entity.ShippingNoteInfo;
 import com.hdgq.locationlib.listener.OnResultListener;
 import com.calrato.logistics.driver.base.BaseApplication;
-import com.calrato.logistics.driver.log.LogUtilsLib;
+import com.calrato.wps.library.log.LogUtilsLib;
 import com.calrato.logistics.driver.model.BaseModel;
 import com.calrato.logistics.driver.netservice.HeaderUtil;
 import com.calrato.logistics.driver.netservice.HttpUtil;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.calrato.logistics.driver.base.BaseApplication;
 import com.calrato.logistics.driver.jpush.ttf.SystemTTS;
-import com.calrato.logistics.driver.log.LogUtilsLib;
+import com.calrato.wps.library.log.LogUtilsLib;
 import com.calrato.logistics.driver.map.MapLocationForNative;
 import com.calrato.logistics.driver.model.BaseModel;
 import com.calrato.logistics.driver.model.MessageSocket;

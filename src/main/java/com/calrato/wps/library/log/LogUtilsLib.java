@@ -15,7 +15,7 @@ public class LogUtilsLib {
      * One shared printer; every added adapter stays on it for the whole process.
      */
     private static Printer printer = new LoggerPrinter();
-    private static boolean isLogEnable = true;
+    public static boolean LogEnable = true;
     /**
      * Read once when the class loads, so later changes to Config.HttpLogTAG do not reach this tag.
      */
@@ -28,13 +28,13 @@ public class LogUtilsLib {
     }
 
     /**
-     * isLogEnable turns false only for (false, true), and nothing here sets it back to true. Each
+     * LogEnable turns false only for (false, true), and nothing here sets it back to true. Each
      * true flag adds a new adapter instance per call.
      */
     public static void debug(boolean isAndroidLog, boolean isDebugLog) {
         // In that case the disk adapter is still added, but every method below skips the printer.
         if (!isAndroidLog && isDebugLog)
-            isLogEnable = false;
+            LogEnable = false;
 
         if (isAndroidLog)
             addLogAdapter(new AndroidLogAdapter());
@@ -62,7 +62,7 @@ public class LogUtilsLib {
      *            日志信息
      */
     public static void v(String tag, String msg) {
-        if (isLogEnable) {
+        if (LogEnable) {
             printer.v(tag, msg);
         }
     }
@@ -75,7 +75,7 @@ public class LogUtilsLib {
      * @param args
      */
     public static void vF(String tag, String msg, Object... args) {
-        if (isLogEnable) {
+        if (LogEnable) {
             printer.v(tag, msg, args);
         }
     }
@@ -99,7 +99,7 @@ public class LogUtilsLib {
      *            日志信息
      */
     public static void d(String tag, String msg) {
-        if (isLogEnable) {
+        if (LogEnable) {
             printer.d(tag, msg);
         }
     }
@@ -112,7 +112,7 @@ public class LogUtilsLib {
      * @param args
      */
     public static void dF(String tag, String msg, Object... args) {
-        if (isLogEnable) {
+        if (LogEnable) {
             printer.d(tag, msg, args);
         }
     }
@@ -136,7 +136,7 @@ public class LogUtilsLib {
      *            日志信息
      */
     public static void i(String tag, String msg) {
-        if (isLogEnable) {
+        if (LogEnable) {
             printer.i(tag, msg);
         }
     }
@@ -149,7 +149,7 @@ public class LogUtilsLib {
      * @param args
      */
     public static void iF(String tag, String msg, Object... args) {
-        if (isLogEnable) {
+        if (LogEnable) {
             printer.i(tag, msg, args);
         }
     }
@@ -173,7 +173,7 @@ public class LogUtilsLib {
      *            日志信息
      */
     public static void w(String tag, String msg) {
-        if (isLogEnable) {
+        if (LogEnable) {
             printer.w(tag, msg);
         }
     }
@@ -186,7 +186,7 @@ public class LogUtilsLib {
      * @param args
      */
     public static void wF(String tag, String msg, Object... args) {
-        if (isLogEnable) {
+        if (LogEnable) {
             printer.w(tag, msg, args);
         }
     }
@@ -200,7 +200,7 @@ public class LogUtilsLib {
      *            日志信息
      */
     public static void e(String tag, String msg) {
-        if (isLogEnable) {
+        if (LogEnable) {
             printer.e(tag, msg);
         }
     }
@@ -226,7 +226,7 @@ public class LogUtilsLib {
      *            日志信息
      */
     public static void et(Throwable throwable, String msg) {
-        if (isLogEnable) {
+        if (LogEnable) {
             // A null throwable is handed on to the printer unchanged.
             printer.e(throwable, msg, "");
         }
@@ -241,7 +241,7 @@ public class LogUtilsLib {
      * @param msg
      */
     public static void eF(Throwable throwable, String log, String msg) {
-        if (isLogEnable) {
+        if (LogEnable) {
             printer.e(throwable, log, msg);
         }
     }
@@ -253,7 +253,7 @@ public class LogUtilsLib {
      */
     public static void printStackTrace(Throwable throwable) {
         // Writes to standard error directly, so no adapter sees this trace.
-        if (isLogEnable) {
+        if (LogEnable) {
             if (throwable != null) {
                 throwable.printStackTrace();
             }

@@ -19,4 +19,15 @@ object FormatStrUtils {
             else -> String.format(Locale.getDefault(), "%.2fGB", size / gb)
         }
     }
+
+    /**
+     * A mobile number with its middle four digits hidden, e.g. "13812345678" gives "138****5678".
+     * Any other text is returned as it is, and null gives "".
+     */
+    fun getSafePhoneNum(phone: String?): String {
+        if (phone == null) {
+            return ""
+        }
+        return if (phone.matches(Regex("^1\\d{10}$"))) phone.replaceRange(3, 7, "****") else phone
+    }
 }
