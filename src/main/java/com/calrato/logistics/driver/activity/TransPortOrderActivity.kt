@@ -28,7 +28,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.calrato.logistics.driver.R
-import com.calrato.logistics.driver.adapter.MyFragmentStatePagerAdapter
+import com.calrato.logisticsmerchant.ui.order_trace.MyFragmentStatePagerAdapter
 import com.calrato.logistics.driver.adapter.SortAdapter
 import com.calrato.logistics.driver.base.BaseActivity
 import com.calrato.logistics.driver.fragment.TransportOrderFragment

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calrato.logistics.driver.R;
-import com.calrato.logistics.driver.base.RecyclerViewBaseAdapter;
+import com.calrato.wps.application.widget.RecyclerViewBaseAdapter;
 import com.calrato.logistics.driver.base.SuperViewHolder;
 
 /**

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrato.logistics.driver.R;
-import com.calrato.logistics.driver.base.RecyclerViewBaseAdapter;
+import com.calrato.wps.application.widget.RecyclerViewBaseAdapter;
 import com.calrato.logistics.driver.base.SuperViewHolder;
 import com.calrato.logistics.driver.model.HomeAppModel;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

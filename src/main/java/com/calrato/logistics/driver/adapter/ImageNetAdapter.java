@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.calrato.logistics.driver.R;
 import com.calrato.logistics.driver.activity.ImageActivity;
 import com.calrato.logistics.driver.base.BaseApplication;
-import com.calrato.logistics.driver.base.RecyclerViewBaseAdapter;
+import com.calrato.wps.application.widget.RecyclerViewBaseAdapter;
 import com.calrato.logistics.driver.base.SuperViewHolder;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 

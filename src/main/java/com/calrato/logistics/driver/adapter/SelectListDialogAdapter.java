@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.calrato.logistics.driver.R;
-import com.calrato.logistics.driver.base.RecyclerViewBaseAdapter;
+import com.calrato.wps.application.widget.RecyclerViewBaseAdapter;
 import com.calrato.logistics.driver.base.SuperViewHolder;
 
 public class SelectListDialogAdapter extends RecyclerViewBaseAdapter<String> {

@@ -47,7 +47,7 @@ public class WebViewImgDialog extends BaseDialog {
 
         // The outer listener is read at click time, so it may be set after setData. An item click
         // dismisses only when it is set.
-        mAdapter.setOnItemClickListener(new OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new com.calrato.wps.application.myinterface.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
                 if (null != onItemClickListener) {

@@ -66,6 +66,15 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Su
     }
 
     /**
+     * Replaces all rows with the items of list.
+     */
+    public void setDataList(Collection<T> list) {
+        mDataList.clear();
+        mDataList.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /**
      * Appends the items after the current rows.
      */
     public void addAll(Collection<T> list) {

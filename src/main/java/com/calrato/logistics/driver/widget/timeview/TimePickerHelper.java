@@ -11,6 +11,8 @@ import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.calrato.logistics.driver.R;
+import com.calrato.wps.application.view.timeview.MyOptionsPickerView;
+import com.calrato.wps.library.view.timeview.MyTimePickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
