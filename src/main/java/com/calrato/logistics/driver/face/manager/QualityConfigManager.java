@@ -3,6 +3,7 @@ package com.calrato.logistics.driver.face.manager;
 import android.content.Context;
 import android.util.Log;
 
+import com.calrato.logistics.driver.R;
 import com.calrato.logistics.driver.face.model.Const;
 import com.calrato.logistics.driver.face.model.QualityConfig;
 import com.google.gson.Gson;
@@ -15,14 +16,13 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads the face quality limits of a level from the asset quality_config.json, whose top-level
- * keys are the levels ("normal", "low", "high", "custom"). getConfig gives the limits last read,
- * or null when the file, the level or its values could not be read.
+ * Reads the face quality limits of a level from res/raw/quality_config.json, whose top-level keys
+ * are the levels ("normal", "low", "high", "custom"). getConfig gives the limits last read, or
+ * null when the file, the level or its values could not be read.
  */
 public class QualityConfigManager {
 
     private static final String TAG = "QualityConfigManager";
-    private static final String FILE_NAME = "quality_config.json";
     private static volatile QualityConfigManager instance;
 
     private QualityConfig config;
@@ -43,7 +43,7 @@ public class QualityConfigManager {
 
     public void readQualityFile(Context context, int qualityLevel) {
         config = null;
-        try (InputStream in = context.getAssets().open(FILE_NAME);
+        try (InputStream in = context.getResources().openRawResource(R.raw.quality_config);
              Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             JsonObject level = root.getAsJsonObject(levelKey(qualityLevel));
@@ -51,7 +51,7 @@ public class QualityConfigManager {
                 config = new Gson().fromJson(level, QualityConfig.class);
             }
         } catch (Exception e) {
-            Log.e(TAG, "reading " + FILE_NAME + " failed", e);
+            Log.e(TAG, "reading the quality config failed", e);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.calrato.logistics.driver.face.model;
 
 /**
- * Face image quality limits of one quality level, read from quality_config.json: blur, the allowed
- * brightness range, how much each face part may be covered (0 to 1), and the largest head angles
- * in degrees.
+ * Face image quality limits of one quality level, read from res/raw/quality_config.json: blur,
+ * the allowed brightness range, how much each face part may be covered (0 to 1), and the largest
+ * head angles in degrees.
  */
 public class QualityConfig {
     private float blur;
