@@ -344,7 +344,7 @@ class ShippingStatementFragment : BaseFragment<ShippingStatementViewModel>() ,
 
             // Runs before super.onDestroyView, while requireView can still return the search
             // field.
-            KeyboardUtils.hideSoftInput(requireView().findViewById(R.id.et_search))
+            KeyboardUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.et_search))
         }
 
         super.onDestroyView()

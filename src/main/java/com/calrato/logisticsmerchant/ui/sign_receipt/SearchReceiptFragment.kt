@@ -243,7 +243,7 @@ class SearchReceiptFragment : BaseFragment<SearchReceiptViewModel>(),View.OnClic
                 chosedOrderType = sortList[position].id.toString()
                 //重置状态
                 resetSortStatus()
-                sortList[position].checked = true
+                sortList[position].isChecked = true
                 sortAdapter.notifyDataSetChanged()
 
                 //请求列表
@@ -318,7 +318,7 @@ class SearchReceiptFragment : BaseFragment<SearchReceiptViewModel>(),View.OnClic
                 (fragments[0] as ReceiptItemFragment).pageNum = 1
                 //重置状态
                 resetOrderStatus()
-                orderStatusList[position].checked = true
+                orderStatusList[position].isChecked = true
                 orderStatusAdapter.notifyDataSetChanged()
 
                 //请求列表
@@ -388,7 +388,7 @@ class SearchReceiptFragment : BaseFragment<SearchReceiptViewModel>(),View.OnClic
                 tvEndDate.setText("结束日期")
                 //重置状态
                 resetQuickDateStatus()
-                dateList[position].checked = true
+                dateList[position].isChecked = true
                 dateAdapter.notifyDataSetChanged()
             }
 
@@ -455,7 +455,7 @@ class SearchReceiptFragment : BaseFragment<SearchReceiptViewModel>(),View.OnClic
      */
     private fun resetQuickDateStatus(myDateAdapter: DateAdapter?=null) {
         for (i in 0 until dateList.size) {
-            dateList[i].checked = false
+            dateList[i].isChecked = false
         }
         if(myDateAdapter!=null){
             myDateAdapter.notifyDataSetChanged()
@@ -512,13 +512,13 @@ class SearchReceiptFragment : BaseFragment<SearchReceiptViewModel>(),View.OnClic
     }
     private fun resetSortStatus() {
         for (i in 0 until sortList.size) {
-            sortList[i].checked = false
+            sortList[i].isChecked = false
         }
     }
 
     private fun resetOrderStatus() {
         for (i in 0 until orderStatusList.size) {
-            orderStatusList[i].checked = false
+            orderStatusList[i].isChecked = false
         }
     }
 
