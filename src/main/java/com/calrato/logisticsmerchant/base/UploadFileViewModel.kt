@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.calrato.logisticsmerchant.mode.net.ApiNetWork
 import com.calrato.logisticsmerchant.ui.addcardriver.image.ImageResultType
-import com.calrato.logisticsmerchant.ui.merchant_regist.FilePathUtil
 import com.calrato.logisticsmerchant.utils.CameraUtil
+import com.calrato.comm_lib.utils.FileUtils
 import com.calrato.logistics.driver.base.BaseApplication
 import com.calrato.wps.library.base.BaseViewModel
 import com.calrato.wps.library.config.GlobalUser
@@ -63,7 +63,7 @@ open class UploadFileViewModel : BaseViewModel() {
                         // then skipped and an ImageResultType with an empty list is still posted.
                         if (activityResult?.resultCode == Activity.RESULT_OK && data != null && fileUri != null) {
 
-                            val realPath = FilePathUtil().getPath(BaseApplication.instance, fileUri)
+                            val realPath = FileUtils.getPath(BaseApplication.instance, fileUri)
                             LogUtilsLib.d(TAG, realPath)
                             list.add(realPath)
 
@@ -161,7 +161,7 @@ open class UploadFileViewModel : BaseViewModel() {
 
             val map = HashMap<String, String>()
             val response = ApiNetWork.newInstance()
-                .getServie()
+                .servie
                 .uploadFile(
                     "${GlobalUser.currentSelectWebUrl}/api-f/fast/files/save",map,photo)
 

@@ -190,7 +190,7 @@ class CameraUtil {
                 .setCompressEngine(ImageCompressEngine(1000))
                 .setEditMediaInterceptListener(null)
                 .isGif(false)
-                .setCropEngine(null)
+                .setCropEngine(null as com.luck.picture.lib.engine.CropFileEngine?)
                 .forResult(object : OnResultCallbackListener<LocalMedia?> {
                     override fun onResult(result: ArrayList<LocalMedia?>?) {
                         photoCallBack.onCameraCallBack(1, null, result)
@@ -209,7 +209,7 @@ class CameraUtil {
          */
         fun filterArrayList(
             activityResult: ActivityResult?,
-            result: MutableList<LocalMedia?>?,
+            result: MutableList<out LocalMedia?>?,
         ): ArrayList<String> {
             var arrayList: ArrayList<String> = ArrayList()
             try {

@@ -102,7 +102,7 @@ data class LogisticOrderBean(
         return tmpDeadLine
     }
 
-    fun getOrderGrabbingTime(): Long {
+    val orderGrabbingTime: Long get() {
         try {
             val tmpOrderGrabbingDeadline: Long = if (priceSourceType <= 2) {
                 //有效期时间 价格类型 <= 2时
@@ -127,7 +127,7 @@ data class LogisticOrderBean(
         return 0L
     }
 
-    fun getOrderGrabbingTimeStr(): String {
+    val orderGrabbingTimeStr: String get() {
         var tmpOrderGrabbingDeadline = ""
         try {
             tmpOrderGrabbingDeadline = if (priceSourceType <= 2) {
@@ -225,7 +225,7 @@ data class LogisticOrderBean(
      * Refills and returns the same list instance each call, so a list a caller holds changes too.
      * When transExtraRequirements is null, the previous contents are returned unchanged.
      */
-    fun getLocal_transExtraRequirements(): ArrayList<String> {
+    val local_transExtraRequirements: ArrayList<String> get() {
         try {
             if (transExtraRequirements != null) {
                 if (_Local_transExtraRequirements != null) {

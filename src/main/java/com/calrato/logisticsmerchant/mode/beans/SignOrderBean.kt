@@ -68,7 +68,7 @@ data class SignOrderBean(
     }
 
     //计算剩余可回单的时间 (ms)
-    fun getOverTime(): Long {
+    val overTime: Long get() {
         try {
             // Server time at parse plus monotonic elapsed time since then, so changing the device
             // clock does not shift the countdown.

@@ -3,7 +3,7 @@ package com.calrato.logisticsmerchant.mode.beans
 import com.calrato.logisticsmerchant.ui.sign_receipt.SelectImageTimeBean
 
 /**
- * Both lists must be non-null but may be empty. Only downloadfile and uploadfile accept null.
+ * Both lists must be non-null but may be empty. Only downloadImage and uploadFiles accept null.
  */
 data class UpdateSignOrderRequestBean(
     var businessOrderNo: String,// 业务单号
@@ -12,6 +12,6 @@ data class UpdateSignOrderRequestBean(
     var signHeadUuid: String,// 签收人
     var signRelationUuid: String,// 关系
     var transCompleteDate: String,// 签收时间
-    var downloadfile: SelectImageTimeBean?,
-    var uploadfile: SelectImageTimeBean?
+    var downloadImage: SelectImageTimeBean?,
+    var uploadFiles: SelectImageTimeBean?
 )

@@ -104,7 +104,7 @@ interface Api {
     @POST
     suspend fun inquiryCarrierGiveUp(
         @Url url: String,
-        @Body bodyParam: HashMap<String, Any>
+        @Body bodyParam: HashMap<String, Any?>
     ): BaseResult<Boolean>
 
     /**
@@ -318,7 +318,7 @@ interface Api {
     @POST
     suspend fun getBizQuery(
         @Url url: String,
-        @Body bodyParam: HashMap<String, String>
+        @Body bodyParam: HashMap<String, String?>
     ): BaseResult<ArrayList<ChooseCityBean>>
 
     /**

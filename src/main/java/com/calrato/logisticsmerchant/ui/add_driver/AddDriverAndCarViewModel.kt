@@ -14,13 +14,13 @@ import com.calrato.logisticsmerchant.mode.beans.AddDriverRequestBean
 import com.calrato.logisticsmerchant.mode.beans.AddDriverRstModel
 import com.calrato.logisticsmerchant.mode.beans.AppealTypeOldBean
 import com.calrato.logisticsmerchant.mode.beans.BaseResult
-import com.calrato.logisticsmerchant.mode.beans.CarTypeBean
 import com.calrato.logisticsmerchant.mode.beans.DriverModel
 import com.calrato.logisticsmerchant.mode.beans.ImageBean
 import com.calrato.logisticsmerchant.mode.beans.ImageModel
 import com.calrato.logisticsmerchant.mode.net.ApiNetWork
 import com.calrato.logisticsmerchant.utils.CameraUtil
 import com.calrato.wps.library.base.BaseViewModel
+import com.calrato.wps.library.config.ChooseCarTypeBean
 import com.calrato.wps.library.config.GlobalUser
 import com.calrato.wps.library.net.ExceptionHandle
 import com.luck.picture.lib.entity.LocalMedia
@@ -31,7 +31,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class AddDriverAndCarViewModel : BaseViewModel() {
+open class AddDriverAndCarViewModel : BaseViewModel() {
     //照片类型，0，个人证件-证件照片，1，身份证-反面，2被处罚信息-附件
     var photoType = 0
     var faceIdModel: ImageModel? = null
@@ -77,7 +77,7 @@ class AddDriverAndCarViewModel : BaseViewModel() {
     fun uploadImg(path: String, realPath: String, photoType: Int) {
         // An empty path is ignored with no error posted.
         if (TextUtils.isEmpty(path)) return
-        val doc: String = CameraUtil.getFinalPath(path)
+        val doc: String = CameraUtil.getFinalPath(path)!!
         val file = File(doc)
         //content-header
         val type = "multipart/form-data"
@@ -98,7 +98,7 @@ class AddDriverAndCarViewModel : BaseViewModel() {
             if (imgResponse.code == 200) {
                  val imgModel =   imgResponse.data as ImageModel
                 imgModel.localPath = path
-                this.imgModel.value = imgModel
+                this@AddDriverAndCarViewModel.imgModel.value = imgModel
                 // Routes the uploaded image by photoType. 0 replaces the front photo, 1 replaces
                 // the back photo, and 2 appends to uploadList. Other values only update imgModel.
                 when (photoType) {
@@ -121,8 +121,8 @@ class AddDriverAndCarViewModel : BaseViewModel() {
         }, true)
     }
 
-    fun addDriverRequest(authStatus:Int,idCardImages:List<ImageBean>,
-                         idNumber:String,licenseImages:List<ImageBean>,name:String,phone:String, smsCode:String): MutableLiveData<BaseResult<AddDriverRstModel>>{
+    fun addDriverRequest(authStatus:Int,idCardImages:MutableList<ImageBean>,
+                         idNumber:String,licenseImages:MutableList<ImageBean>,name:String,phone:String, smsCode:String): MutableLiveData<BaseResult<AddDriverRstModel>>{
         launchGo({
 
             val addDriverServer = ApiNetWork.newInstance().servie.addDriverRequest(NetService.addDriverRequest(),
@@ -136,7 +136,7 @@ class AddDriverAndCarViewModel : BaseViewModel() {
         return addDriverResponse;
     }
 
-    fun addCarRequest(driverModel: DriverModel,carTypeBean:CarTypeBean, licenseImages: List<ImageBean>,
+    fun addCarRequest(driverModel: DriverModel,carTypeBean:ChooseCarTypeBean, licenseImages: MutableList<ImageBean>,
                       plateNumber :String, typeName :String, vehicleNature:String?): MutableLiveData<BaseResult<Boolean>> {
         launchGo({
 
@@ -244,7 +244,7 @@ class AddDriverAndCarViewModel : BaseViewModel() {
         return sendSmsResult
     }
 
-    fun addAppealRequest(appealTypes: List<String>, attachments: List<ImageBean>, description: String,
+    fun addAppealRequest(appealTypes: MutableList<String>, attachments: MutableList<ImageBean>, description: String,
                          joinType: Int,joinUuid:String,joinCode:String?): MutableLiveData<BaseResult<Boolean>>
     {
         launchGo({

@@ -70,7 +70,7 @@ class LogisticAdapter : BaseQuickAdapter<LogisticOrderBean, BaseViewHolder>(R.la
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.tripLine
             //距离里程
             holder.itemView.findViewById<TextView>(R.id.tv_order_value).text =
-                item.mileageTotal + "公里"
+                item.mileageTotal.toString() + "公里"
 
 
             //要求车型
@@ -157,7 +157,7 @@ class LogisticAdapter : BaseQuickAdapter<LogisticOrderBean, BaseViewHolder>(R.la
 
                     // A grab order whose isDeadLineStart is above 0 uses the bidding icon instead
                     // of the grab icon.
-                    if (item.isDeadLineStart > 0)
+                    if (item.isDeadLineStart() > 0)
                         holder.itemView.findViewById<ImageView>(R.id.iv_status)
                             .setImageResource(R.mipmap.icon_price_type_4)
                     else
@@ -413,7 +413,7 @@ class LogisticAdapter : BaseQuickAdapter<LogisticOrderBean, BaseViewHolder>(R.la
                             // For grab orders (type 3) the click is dropped while isDeadLineStart
                             // is above 660 (11 * 60). This limit differs from the 220 used for the
                             // background in setTVEnable.
-                            if (item.priceSourceType == 3 && item.isDeadLineStart > 11 * 60L) {
+                            if (item.priceSourceType == 3 && item.isDeadLineStart() > 11 * 60L) {
                                 return@OnClickListener
                             }
                             // Same 220 ms cut-off as the countdown, so the grab/accept button does
@@ -482,7 +482,7 @@ class LogisticAdapter : BaseQuickAdapter<LogisticOrderBean, BaseViewHolder>(R.la
         // only, isDeadLineStart is 220 or less. Only the button backgrounds change; clicks are
         // filtered separately in the listeners.
         val isOfferGrabbing: Boolean =
-            ((if (item.priceSourceType == 3) if (item.isDeadLineStart > 220L) false else true else true)
+            ((if (item.priceSourceType == 3) if (item.isDeadLineStart() > 220L) false else true else true)
                     &&
                     if (item.orderGrabbingTime > 220) true else false) //是否开启抢单
 
@@ -656,7 +656,7 @@ class LogisticAdapter : BaseQuickAdapter<LogisticOrderBean, BaseViewHolder>(R.la
                 // From the sixth good on, only one chip is added. The sixth bean's name is
                 // overwritten with "......" in the list itself, so at most six chips appear and
                 // later binds of the same item keep the overwritten name.
-                orderBean.goodsList[i].setGoodsName("......")
+                orderBean.goodsList[i].goodsName = "......"
                 addItemToFloatLayout(float_layout, orderBean.goodsList[i])
                 return
             }

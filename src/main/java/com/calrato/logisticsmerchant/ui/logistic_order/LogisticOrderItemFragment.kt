@@ -76,7 +76,7 @@ class LogisticOrderItemFragment : BaseFragmentV2<LogisticOrderViewModel>() {
     /**
      * No delay is applied before this fragment's loading dialog.
      */
-    override fun getDialogDeplayTime(): Long {
+    override val dialogDeplayTime: Long get() {
         return 0
     }
 
@@ -96,11 +96,10 @@ class LogisticOrderItemFragment : BaseFragmentV2<LogisticOrderViewModel>() {
     }
 
     override fun createViewModel() {
-        setViewModel(
+        viewModel =
             ViewModelProvider(this, ViewModelFactory()).get(
                 LogisticOrderViewModel::class.java
             )
-        )
     }
 
     fun getCommonStr(): String {
@@ -634,11 +633,11 @@ class LogisticOrderItemFragment : BaseFragmentV2<LogisticOrderViewModel>() {
                     // "1" and "0" map to 1 and 0. Any other key, including "" for all, sets offer
                     // to null.
                     if ("1".equals(isOfferByFilter?.chosedOrderType)){
-                        logisticOrderListRequestBean.offer = 1
+                        logisticOrderListRequestBean.isOffer = 1
                     }else if ("0".equals(isOfferByFilter?.chosedOrderType)){
-                        logisticOrderListRequestBean.offer = 0
+                        logisticOrderListRequestBean.isOffer = 0
                     }else {
-                        logisticOrderListRequestBean.offer = null
+                        logisticOrderListRequestBean.isOffer = null
                     }
                     // 关闭筛选按钮
                     requireView().findViewById<ConstraintLayout>(R.id.qmui_sort_type).setBackgroundResource(R.color.colorF5F7FA)

@@ -273,7 +273,7 @@ class LogisticOrderViewModel : BaseViewModel() {
      * isSuccess both true.
      */
     private fun inquiryOrderV1Abandon(item: LogisticOrderBean, isAbandon: Boolean, str: String) {
-        this.showDialog("$str中, 请稍后")
+        this.showDialog("${str}中, 请稍后")
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val inquiryOrderV1AbandonMap = HashMap<String, Any?>()
@@ -306,7 +306,7 @@ class LogisticOrderViewModel : BaseViewModel() {
      * 提交放弃接单/抢单
      */
     private fun carrierOrderV1GiveUpGrabbing(item: LogisticOrderBean, isGiveUp: Boolean, str: String) {
-        this.showDialog("$str中, 请稍后")
+        this.showDialog("${str}中, 请稍后")
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val grabbingOCancelBean = GrabbingOCancelBean()
@@ -372,7 +372,7 @@ class LogisticOrderViewModel : BaseViewModel() {
      * Abandons an order by sourceUuid and carrierUuid. The event carries isCancel as passed in.
      */
     fun carrierOrderV1Abandon(item: LogisticOrderBean, isGiveUp: Boolean, str: String) {
-        this.showDialog("$str中, 请稍后")
+        this.showDialog("${str}中, 请稍后")
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val grabbingOCancelBean = GrabbingOCancelBean()
@@ -407,7 +407,7 @@ class LogisticOrderViewModel : BaseViewModel() {
     //询价单一口价承运/拒绝传输
     //vs carrierOrderV1Accept /carrierOrderV1Rejected
     private fun carrierOrderV1AcceptRejected(item: LogisticOrderBean, isRejected: Boolean, str: String, reson: String) {
-        this.showDialog("$str中, 请稍后")
+        this.showDialog("${str}中, 请稍后")
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val grabbingOCancelBean = GrabbingOCancelBean()

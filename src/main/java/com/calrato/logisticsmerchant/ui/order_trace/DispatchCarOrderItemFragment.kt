@@ -234,7 +234,7 @@ class DispatchCarOrderItemFragment : BaseFragment<OrderViewModel>(){
             when (tabIndex.toInt()) {
                 0 -> {//待派/待接/配载中
                     // Always page 1 in "desc" order, filtered by the current searchType.
-                    viewModel.getOrderListRequest(1, carrierTrackType, null, "desc", null, null, null, null, searchType, 0, null,null,null)
+                    viewModel.getOrderListRequest(1, carrierTrackType, "", "desc", "", "", "", "", searchType, 0, null,null,null)
                 }
                 1 -> {//已派车
                     viewModel.getAlreadyDispatchCarOrderListRequestList(true)
@@ -263,9 +263,9 @@ class DispatchCarOrderItemFragment : BaseFragment<OrderViewModel>(){
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager=manager
         adapter= OrderAdapter(tabIndex,searchType)
         if (tabIndex=="0"){
-            adapter?.setPageType("HomeFragment")
+            adapter?.pageType = "HomeFragment"
         }else{
-            adapter?.setPageType("HomeFragmentToAlreadyDispatchCar")
+            adapter?.pageType = "HomeFragmentToAlreadyDispatchCar"
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter=adapter
         // The adapter holds the same list object as orderList.
@@ -278,16 +278,16 @@ class DispatchCarOrderItemFragment : BaseFragment<OrderViewModel>(){
             // takeOrderUuid. Any other tab gives an empty URL.
             val h5Url:String=when(tabIndex.toInt()){
                 0->{
-                    "$currentSelectWebUrl/logistics-merchant/#" + item.orderListH5Url + "?uuid="+ item.getCarrierUuid()//待派/待接/配载中
+                    "$currentSelectWebUrl/logistics-merchant/#" + item.orderListH5Url + "?uuid="+ item.carrierUuid//待派/待接/配载中
                 }
                 1->{//已派车
-                    "$currentSelectWebUrl/logistics-merchant/#" + item.orderListH5Url + "?uuid="+ item.getCarrierOrderUuid() + "&takeOrderUuid=" + item.getTakeOrderUuid()
+                    "$currentSelectWebUrl/logistics-merchant/#" + item.orderListH5Url + "?uuid="+ item.carrierOrderUuid + "&takeOrderUuid=" + item.takeOrderUuid
                 }
                 else->{
                     ""
                 }
             }
-            LogUtils.d(TAG,"$h5Url\n uuid=${item.getCarrierUuid()}" +
+            LogUtils.d(TAG,"$h5Url\n uuid=${item.carrierUuid}" +
                     ",currentSelectWebUrl$currentSelectWebUrl")
             // A carpool order on the pending tab creates several pickup orders, one per
             // destination, so the user must confirm first.

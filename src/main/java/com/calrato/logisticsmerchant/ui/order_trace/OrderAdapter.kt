@@ -162,7 +162,7 @@ class OrderAdapter(val tabIndex:String, var searchType: Int) : BaseQuickAdapter<
                     }.start()
                     // Timers are also kept by unid so cancelAll can stop them all. A later bind of
                     // the same unid replaces the entry.
-                    timerDown[item.unid] = cd!!
+                    timerDown[item.getUnid()] = cd!!
                 }else {
                     holder.getView<TextView>(R.id.tv_count_down_time).text = DateUtils.getMonthDayHourMinuteSecond(item.expirationTime) + "已超时"
                     holder.getView<TextView>(R.id.tv_count_down_time).setTextColor(ContextCompat.getColor(context, com.calrato.wps.R.color.color90949E))

@@ -170,7 +170,7 @@ class OrderFragment : BaseFragment<OrderViewModel>() , View.OnClickListener {
             dateList_orderTypeFiter.add(DateBean("8","回单过期"))
         }
         orderTypeFiter.data = dateList_orderTypeFiter
-        orderTypeFiter.setSelectCallBack(object : DateAdapterAuto.SelectCallBack{
+        orderTypeFiter.setCallBack(object : DateAdapterAuto.SelectCallBack{
 
             // Every change of the selected flags reloads the list; the selection is read back
             // through getFilterHashMap.
@@ -197,7 +197,7 @@ class OrderFragment : BaseFragment<OrderViewModel>() , View.OnClickListener {
                 val clipPagerTitleView = ClipPagerTitleView(context)
                 clipPagerTitleView.text = ss[index]
                 clipPagerTitleView.textColor = context.getColor(R.color.mainColor)
-                clipPagerTitleView.setTextSize(UiUtilC.sp2pxf(requireContext(), 13f))
+                clipPagerTitleView.setTextSize(UiUtilC.sp2px(requireContext(), 13).toFloat())
                 clipPagerTitleView.clipColor = Color.WHITE
                 clipPagerTitleView.setOnClickListener {
                     // The index is stored first because updateSelect and refreshPage both read it.
@@ -234,7 +234,7 @@ class OrderFragment : BaseFragment<OrderViewModel>() , View.OnClickListener {
 
         // Rewriting title 1 with the new count drops its ">" marker, so updateSelect must run
         // after setText to put it back.
-        viewModel.getToPickedNumLD().observe(this){
+        viewModel.toPickedNumLD.observe(this){
             (Objects.requireNonNull(
                 commonNavigator?.getPagerTitleView(
                     1
@@ -395,7 +395,7 @@ class OrderFragment : BaseFragment<OrderViewModel>() , View.OnClickListener {
             refreshPage()
         },100)
 
-        viewModel.getEvaluationPeriodLD().observe(this) {
+        viewModel.evaluationPeriodLD.observe(this) {
             try {
                 // requireContext() throws once the fragment is detached. That error, like any
                 // failure inside the filter, is only printed.
@@ -657,7 +657,7 @@ class OrderFragment : BaseFragment<OrderViewModel>() , View.OnClickListener {
             orderStatus = orderStatusList[position].id
             // Same single-check rule as the sort list.
             resetOrderStatus()
-            orderStatusList[position].setChecked(true)
+            orderStatusList[position].isChecked = true
             orderStatusAdapter.notifyDataSetChanged()
             refreshPage()
             popupWindow!!.dismiss()
@@ -686,20 +686,20 @@ class OrderFragment : BaseFragment<OrderViewModel>() , View.OnClickListener {
         return orderFilter?.getAssessmentCycle()
     }
 
-    fun getFilterHashMap(): HashMap<Int, DateBean>? {
+    fun getFilterHashMap(): HashMap<Int, DateBean> {
      return orderTypeFiter.map
     }
-    fun getStartTime(): String? {
+    fun getStartTime(): String {
         // Without a filter both times are empty strings rather than null.
         if (orderFilter != null) {
-            return orderFilter!!.getChoosedDispatchStartTime()
+            return orderFilter!!.choosedDispatchStartTime
         }
         return ""
     }
 
-    fun getEndTime(): String? {
+    fun getEndTime(): String {
         if (orderFilter != null) {
-            return orderFilter!!.getChoosedDispatchnEndTime()
+            return orderFilter!!.choosedDispatchnEndTime
         }
         return ""
     }

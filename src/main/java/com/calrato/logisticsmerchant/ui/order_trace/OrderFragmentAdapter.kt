@@ -51,29 +51,29 @@ class OrderFragmentAdapter(val tabIndex: String, var searchType: Int) : BaseQuic
     override fun convert(holder: BaseViewHolder, item: OrderBean) {
         try {
             val float_layout: QMUIFloatLayout = holder.itemView.findViewById(R.id.float_layout)
-            (holder.itemView.findViewById(R.id.tv_title_trip) as TextView).setText(item.getTripLine())
-            (holder.itemView.findViewById(R.id.tv_order_num) as TextView).setText(item.getConsignmentNo())
-            (holder.itemView.findViewById(R.id.tv_car_type) as TextView).setText(item.getModelName())
+            (holder.itemView.findViewById(R.id.tv_title_trip) as TextView).setText(item.tripLine)
+            (holder.itemView.findViewById(R.id.tv_order_num) as TextView).setText(item.consignmentNo)
+            (holder.itemView.findViewById(R.id.tv_car_type) as TextView).setText(item.modelName)
             (holder.itemView.findViewById(R.id.ll_daifufang) as LinearLayout).setVisibility(View.GONE)
             addTextViewToFloatLayout(float_layout, item)
-            if (TextUtils.isEmpty(item.getDispatchTime())) {
-                (holder.itemView.findViewById(R.id.tv_accept_time) as TextView).setText(item.getOperationTime())
+            if (TextUtils.isEmpty(item.dispatchTime)) {
+                (holder.itemView.findViewById(R.id.tv_accept_time) as TextView).setText(item.operationTime)
             } else {
                 (holder.itemView.findViewById(R.id.tv_accept_time) as TextView).setText(
-                    item.getOperationTime() + "（" + item.getDispatchTime() + "）" + "派车"
+                    item.operationTime + "（" + item.dispatchTime + "）" + "派车"
                 )
             }
-            if ("2" == item.getTakeStatus()) {
+            if ("2" == item.takeStatus) {
                 (holder.itemView.findViewById(R.id.iv_status) as ImageView).setVisibility(View.VISIBLE)
             } else {
                 (holder.itemView.findViewById(R.id.iv_status) as ImageView).setVisibility(View.GONE)
             }
-            if (item.getPriorityDeliveryType() == 1) {
+            if (item.priorityDeliveryType == 1) {
                 (holder.itemView.findViewById(R.id.tv_first_send) as ImageView).setVisibility(View.VISIBLE)
             } else {
                 (holder.itemView.findViewById(R.id.tv_first_send) as ImageView).setVisibility(View.GONE)
             }
-            if (TextUtils.isEmpty(item.getExpectedApproachDate())) {
+            if (TextUtils.isEmpty(item.expectedApproachDate)) {
                 (holder.itemView.findViewById(R.id.ll_yujijingchang_time) as LinearLayout).setVisibility(
                     View.GONE
                 )
@@ -81,22 +81,22 @@ class OrderFragmentAdapter(val tabIndex: String, var searchType: Int) : BaseQuic
                 (holder.itemView.findViewById(R.id.ll_yujijingchang_time) as LinearLayout).setVisibility(
                     View.VISIBLE
                 )
-                (holder.itemView.findViewById(R.id.tv_yujijingchang_time) as TextView).setText(item.getExpectedApproachDate())
+                (holder.itemView.findViewById(R.id.tv_yujijingchang_time) as TextView).setText(item.expectedApproachDate)
             }
             (holder.itemView.findViewById(R.id.tv_time_genjin) as TextView).setVisibility(View.VISIBLE)
-            if (!TextUtils.isEmpty(item.getLastDocumentaryTime())) {
-                (holder.itemView.findViewById(R.id.tv_time_genjin) as TextView).setText("反馈" + item.getFollowTimes() + "次（" + item.getLastDocumentaryTime() + "）")
+            if (!TextUtils.isEmpty(item.lastDocumentaryTime)) {
+                (holder.itemView.findViewById(R.id.tv_time_genjin) as TextView).setText("反馈" + item.followTimes + "次（" + item.lastDocumentaryTime + "）")
             } else {
-                (holder.itemView.findViewById(R.id.tv_time_genjin) as TextView).setText("反馈" + item.getFollowTimes() + "次")
+                (holder.itemView.findViewById(R.id.tv_time_genjin) as TextView).setText("反馈" + item.followTimes + "次")
             }
-            (holder.itemView.findViewById(R.id.tv_order_status) as TextView).setText(item.getOrderStatusDesc())
+            (holder.itemView.findViewById(R.id.tv_order_status) as TextView).setText(item.orderStatusDesc)
             (holder.itemView.findViewById(R.id.ll_time_dispathc_car) as LinearLayout).setVisibility(View.VISIBLE)
             (holder.itemView.findViewById(R.id.ll_accept_time) as LinearLayout).setVisibility(View.VISIBLE)
             (holder.itemView.findViewById(R.id.view_position_line) as View).setVisibility(View.VISIBLE)
             dealAssessmentLabel(item, holder)
             // Only take status "2" gets a running timer. Other rows cancel any timer this recycled
             // view still holds and show the static deadline text.
-            if ("2" == item.getTakeStatus()) {
+            if ("2" == item.takeStatus) {
                 val tv_time_dispatch_car = holder.itemView.findViewById(R.id.tv_time_dispatch_car) as TextView
                 setCountDown(context, item, tv_time_dispatch_car)
                 (holder.itemView.findViewById(R.id.tv_go_detail) as TextView).setText("反馈提货时间")
@@ -105,7 +105,7 @@ class OrderFragmentAdapter(val tabIndex: String, var searchType: Int) : BaseQuic
                 if (holder.itemView.findViewById<TextView>(R.id.tv_time_dispatch_car).tag as CountDownTimer? != null) {
                     (holder.itemView.findViewById<TextView>(R.id.tv_time_dispatch_car).tag as CountDownTimer?)!!.cancel()
                 }
-                (holder.itemView.findViewById(R.id.tv_time_dispatch_car) as TextView).setText(item.getLocal_carrierRequireTimeShow())
+                (holder.itemView.findViewById(R.id.tv_time_dispatch_car) as TextView).setText(item.Local_carrierRequireTimeShow)
                 (holder.itemView.findViewById(R.id.tv_go_detail) as TextView).setText("查看")
             }
         } catch (e: Exception) {
@@ -118,7 +118,7 @@ class OrderFragmentAdapter(val tabIndex: String, var searchType: Int) : BaseQuic
      * empty deadline text leaves the view as convert last set it, with no timer.
      */
     fun setCountDown(context: Context, item: OrderBean, textView: TextView) {
-        val start_text = item.getLocal_carrierRequireTimeShow()
+        val start_text = item.Local_carrierRequireTimeShow
         if (TextUtils.isEmpty(start_text)) {
             return
         }

@@ -51,8 +51,8 @@ class OrderItemFragment : BaseFragment<OrderViewModel>() {
         LogUtilsLib.d(TAG, "当前：$tabIndex")
         (parentFragment)?.let {
             when(it){
-                is OrderFragment->it.setOrderStatus("")
-                is SearchOrderFragment->it.setOrderStatus("")
+                is OrderFragment->it.orderStatus = ""
+                is SearchOrderFragment->it.orderStatus = ""
             }
         }
         requireView().findViewById<QMUILinearLayout>(R.id.qmui_button).visibility=View.GONE
@@ -154,7 +154,7 @@ class OrderItemFragment : BaseFragment<OrderViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
 
         adapter = OrderFragmentAdapter(tabIndex, 0).also {
-            it.setPageType("OrderFragment")
+            it.pageType = "OrderFragment"
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter?.data = orderList
@@ -196,7 +196,7 @@ class OrderItemFragment : BaseFragment<OrderViewModel>() {
         this.queryType = queryType
         this.carrierTrackType = carrierTrackType
         // If the view model is not ready, the request is dropped, not queued.
-        if (isInitViewModel()){
+        if (isInitViewModel){
             viewModel.getOrderListRequest(
                 queryType,
                 carrierTrackType,

@@ -120,7 +120,7 @@ class OrderViewModel : BaseViewModel() {
                 LogUtilsLib.d(TAG, "请求 " + bean.carrierTrackType)
                 bean.pageNum = page
                 val result =
-                    ApiNetWork.newInstance().getServie().OrderListRequest(
+                    ApiNetWork.newInstance().servie.OrderListRequest(
                         NetService.OrderListRequest(),
                         bean
                     )
@@ -185,7 +185,7 @@ class OrderViewModel : BaseViewModel() {
                 orderListRequestBean.pageNum = currentPage
                 orderListRequestBean.driverUuid = UserConfig.getInstance().uuid
                 val result =
-                    ApiNetWork.newInstance().getServie().OrderListRequest(
+                    ApiNetWork.newInstance().servie.OrderListRequest(
                         NetService.OrderListRequest(),
                         orderListRequestBean
                     )
@@ -264,7 +264,7 @@ class OrderViewModel : BaseViewModel() {
                 // currentPageAlready is read when the coroutine runs, after any refresh reset.
                 val bean = AlreadyDispatchCarOrderListRequestBean(currentPageAlready, 20)
                 val result =
-                    ApiNetWork.newInstance().getServie().getAlreadyDispatchCarOrderListRequest(
+                    ApiNetWork.newInstance().servie.getAlreadyDispatchCarOrderListRequest(
                         NetService.getAlreadyDispatchCarOrderListRequest(),
                         bean
                     )
@@ -313,7 +313,7 @@ class OrderViewModel : BaseViewModel() {
                 // carrierOrderNo and no time processing is applied.
                 val page = refreshPosition / 20 + 1
                 val bean = AlreadyDispatchCarOrderListRequestBean(page, 20)
-                val result = ApiNetWork.newInstance().getServie()
+                val result = ApiNetWork.newInstance().servie
                     .getAlreadyDispatchCarOrderListRequest(
                         NetService.getAlreadyDispatchCarOrderListRequest(),
                         bean
@@ -349,7 +349,7 @@ class OrderViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val list = ArrayList<EvaluationPeriod>()
             try {
-                val result = ApiNetWork.newInstance().getServie().evaluationPeriod(
+                val result = ApiNetWork.newInstance().servie.evaluationPeriod(
                     NetService.evaluationPeriod()
                 )
                 if (result.isSuccess && result.data != null) {
@@ -380,7 +380,7 @@ class OrderViewModel : BaseViewModel() {
             var toPickedNum = 0
             try {
                 map["driverUuid"] = UserConfig.getInstance().uuid
-                val result = ApiNetWork.newInstance().getServie().toPickedNum(
+                val result = ApiNetWork.newInstance().servie.toPickedNum(
                     NetService.toPickedNum(),
                     map
                 )

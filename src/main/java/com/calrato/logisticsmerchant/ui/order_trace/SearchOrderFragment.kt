@@ -171,7 +171,7 @@ class SearchOrderFragment : BaseFragment<OrderViewModel>(), View.OnClickListener
 
         // Any change to the chip selection reloads the list with the current map from
         // getFilterHashMap().
-        orderTypeFiter.setSelectCallBack(object : DateAdapterAuto.SelectCallBack {
+        orderTypeFiter.setCallBack(object : DateAdapterAuto.SelectCallBack {
             override fun select(map: HashMap<Int, DateBean>) {
                 refreshPage()
             }
@@ -227,7 +227,7 @@ class SearchOrderFragment : BaseFragment<OrderViewModel>(), View.OnClickListener
 
         // The observer is bound to this fragment's lifecycle. It only passes period data that
         // showTimeList requested into the filter popup.
-        viewModel.getEvaluationPeriodLD().observe(this, androidx.lifecycle.Observer {
+        viewModel.evaluationPeriodLD.observe(this, androidx.lifecycle.Observer {
             orderFilter?.showEvaluationPeriodTimeList(requireContext(), it)
         })
     }
@@ -302,10 +302,10 @@ class SearchOrderFragment : BaseFragment<OrderViewModel>(), View.OnClickListener
     /**
      * Gives "" when the filter has not been created yet.
      */
-    fun getStartTime(): String = orderFilter?.getChoosedDispatchStartTime().orEmpty()
+    fun getStartTime(): String = orderFilter?.choosedDispatchStartTime.orEmpty()
 
 
-    fun getEndTime(): String = orderFilter?.getChoosedDispatchnEndTime().orEmpty()
+    fun getEndTime(): String = orderFilter?.choosedDispatchnEndTime.orEmpty()
 
     //过滤状态下的时间类型
     fun getFilterTimeType(): Int {
@@ -363,13 +363,13 @@ class SearchOrderFragment : BaseFragment<OrderViewModel>(), View.OnClickListener
             run {
                 // The chosen id is stored before refreshPage so the reload uses the new sort. The
                 // reset followed by a single check keeps exactly one row checked.
-                chosedOrderType = sortList[position].getId()
+                chosedOrderType = sortList[position].id
                 resetSortStatus()
-                sortList[position].checked = true
+                sortList[position].isChecked = true
                 sortAdapter.notifyDataSetChanged()
                 refreshPage()
                 popupWindow?.dismiss()
-                requireView().findViewById<TextView>(R.id.tv_sort_type).text = sortList[position].getSortName()
+                requireView().findViewById<TextView>(R.id.tv_sort_type).text = sortList[position].sortName
             }
         }
         // The highlight set below is undone only by the dismiss listener, so any path that closes
@@ -402,13 +402,13 @@ class SearchOrderFragment : BaseFragment<OrderViewModel>(), View.OnClickListener
             run {
                 // Works the same way as the sort popup: the id is set before the reload, and only
                 // one status row stays checked.
-                orderStatus = orderStatusList[position].getId()
+                orderStatus = orderStatusList[position].id
                 resetOrderStatus()
-                orderStatusList[position].checked = true
+                orderStatusList[position].isChecked = true
                 orderStatusAdapter.notifyDataSetChanged()
                 refreshPage()
                 popupWindow?.dismiss()
-                requireView().findViewById<TextView>(R.id.tv_all).text = orderStatusList[position].getOrderStatusName()
+                requireView().findViewById<TextView>(R.id.tv_all).text = orderStatusList[position].orderStatusName
             }
         }
         popupWindow?.showAsDropDown(displayDownView)
@@ -425,13 +425,13 @@ class SearchOrderFragment : BaseFragment<OrderViewModel>(), View.OnClickListener
 
     private fun resetSortStatus() {
         for (index in 0 until sortList.size) {
-            sortList[index].checked = false
+            sortList[index].isChecked = false
         }
     }
 
     private fun resetOrderStatus() {
         for (index in 0 until orderStatusList.size) {
-            orderStatusList[index].checked = false
+            orderStatusList[index].isChecked = false
         }
     }
 

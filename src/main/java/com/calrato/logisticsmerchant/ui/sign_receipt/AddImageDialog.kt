@@ -73,7 +73,7 @@ class AddImageDialog(context: FragmentActivity,fragment: QMUIFragment,selectOld:
     fun updateData(selectOld: SelectImageTimeBean){
         select = selectOld
         selectOld._Local_files?.let {
-            rvCarPhotoAdapter.uploadImageList = it
+            rvCarPhotoAdapter.setUploadImageList(it)
         }
         select?.uploadTime?.let {
             ss_car_drivers?.valueText = it
@@ -116,7 +116,7 @@ class AddImageDialog(context: FragmentActivity,fragment: QMUIFragment,selectOld:
         rv_driveing = mView?.findViewById(R.id.rv_driveing)
         ss_car_drivers = mView?.findViewById(R.id.ss_car_drivers)
 
-        rvCarPhotoAdapter.setShowDelete(true)
+        rvCarPhotoAdapter.isShowDelete = true
 
         // The dialog is dismissed before the callback's cancel runs.
         cancel?.setOnClickListener {
@@ -195,7 +195,7 @@ class AddImageDialog(context: FragmentActivity,fragment: QMUIFragment,selectOld:
         // the dialog's.
         viewModel?.uploadImageListLD?.observe(activity, observer!!)
 
-        rvCarPhotoAdapter.setOnImageClick(object : OnImageClick {
+        rvCarPhotoAdapter.onImageClick = object : OnImageClick {
             override fun addImage(view:View, helper:BaseViewHolder, item: NewImageModel, canSelect:Int) {
 
                 CameraUtil.showPhotoDialog(
@@ -233,7 +233,7 @@ class AddImageDialog(context: FragmentActivity,fragment: QMUIFragment,selectOld:
             override fun deleteImge(view:View, helper: BaseViewHolder, itemtemp: NewImageModel) {
 
             }
-        })
+        }
 
     }
 
@@ -253,7 +253,7 @@ class AddImageDialog(context: FragmentActivity,fragment: QMUIFragment,selectOld:
     interface CustomDialogCallBack {
         fun ok(select: SelectImageTimeBean?)
         fun cancel()
-        fun checkDate(select: String): Boolean
+        fun checkDate(select: String?): Boolean
     }
 
 }

@@ -418,7 +418,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
                 MToastUtils.show(it.msg)
             }
         })
-        viewModel.addSignConfigBeanLV.observe(this){
+        viewModel.AddSignConfigBeanLV.observe(this){
             if(null != it){
                 // "1" enables the _isCanOpen flow. That flow hides both photo sections in initBu,
                 // skips the photo check on commit, and opens the returned URL after saving.
@@ -606,28 +606,28 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
             // supplement marks.
             if(selectImageAllList?.uploadfile?.isNeedUpload()!=true){
                 tv_bu1.visibility=GONE
-                addCardImageAdapterbu1.setShowDelete(false)
-                addCardImageAdapterbu1.setShowHoubu(false)
+                addCardImageAdapterbu1.isShowDelete = false
+                addCardImageAdapterbu1.isShowHoubu = false
             } else{
                 tv_bu1.visibility=VISIBLE
-                addCardImageAdapterbu1.setShowDelete(true)
-                addCardImageAdapterbu1.setShowHoubu(true)
+                addCardImageAdapterbu1.isShowDelete = true
+                addCardImageAdapterbu1.isShowHoubu = true
             }
             if(null != selectImageAllList?.uploadfile?._Local_files){
                 if(selectImageAllList?.uploadfile?._Local_files?.size==0){
-                    addCardImageAdapterbu1.setMaxImageCount(9)
+                    addCardImageAdapterbu1.maxImageCount = 9
                 } else{
                     addCardImageAdapterbu1.setUploadImageList(selectImageAllList?.uploadfile?._Local_files)
                     // The limit is 9 photos in total, minus those already present. With 4 local
                     // files, 5 more can be added.
-                    addCardImageAdapterbu1.setMaxImageCount(9-selectImageAllList?.uploadfile?._Local_files!!.size)
+                    addCardImageAdapterbu1.maxImageCount = 9-selectImageAllList?.uploadfile?._Local_files!!.size
                 }
             } else{
-                addCardImageAdapterbu1.setMaxImageCount(9)
+                addCardImageAdapterbu1.maxImageCount = 9
             }
             //设置不是选择
-            addCardImageAdapterbu1.setSelectTAGPostion(0)
-            addCardImageAdapterbu1.setOnImageClick(object : OnImageClick {
+            addCardImageAdapterbu1.selectTAGPostion = 0
+            addCardImageAdapterbu1.onImageClick = object : OnImageClick {
                 override fun deleteImge(
                     view: View,
                     helper: BaseViewHolder,
@@ -680,7 +680,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
                         e.printStackTrace()
                     }
                 }
-            })
+            }
             val dividerItemDecoration = DividerItemDecoration(
                 activity,
                 gridLayoutManager.orientation
@@ -754,26 +754,26 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
             rv_sample_photos_bu2?.layoutManager = gridLayoutManager
             if(selectImageAllList?.downloadfile?.isNeedUpload()!=true){
                 tv_bu2.visibility=GONE
-                addCardImageAdapterbu2.setShowDelete(false)
-                addCardImageAdapterbu2.setShowHoubu(false)
+                addCardImageAdapterbu2.isShowDelete = false
+                addCardImageAdapterbu2.isShowHoubu = false
             }else{
                 tv_bu2.visibility=VISIBLE
-                addCardImageAdapterbu2.setShowDelete(true)
-                addCardImageAdapterbu2.setShowHoubu(true)
+                addCardImageAdapterbu2.isShowDelete = true
+                addCardImageAdapterbu2.isShowHoubu = true
             }
             if(null != selectImageAllList?.downloadfile?._Local_files){
                 if(selectImageAllList?.downloadfile?._Local_files?.size==0){
-                    addCardImageAdapterbu2.setMaxImageCount(9)
+                    addCardImageAdapterbu2.maxImageCount = 9
                 } else{
                     addCardImageAdapterbu2.setUploadImageList(selectImageAllList?.downloadfile?._Local_files)
-                    addCardImageAdapterbu2.setMaxImageCount(9-selectImageAllList?.downloadfile?._Local_files!!.size)
+                    addCardImageAdapterbu2.maxImageCount = 9-selectImageAllList?.downloadfile?._Local_files!!.size
                 }
             } else{
-                addCardImageAdapterbu2.setMaxImageCount(9)
+                addCardImageAdapterbu2.maxImageCount = 9
             }
             //设置不是选择
-            addCardImageAdapterbu2.setSelectTAGPostion(0)
-            addCardImageAdapterbu2.setOnImageClick(object : OnImageClick {
+            addCardImageAdapterbu2.selectTAGPostion = 0
+            addCardImageAdapterbu2.onImageClick = object : OnImageClick {
                 override fun deleteImge(
                     view: View,
                     helper: BaseViewHolder,
@@ -820,7 +820,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
                         e.printStackTrace()
                     }
                 }
-            })
+            }
             val dividerItemDecoration = DividerItemDecoration(
                 activity,
                 gridLayoutManager.orientation
@@ -1158,13 +1158,13 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
     }
 
     private fun loadSignOrderDetail() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["signHeadUuid"] = signHeadUuid
         map["signRelationUuid"] = signRelationUuid
         viewModel.signOrderDetailRequest(map)
     }
     private fun loadSignOrderRequirementDetail() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["carrierUuid"] = carrierHeadUuid
         viewModel.signOrderRequirementDetailRequest(map)
     }
@@ -1221,15 +1221,15 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
             .setMustNeedLocation(false)
             .setIsSaveToAlbum(false)
             .setSizeLimit(1000)
-        val param: MutableMap<String, Any> = HashMap()
+        val param = HashMap<String, java.io.Serializable>()
         val uploadImageParams= UploadImageParams(
             0, 1000, count, 1, 0, 0, 1)
         // Without isLhl the user picks a source. Index 0 is the watermark camera, 1 is the online
         // picture screen, and 2 is the same screen with the system album enabled. With isLhl the
         // watermark camera opens directly, with album entry points turned off.
         if(!isLhl){
-            uploadImageParams.setShowAlbumInCamera("1");
-            uploadImageParams.setShowImportOnAlbum("1");
+            uploadImageParams.showAlbumInCamera = "1";
+            uploadImageParams.showImportOnAlbum = "1";
 
             WaterPhotoDialog(activity).apply {
                 isShowLocal(true)
@@ -1237,7 +1237,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
                 viewClick { messageTV, selectIndex ->
                     when(selectIndex){
                         0->{
-                            uploadImageParams.setNeedSysAlbum("0")
+                            uploadImageParams.needSysAlbum = "0"
                             param["WaterMarkParams"] =uploadImageParams.buildWaterMarkParams()
                             cameraStartBuilder.setExt(param)
                             cameraStartBuilder.setIsSelectModel(true)
@@ -1246,7 +1246,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
 
                         }
                         1->{
-                            uploadImageParams.setNeedSysAlbum("0")
+                            uploadImageParams.needSysAlbum = "0"
                             param["WaterMarkParams"] =uploadImageParams.buildWaterMarkParams()
                             cameraStartBuilder.setExt(param)
                             cameraStartBuilder.setIsSelectModel(true)
@@ -1255,7 +1255,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
                         }
                         2->{
                             //  系统相册
-                            uploadImageParams.setNeedSysAlbum("1")
+                            uploadImageParams.needSysAlbum = "1"
                             param["WaterMarkParams"] =uploadImageParams.buildWaterMarkParams()
                             cameraStartBuilder.setExt(param)
                             cameraStartBuilder.setIsSelectModel(true)
@@ -1267,8 +1267,8 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
             }.show()
 
         }else{
-            uploadImageParams.setShowAlbumInCamera("0");
-            uploadImageParams.setShowImportOnAlbum("0");
+            uploadImageParams.showAlbumInCamera = "0";
+            uploadImageParams.showImportOnAlbum = "0";
             param["WaterMarkParams"] = uploadImageParams.buildWaterMarkParams()
             cameraStartBuilder.setExt(param)
             cameraStartBuilder.build().startActivityForResultByCustomerClass(

@@ -38,7 +38,7 @@ class AddSignOrderViewModel: AddDriverAndCarViewModel() {
                     signOrderDetailResponseResult.value = result
                     if (result?.data != null) {
                         val list = SelectImageAllList().apply {
-                            requiredFiles = result?.data?.requiredFiles
+                            requiredFiles = result.data.requiredFiles
                             // The "2" bean holds `arrivalImageList` and the "4" bean holds
                             // `signInImageList`. The submit methods send them as `uploadFiles` and
                             // `downloadImage`.
@@ -113,7 +113,7 @@ class AddSignOrderViewModel: AddDriverAndCarViewModel() {
                     val list = SelectImageAllList()
                     if (result?.data != null) {
                         list.apply {
-                            requiredFiles = result?.data?.requiredFiles
+                            requiredFiles = result.data.requiredFiles
                             // This response names its status fields `uploadFilesStatus` and
                             // `downloadFilesStatus`, unlike `uploadFileStatus` in the detail
                             // response.
@@ -338,7 +338,7 @@ class AddSignOrderViewModel: AddDriverAndCarViewModel() {
         if (list != null && list.size > 0) {
             // 刷新界面
             for (onlineBean in list) {
-                getUploadList().add(getModel(onlineBean))
+                uploadList.add(getModel(onlineBean))
             }
             imgModelUrls.setValue(list)
         }

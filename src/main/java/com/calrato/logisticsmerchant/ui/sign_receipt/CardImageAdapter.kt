@@ -186,7 +186,7 @@ class CardImageAdapter : BaseMultiItemQuickAdapter<NewImageModel, BaseViewHolder
                 _UploadImageModel_select!!.add(model)
             } else {
                 val model = _UploadImageModel_select!![size - 1]
-                if (model.getItemType() == 1) {
+                if (model.itemType == 1) {
                     _UploadImageModel_select!!.remove(model)
                 }
             }

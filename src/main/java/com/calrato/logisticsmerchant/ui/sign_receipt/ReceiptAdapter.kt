@@ -247,7 +247,7 @@ class ReceiptAdapter(val orderStatus: Int) :
                     } else {
 
                         holder.itemView.findViewById<QMUIRoundButton>(R.id.qmui_btn_require_left)
-                            .text = item.local_carrierRequiredTimeLaterStr
+                            .text = item.Local_carrierRequiredTimeLaterStr
                     }
 
                 }

@@ -170,31 +170,31 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
                                  orderStatus = 0;
                                  currentFragmentIndex = 0;
                                  (fragments[position] as ReceiptItemFragment).updateSelect(false)
-                                 (fragments[position] as ReceiptItemFragment).setPageNum(1)
-                                 (fragments[position] as ReceiptItemFragment).setNeedRefresCurrentClickPositionhList(false)
-                                 (fragments[position] as ReceiptItemFragment).setPageEnd(false)
+                                 (fragments[position] as ReceiptItemFragment).pageNum = 1
+                                 (fragments[position] as ReceiptItemFragment).isNeedRefresCurrentClickPositionhList = false
+                                 (fragments[position] as ReceiptItemFragment).isPageEnd = false
                                  // Filters are reset before the request, so a tab switch always
                                  // sends sort "1" and an empty date type. resetSearchCondition
                                  // does not clear chosedStartDate and chosedEndDate, so any custom
                                  // range still set is sent with the request.
                                  resetSearchCondition()
                                  (fragments[position] as ReceiptItemFragment).requestSignOrderList(chosedStartDate, chosedDateType, chosedEndDate, "",  chosedOrderType,
-                                         (fragments[position] as ReceiptItemFragment).getPageNum(), 20, "", orderStatus)
+                                         (fragments[position] as ReceiptItemFragment).pageNum, 20, "", orderStatus)
                              }
                              1 -> {//待签单
                                  orderStatus = 5;
                                  currentFragmentIndex = 1;
                                  (fragments[position] as ReceiptItemFragment).updateSelect(false)
-                                 (fragments[position] as ReceiptItemFragment).setPageNum(1)
-                                  (fragments[position] as ReceiptItemFragment).setNeedRefresCurrentClickPositionhList(false)
-                                 (fragments[position] as ReceiptItemFragment).setPageEnd(false)
+                                 (fragments[position] as ReceiptItemFragment).pageNum = 1
+                                  (fragments[position] as ReceiptItemFragment).isNeedRefresCurrentClickPositionhList = false
+                                 (fragments[position] as ReceiptItemFragment).isPageEnd = false
                                  // The count is read from the child before the new request is
                                  // sent. The title shows whatever the child reports at that
                                  // moment.
                                  updateWaitComplateCounts(position)
                                  resetSearchCondition()
                                  (fragments[position] as ReceiptItemFragment).requestSignOrderList(chosedStartDate, chosedDateType, chosedEndDate, "", chosedOrderType,
-                                         (fragments[position] as ReceiptItemFragment).getPageNum(), 20, "", orderStatus)
+                                         (fragments[position] as ReceiptItemFragment).pageNum, 20, "", orderStatus)
 
                              }
                              2 -> {//审核中
@@ -202,24 +202,24 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
                                  orderStatus = 10;
                                  currentFragmentIndex = 2;
                                  (fragments[position] as ReceiptItemFragment).updateSelect(true)
-                                 (fragments[position] as ReceiptItemFragment).setPageNum(1)
-                                 (fragments[position] as ReceiptItemFragment).setNeedRefresCurrentClickPositionhList(false)
-                                 (fragments[position] as ReceiptItemFragment).setPageEnd(false)
+                                 (fragments[position] as ReceiptItemFragment).pageNum = 1
+                                 (fragments[position] as ReceiptItemFragment).isNeedRefresCurrentClickPositionhList = false
+                                 (fragments[position] as ReceiptItemFragment).isPageEnd = false
                                  updateCheckingCounts(position)
                                  resetSearchCondition()
                                  (fragments[position] as ReceiptItemFragment).requestSignOrderList(chosedStartDate, chosedDateType, chosedEndDate, "",  chosedOrderType,
-                                         (fragments[position] as ReceiptItemFragment).getPageNum(), 20, "", orderStatus)
+                                         (fragments[position] as ReceiptItemFragment).pageNum, 20, "", orderStatus)
                              }
                              3 -> {//已通过
                                  orderStatus = 20;
                                  currentFragmentIndex = 3;
                                  (fragments[position] as ReceiptItemFragment).updateSelect(false)
-                                 (fragments[position] as ReceiptItemFragment).setPageNum(1)
-                                 (fragments[position] as ReceiptItemFragment).setNeedRefresCurrentClickPositionhList(false)
-                                 (fragments[position] as ReceiptItemFragment).setPageEnd(false)
+                                 (fragments[position] as ReceiptItemFragment).pageNum = 1
+                                 (fragments[position] as ReceiptItemFragment).isNeedRefresCurrentClickPositionhList = false
+                                 (fragments[position] as ReceiptItemFragment).isPageEnd = false
                                  resetSearchCondition()
                                  (fragments[position] as ReceiptItemFragment).requestSignOrderList(chosedStartDate, chosedDateType, chosedEndDate, "",  chosedOrderType,
-                                         (fragments[position] as ReceiptItemFragment).getPageNum(), 20, "", orderStatus)
+                                         (fragments[position] as ReceiptItemFragment).pageNum, 20, "", orderStatus)
                              }
                          }
                      } catch (e: Exception) {
@@ -251,7 +251,7 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
      * 更新待签单个数
      */
     fun updateWaitComplateCounts(position:Int){
-        tabTvs.set(1, "待签单(" + (fragments[position] as ReceiptItemFragment).getWaitSignOrderCounts() + ")");
+        tabTvs.set(1, "待签单(" + (fragments[position] as ReceiptItemFragment).waitSignOrderCounts + ")");
         myFragmentPagerAdapter.updateTitle(tabTvs)
     }
 
@@ -259,7 +259,7 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
      * 更新审核中个数
      */
     fun updateCheckingCounts(position:Int){
-        tabTvs.set(2, "审核中(" + (fragments[position] as ReceiptItemFragment).getCheckingCounts() + ")");
+        tabTvs.set(2, "审核中(" + (fragments[position] as ReceiptItemFragment).checkingCounts + ")");
         myFragmentPagerAdapter.updateTitle(tabTvs)
     }
 
@@ -299,23 +299,23 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         sortAdapter = SortAdapter()
         recyclerView.setAdapter(sortAdapter)
-        sortAdapter.setData(sortList)
+        sortAdapter.setNewInstance(sortList)
         sortAdapter.setOnItemClickListener{_, _, position ->
-            chosedOrderType = sortList[position].getId()
+            chosedOrderType = sortList[position].id
             // Clearing every flag before checking the tapped item keeps exactly one sort option
             // checked.
             resetSortStatus()
-            sortList[position].setChecked(true)
+            sortList[position].isChecked = true
             sortAdapter.notifyDataSetChanged()
-            (fragments[currentFragmentIndex] as ReceiptItemFragment).setPageNum(1)
+            (fragments[currentFragmentIndex] as ReceiptItemFragment).pageNum = 1
             (fragments[currentFragmentIndex] as ReceiptItemFragment).requestSignOrderList(chosedStartDate, chosedDateType, chosedEndDate, "", chosedOrderType,
-                    (fragments[currentFragmentIndex] as ReceiptItemFragment).getPageNum(), 20, "", orderStatus)
+                    (fragments[currentFragmentIndex] as ReceiptItemFragment).pageNum, 20, "", orderStatus)
 
             // Dismissing runs the listener set below, which restores the header colours and the
             // down arrow.
             popupWindow!!.dismiss()
             //更新标题
-            requireView().findViewById<TextView>(R.id.tv_sort_type).setText(sortList[position].getSortName())
+            requireView().findViewById<TextView>(R.id.tv_sort_type).setText(sortList[position].sortName)
         }
 
         popupWindow!!.showAsDropDown(displayDownView)
@@ -355,12 +355,12 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
         // The grid shows three quick date options per row.
         dateAdapter = DateAdapter()
         recyclerViewDate.setAdapter(dateAdapter)
-        dateAdapter.setData(dateList)
+        dateAdapter.setNewInstance(dateList)
         // A quick date type and a custom start/end range exclude each other, so picking a type
         // clears the range. The fields change at once, while the list is only re-requested on
         // confirm. A later sort request still sends whatever was chosen here.
         dateAdapter.setOnItemClickListener{_, _, position ->
-            chosedDateType = dateList[position].getId().toString()
+            chosedDateType = dateList[position].id.toString()
             chosedStartDate = ""
             chosedEndDate = ""
             //重置日期范围的显示文案
@@ -369,7 +369,7 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
             tvStartDate.setText("开始日期")
             tvEndDate.setText("结束日期")
             resetQuickDateStatus()
-            dateList[position].setChecked(true)
+            dateList[position].isChecked = true
             dateAdapter.notifyDataSetChanged()
         }
 
@@ -417,9 +417,9 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
         // Confirm always requests page 1 of the current tab with page size 20. The filter label is
         // then marked checked whether or not any condition is set.
         tvFilterSure.setOnClickListener{
-            (fragments[currentFragmentIndex] as ReceiptItemFragment).setPageNum(1)
+            (fragments[currentFragmentIndex] as ReceiptItemFragment).pageNum = 1
             (fragments[currentFragmentIndex] as ReceiptItemFragment).requestSignOrderList(chosedStartDate, chosedDateType, chosedEndDate, "",  chosedOrderType,
-                    (fragments[currentFragmentIndex] as ReceiptItemFragment).getPageNum(), 20, "", orderStatus)
+                    (fragments[currentFragmentIndex] as ReceiptItemFragment).pageNum, 20, "", orderStatus)
             popupWindow!!.dismiss()
             setFilterTextViewStatusChecked()
         }
@@ -434,7 +434,7 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
     private fun resetQuickDateStatus(myDateAdapter:DateAdapter? = null){
         val size = dateList.size
         for (i in 0 until size) {
-            dateList[i].setChecked(false)
+            dateList[i].isChecked = false
         }
         myDateAdapter?.notifyDataSetChanged()
     }
@@ -496,7 +496,7 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
     private fun resetSortStatus() {
         val size = sortList.size
         for (i in 0 until size) {
-            sortList[i].setChecked(false)
+            sortList[i].isChecked = false
         }
     }
 

@@ -123,7 +123,7 @@ class ReceiptItemFragment :
                 // Stops the loading footer before any early return, so a failed request does not
                 // leave it spinning.
                 adapter.loadMoreModule.loadMoreComplete()
-                adapter.loadMoreModule.enableLoadMore = true
+                adapter.loadMoreModule.isEnableLoadMore = true
                 if (!baseResponse.isSuccess) {
                     MToastUtils.show(baseResponse.msg)
                     return@observeForever
@@ -302,14 +302,14 @@ class ReceiptItemFragment :
             // A pull refresh restarts paging from page 1. It clears the end flag and blocks
             // load-more until the response re-enables it at 120.
             pageNum = 1
-            adapter.loadMoreModule.enableLoadMore = false
+            adapter.loadMoreModule.isEnableLoadMore = false
             isPageEnd = false
             initSomeData(pageNum)
             // The spinner is hidden right away, without waiting for the response.
             requireView().findViewById<SwipeRefreshLayout>(R.id.order_trace_swipe_refresh_layout).isRefreshing =
                 false
         }
-        adapter.loadMoreModule.setAutoLoadMore(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         // Load-more does not fire while the first page does not fill the screen.
         adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
 
@@ -320,7 +320,7 @@ class ReceiptItemFragment :
             requestMore()
         }
 
-        adapter.setSelectCuipiCallBack(this)
+        adapter.selectCuipiCallBack = this
         //全选
         requireView().findViewById<View>(R.id.tv_select_all).setOnClickListener { adapter.selectAll() }
         //取消批量催批

@@ -20,7 +20,7 @@ class TipMsgDialog(
         content: String?,
         buttonStr:String?
 ) : Dialog(context) {
-    var resultCallBack: CustomDialogCallBack? = null
+    private var resultCallBack: CustomDialogCallBack? = null
     var mView: View? = null
     private var tv_dialog_messagetitle: TextView? = null
     var tv_dialog_content: TextView? = null
@@ -101,7 +101,7 @@ class TipMsgDialog(
         }
     }
 
-    fun setSelectCallBack(callBack: CustomDialogCallBack?) {
+    fun setResultCallBack(callBack: CustomDialogCallBack?) {
         this.resultCallBack = callBack
     }
 

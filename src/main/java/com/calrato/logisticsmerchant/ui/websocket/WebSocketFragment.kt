@@ -86,15 +86,15 @@ class WebSocketFragment : BaseFragment<WebsocketViewModel>() {
         // Registered under the key "demo"; onDestroy removes it with the same key, so the two must
         // stay equal.
         WebSocketManager.setReceiveMessageListener("demo", object : IReceiveMessage {
-            override fun sendMessage(text: String) {
+            override fun sendMessage(text: String?) {
                 appendText("sendMessage：" + text)
             }
 
-            override fun reConnect(text: String) {
+            override fun reConnect(text: String?) {
                 appendText("reConnect：$text")
                 checkConnect()
             }
-            override fun onConnectFailed(error: String) {
+            override fun onConnectFailed(error: String?) {
                 appendText("onConnectFailed:" + error)
                 checkConnect()
             }
@@ -103,11 +103,11 @@ class WebSocketFragment : BaseFragment<WebsocketViewModel>() {
                 requestPermissions(permissions, 100)
             }
 
-            override fun onConnectSuccess(response: Response) {
+            override fun onConnectSuccess(response: Response?) {
                 appendText("onConnectSuccess:" + response)
                 checkConnect()
             }
-            override fun onMessage(text: String) {
+            override fun onMessage(text: String?) {
                 appendText("onMessage：$text")
             }
             override fun onClose() {

@@ -52,7 +52,7 @@ class FaceLivesViewModel : BaseViewModel() {
                     // The endpoint is built from currentSelectWebUrl as it stands when the request
                     // is made.
                     val result =
-                        ApiNetWork.newInstance().getServie().saveFile(
+                        ApiNetWork.newInstance().servie.saveFile(
                             GlobalUser.currentSelectWebUrl + "/api-f/api/auth/fast/files/save",
                             multipartBody
                         )

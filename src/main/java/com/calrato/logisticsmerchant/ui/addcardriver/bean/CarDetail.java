@@ -2,9 +2,9 @@ package com.calrato.logisticsmerchant.ui.addcardriver.bean;
 
 import android.text.TextUtils;
 
-import com.calrato.logisticsmerchant.mode.beans.CarTypeBean;
 import com.calrato.logisticsmerchant.mode.beans.DriverModel;
 import com.calrato.logisticsmerchant.utils.StringUtil;
+import com.calrato.wps.library.config.ChooseCarTypeBean;
 import com.calrato.wps.library.config.NewImageModel;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class CarDetail {
     //新能源 车牌颜色
     public initSelectOption.EnergyTypeVoListDTO _local_selectEnergyTypeVo;
     public initSelectOption.EnergyTypeVoListDTO _local_selectPlateColorVo;
-    public CarTypeBean _local_carTypeBean;
+    public ChooseCarTypeBean _local_carTypeBean;
 
     public static class AttachmentInfoVoListDTO {
 

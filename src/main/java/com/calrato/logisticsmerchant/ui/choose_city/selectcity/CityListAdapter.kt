@@ -252,7 +252,7 @@ class CityListAdapter : BaseMultiItemQuickAdapter<ChooseCityBean, LevelViewHolde
 
     interface SelectCallBack {
         fun selectClick(itemselect: HashMap<String, ChooseCityBean>, isAdd: Boolean, chooseCityBean: ChooseCityBean)
-        fun selectClickList(itemselect: HashMap<String, ChooseCityBean>, isAdd: Boolean, chooseCityBean: ArrayList<ChooseCityBean>)
+        fun selectClickList(itemselect: HashMap<String, ChooseCityBean>, isAdd: Boolean, chooseCityBean: ArrayList<ChooseCityBean>?)
     }
 
 }

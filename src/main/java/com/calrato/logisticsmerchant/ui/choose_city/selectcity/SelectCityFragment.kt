@@ -127,7 +127,7 @@ class SelectCityFragment : BaseFragment<ChooseCityViewModel>(), View.OnClickList
             }
 
         }
-        cityAdapter.setSelectCallBack(object : CityListAdapter.SelectCallBack {
+        cityAdapter.selectCallBack = object : CityListAdapter.SelectCallBack {
             override fun selectClick(itemselect: HashMap<String, ChooseCityBean>, isAdd: Boolean, chooseCityBean: ChooseCityBean) {
                 try {
                     if (isAdd) {
@@ -171,7 +171,7 @@ class SelectCityFragment : BaseFragment<ChooseCityViewModel>(), View.OnClickList
                     e.printStackTrace()
                 }
             }
-        })
+        }
     }
 
     private fun updateSelectView() {
@@ -258,7 +258,7 @@ class SelectCityFragment : BaseFragment<ChooseCityViewModel>(), View.OnClickList
             if (null != labelList && labelList.size > 0) {
                 bundle.putSerializable("slectCityList", labelList)
                 // The group selection from the list adapter is sent along with the flat city list.
-                bundle.putSerializable("slectCityGroupList", cityAdapter.getGroupSelect())
+                bundle.putSerializable("slectCityGroupList", cityAdapter.groupSelect)
             }
             intents.putExtras(bundle)
             setFragmentResult(RESULT_OK, intents)

@@ -248,7 +248,7 @@ class SearchCarTypeByFilter(
 
     interface OnOrderByFilterCallBack {
         fun show()
-        fun dismiss(selectText: String, isSelect: Boolean)
-        fun search(selectText: String)
+        fun dismiss(selectText: String?, isSelect: Boolean)
+        fun search(selectText: String?)
     }
 }

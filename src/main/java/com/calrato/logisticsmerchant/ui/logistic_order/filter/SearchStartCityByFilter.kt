@@ -244,7 +244,7 @@ class SearchStartCityByFilter(onFilterCallBack: OnOrderByFilterCallBack?, isInit
     }
 
     interface OnOrderByFilterCallBack {
-        fun dismiss(selectText: String,isSelect:Boolean)
+        fun dismiss(selectText: String?,isSelect:Boolean)
         fun show()
         fun search(selectText: String)
     }

@@ -32,10 +32,10 @@ object RegisterStepData {
     const val ucv_persion_tv_person_idcard = 11    //身份证
 
     //注册分类
-    var type = RegistType_Register
     const val RegistType_Register = "Register"
     const val RegistType_RegisterAgain = "RegisterAgain"
     const val RegistType_Change = "Change"
+    var type = RegistType_Register
 
     /**
      * Storage keys join a step name and the current type, e.g. "RegistStep1" + "Register" gives

@@ -69,7 +69,7 @@ class ShippingStatementViewModel : BaseViewModel() {
             try {
                 jsParams?.driverUuid= UserConfig.getInstance().uuid
                 jsParams?.pageNum=currentPageAlready
-                val result = (ApiNetWork.newInstance().getServie().getStatementsList(NetService.getStatementsList(), jsParams!!))
+                val result = (ApiNetWork.newInstance().servie.getStatementsList(NetService.getStatementsList(), jsParams!!))
                 if (null != result && result.isSuccess && null != result.data) {
                     // The page only moves forward on success, so a failed load-more asks for the
                     // same page again.
@@ -82,7 +82,7 @@ class ShippingStatementViewModel : BaseViewModel() {
                     if (!result.data.hasNextPage) {
                         status.loadMoreStatus = 1
                     }
-                    status.total = result.data.total
+                    status.total = result.data.total.toLong()
                 } else {
                     if (null != result) {
                         showToast(result.msg())

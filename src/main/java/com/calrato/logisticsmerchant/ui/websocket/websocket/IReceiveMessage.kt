@@ -11,7 +11,7 @@ interface IReceiveMessage {
     /**
      * 请求网络变化权限
      */
-    fun requestNetWorkChangePermissions(permissions: Array<out String>)
+    fun requestNetWorkChangePermissions(permissions: Array<String>)
 
     /**
      * 连接成功

@@ -13,7 +13,7 @@ class IReceiveMessageManager : IReceiveMessage {
      */
     var map: HashMap<String, IReceiveMessage> = HashMap()
 
-    override fun requestNetWorkChangePermissions(permissions: Array<out String>) {
+    override fun requestNetWorkChangePermissions(permissions: Array<String>) {
         for (entry in map) {
             entry.value.requestNetWorkChangePermissions(permissions)
         }

@@ -89,7 +89,7 @@ class WebSocketManager private constructor() : Application.ActivityLifecycleCall
      * 设置消息接收回调，
      */
     private fun setReceiveMessageListener(key: String, message: IReceiveMessage) {
-        receiveMessage.getMap()[key] = message
+        receiveMessage.map[key] = message
         message.requestNetWorkChangePermissions(
             arrayOf(
                 Manifest.permission.ACCESS_NETWORK_STATE,
@@ -102,7 +102,7 @@ class WebSocketManager private constructor() : Application.ActivityLifecycleCall
      * 移除注册的回调
      */
     private fun removeReceiveMessageListener(key: String) {
-        receiveMessage.getMap().remove(key)
+        receiveMessage.map.remove(key)
     }
 
     /**
