@@ -27,6 +27,11 @@ public class ZoomLayout extends FrameLayout {
      */
     public boolean onInterceptTouchEvent = false;
 
+    /**
+     * Told of a long press that is not part of a pinch or a pan; null for none.
+     */
+    public View.OnLongClickListener mOnLongClickListener;
+
     private boolean interceptDoubleClick = false;
     private float scale = MIN_SCALE;
     private float transX = 0;
@@ -78,6 +83,13 @@ public class ZoomLayout extends FrameLayout {
                     zoomTo(DOUBLE_TAP_SCALE, e.getX(), e.getY());
                 }
                 return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (mOnLongClickListener != null && !scaling && !dragging) {
+                    mOnLongClickListener.onLongClick(ZoomLayout.this);
+                }
             }
         });
     }

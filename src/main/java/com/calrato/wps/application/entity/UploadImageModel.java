@@ -17,4 +17,12 @@ public class UploadImageModel implements Serializable {
     public Integer deleteFlag;//删除标识
     public Object createBy;//操作人ID
     public Object updateBy;//最新操作人
+    // AI count result (ScanResultFragment): the watermark image, the count and the pipe type
+    public String watermarkFileUrl;//水印路径
+    public String watermarkFileId;//水印 id
+    public String watermarkImageId;
+    public String pipiCount;//数量
+    public String pipiUnit;//单位
+    public String pipeType;//单位绑定的管径的type
+    public String pipeTypeName;//单位绑定的管径的名称
 }
