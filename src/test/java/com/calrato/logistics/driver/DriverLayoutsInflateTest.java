@@ -21,8 +21,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DriverLayoutsInflateTest {
 
-    // fragment_order is left out: it names com.calrato.logisticsmerchant.ui.widget.NestCollapsingToolbarLayout,
-    // which is not in the tree yet.
     private static final int[] LAYOUTS = {
             R.layout.choose_map_dialog, R.layout.custom_toast, R.layout.dialog_addimage_layout,
             R.layout.dialog_del_account, R.layout.dialog_dispatch_car_layout, R.layout.dialog_gettel,
@@ -33,6 +31,7 @@ public class DriverLayoutsInflateTest {
             R.layout.filter_item_type_js, R.layout.filter_item_type_ss, R.layout.fragment_choose_city,
             R.layout.fragment_dispatchcar, R.layout.fragment_home, R.layout.fragment_logisticorder,
             R.layout.fragment_logisticorder_item, R.layout.fragment_message, R.layout.fragment_mine,
+            R.layout.fragment_order,
             R.layout.fragment_receipt, R.layout.fragment_recyclerview_layout,
             R.layout.fragment_search_order, R.layout.fragment_shippingstatement,
             R.layout.fragment_splash, R.layout.fragment_websocket1, R.layout.fragment_work,
