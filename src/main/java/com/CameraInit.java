@@ -2,6 +2,8 @@ package com;
 
 import android.app.Application;
 
+import com.calrato.wps.application.http.CameraApiNetWork;
+
 /**
  * Holds what the camera, watermark, scan and lock modules need from the host app: the
  * Application and its DataProvider. The host calls init once at start-up (and may set isDebug and
@@ -59,5 +61,13 @@ public class CameraInit {
 
     public String getOpenApiUrl() {
         return dataProvider.getOpenApiUrl();
+    }
+
+    /**
+     * Called by the host after it switched environments: the modules' HTTP clients that exist
+     * already are rebuilt with the base URLs the provider gives now.
+     */
+    public void changeEvn() {
+        CameraApiNetWork.Companion.newInstance().updateService();
     }
 }

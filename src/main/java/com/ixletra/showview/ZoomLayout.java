@@ -27,6 +27,12 @@ public class ZoomLayout extends FrameLayout {
      */
     public boolean onInterceptTouchEvent = false;
 
+    /**
+     * Called on a long press anywhere on the layout (the watermark preview opens its save/share
+     * menu with it).
+     */
+    public OnLongClickListener mOnLongClickListener = null;
+
     private boolean interceptDoubleClick = false;
     private float scale = MIN_SCALE;
     private float transX = 0;
@@ -67,6 +73,13 @@ public class ZoomLayout extends FrameLayout {
             }
         });
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (mOnLongClickListener != null) {
+                    mOnLongClickListener.onLongClick(ZoomLayout.this);
+                }
+            }
+
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (interceptDoubleClick) {

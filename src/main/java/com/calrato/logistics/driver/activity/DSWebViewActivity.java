@@ -886,7 +886,7 @@ public class DSWebViewActivity extends DSBaseActivity implements View.OnClickLis
         PictureSelector.create(mActive)
                 .openCamera(1) // 仅拍照片
                 .setCompressEngine(new ImageCompressEngine(1000))
-                .setCropEngine(null)
+                .setCropEngine((com.luck.picture.lib.engine.CropFileEngine) null)
                 .forResultActivity(909);
     }
 

@@ -81,11 +81,11 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
             super.handleMessage(msg)
             when (msg.what) {
                 0 -> {
-                    getMStateView().showLoading()
+                    mStateView.showLoading()
                 }
                 1 -> {
                     ToastUtil.show("提交成功")
-                    getMStateView().showContent()
+                    mStateView.showContent()
                     finish()
                 }
             }

@@ -52,8 +52,8 @@ class ScanActivity : CaptureActivity(), View.OnClickListener{
         when (v.id) {
             R.id.top_left_tv_app -> finish()
             R.id.iv_gallery -> choosePhoto()
-            // The torch icon forwards its click to the view with ivTorchId.
-            R.id.iv_torch -> findViewById<ImageView>(ivTorchId).performClick()
+            // The torch icon forwards its click to the view with flashlightId.
+            R.id.iv_torch -> findViewById<ImageView>(flashlightId).performClick()
             else -> {}
         }
     }
@@ -106,11 +106,11 @@ class ScanActivity : CaptureActivity(), View.OnClickListener{
      * A non-empty result finishes the screen through setResult. super's return value is still
      * passed on.
      */
-    override fun onResultCallback(result: String): Boolean {
-        if(!TextUtils.isEmpty(result)){
-            setResult(result)
+    override fun onScanResultCallback(result: com.google.zxing.Result): Boolean {
+        if(!TextUtils.isEmpty(result.text)){
+            setResult(result.text)
         }
-        return super.onResultCallback(result)
+        return super.onScanResultCallback(result)
     }
 
     /**

@@ -85,7 +85,7 @@ class SettingPSWActivity : BaseActivity(), View.OnClickListener {
         val resetPwd = AESUtils.encode(MD5Util.encrypBy(findViewById<EditText>(R.id.et_re_psw).text.toString()))
         params["resetPwd"] =resetPwd
         params["platform"] = "SJAPP"
-        getMStateView().showLoading()
+        mStateView.showLoading()
         ViseHttp.POST("/api-account/api/accountService/resetPwd") //请求地址
             .addHeaders(HeaderUtil.getGlobalHeader(params))
             .setJson(HttpUtil.postJson(params))
@@ -97,7 +97,7 @@ class SettingPSWActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun complete() {
-                    getMStateView().showContent()
+                    mStateView.showContent()
                 }
             })
     }

@@ -45,10 +45,10 @@ class TestActivity : BaseActivity() {
     override fun initEvent() {
         super.initEvent()
         findViewById<Button>(R.id.bt1).setOnClickListener(View.OnClickListener {
-            getMStateView().showContent()
+            mStateView.showContent()
         })
         findViewById<Button>(R.id.bt2).setOnClickListener(View.OnClickListener {
-            getMStateView().showLoading()
+            mStateView.showLoading()
         })
         findViewById<Button>(R.id.bt3).setOnClickListener(View.OnClickListener {
             PhotoUtil.openCamera(this)
@@ -139,7 +139,7 @@ class TestActivity : BaseActivity() {
     }
 
     private fun httpTest() {
-        getMStateView().showLoading()
+        mStateView.showLoading()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

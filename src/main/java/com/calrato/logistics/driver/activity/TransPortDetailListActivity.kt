@@ -118,7 +118,7 @@ public class TransPortDetailListActivity : BaseActivity() {
                 override fun onResponse(model: BaseModel<List<TransOrderModel>>?) {
                     var list = model?.data
                     // Set type before setList so rows bind with the current type.
-                    adapter.type = type
+                    adapter.setType(type)
                     // list is null when model is null.
                     adapter.setList(list)
                 }

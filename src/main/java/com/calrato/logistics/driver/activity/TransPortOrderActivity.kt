@@ -157,7 +157,7 @@ class TransPortOrderActivity : BaseActivity(), View.OnClickListener {
             tipMsgDialog.dismiss()
         }
         // Closing the dialog any other way than the confirm button leaves the page
-        tipMsgDialog.setResultDismissCallBack(object : TipMsgDialog.CustomDialogDismissCallBack {
+        tipMsgDialog.resultDismissCallBack = (object : TipMsgDialog.CustomDialogDismissCallBack {
             override fun dismiss() {
                 if (!isClick) {
                     this@TransPortOrderActivity.finish()

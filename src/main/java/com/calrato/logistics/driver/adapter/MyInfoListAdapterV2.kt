@@ -185,8 +185,8 @@ open class MyInfoListAdapterV2 : BaseMultiItemQuickAdapter<MyInfoBeanV2, BaseVie
     }
 
     abstract interface CallItemClick {
-        fun click(item: MyInfoBeanV2?, position: Int)
-        fun viewInfo(item: MyInfoBeanV2?)
-        fun edit(item: MyInfoBeanV2?)
+        fun click(item: MyInfoBeanV2, position: Int)
+        fun viewInfo(item: MyInfoBeanV2)
+        fun edit(item: MyInfoBeanV2)
     }
 }

@@ -27,7 +27,7 @@ class TagAdapter :
         // This uses contains, not equals, so a tag is highlighted whenever its uuid occurs
         // anywhere inside carUuid.
         if (carUuid != null) {   //判断选中的uuid中是否包含该车辆的uuid
-            if (carUuid!!.contains(item.getCarUuid())) {
+            if (carUuid!!.contains(item.carUuid)) {
                 holder.setTextColor(
                     R.id.tv,
                     context.resources.getColor(R.color.color367EF5)
@@ -59,7 +59,7 @@ class TagAdapter :
         holder.itemView.setOnClickListener(View.OnClickListener {
             // Tapping the tag that is already selected does nothing, so the callback fires only on
             // a change.
-            if (item.getCarUuid().equals(carUuid)) return@OnClickListener
+            if (item.carUuid.equals(carUuid)) return@OnClickListener
             selectItemByPosition(holder.getAdapterPosition(), item)
         })
     }
@@ -85,7 +85,7 @@ class TagAdapter :
         try {
             // The selection is stored and every row redrawn before the callback runs, which clears
             // the old highlight.
-            carUuid = item.getCarUuid()
+            carUuid = item.carUuid
             notifyDataSetChanged()
             if (selectCallBack != null) {
                 selectCallBack!!.select(item)
@@ -99,6 +99,6 @@ class TagAdapter :
      * 自定义选择事件要使用的方法
      */
     interface TAGSelectCallBack {
-        fun select(tagBean: TagBean?)
+        fun select(tagBean: TagBean)
     }
 }

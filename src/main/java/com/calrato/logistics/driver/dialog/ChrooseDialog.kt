@@ -99,7 +99,7 @@ class ChrooseDialog : Dialog {
         tv_dialog_confirm?.setOnClickListener(View.OnClickListener {
             // The adapter's selected index must fall inside tenantInfoList. If the list is null,
             // confirm receives null.
-            val selectPosition = tenantListAdapter.getSelectPosition()
+            val selectPosition = tenantListAdapter.selectPosition
             this.getCallBack()?.confirm(getTenantInfoList()?.get(selectPosition))
             dismiss()
         })

@@ -261,9 +261,9 @@ abstract class DSBaseActivity : BaseActivity() {
                 uploadImageParams.sceneName
             ) // 场景编码，场景名称（场景编码为必传项）
             .needMirrorHandle(uploadImageParams.needMirrorHandle == 1)
-            .setIsFrontFirst(uploadImageParams.isFront() == 1) // 前置优先是(1):否(0)
+            .setIsFrontFirst(uploadImageParams.isFront == 1) // 前置优先是(1):否(0)
             .setMustNeedLocation(uploadImageParams.needLocationInfo == 1) // 是否需要位置信息
-            .setIsSaveToAlbum(uploadImageParams.isSaveToAlbum() == 1)
+            .setIsSaveToAlbum(uploadImageParams.isSaveToAlbum == 1)
             .setSizeLimit(uploadImageParams.limit)
         // The OCR type is attached only when discriminateType is non-empty; the camera receives no
         // ocrType key otherwise.

@@ -453,7 +453,7 @@ public class DSInterface {
         response.remark = arg.optString("remark");
         response.method = arg.optString("method");
         try {
-            List<ShippingNoteInfo> nodeInfos = new ArrayList<ShippingNoteInfo>();
+            ArrayList<MShippingNoteInfo> nodeInfos = new ArrayList<MShippingNoteInfo>();
             response.shippingNoteInfos = nodeInfos;
             for (int i = 0; i < shippingNoteInfos.length(); i++) {
                 JSONObject info = shippingNoteInfos.getJSONObject(i);

@@ -79,7 +79,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
     private var ll_no_order: LinearLayout? = null
     private var tv_no_message: TextView? = null
     private var swipeLayout: SwipeRefreshLayout? = null
-    private var banner: Banner<Int, BannerAdapter<*, *>>? = null
+    private var banner: Banner<Int, BannerAdapter<Int, *>>? = null
     private var ll_order_info: LinearLayout? = null
     var transOrderModel: TransOrderModel? = null
     var firstMessage: MessageModel = MessageModel()
@@ -123,16 +123,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
     /**
      * Created on first use and shared by the camera and the photo picker entries.
      */
-    val cameraStartBuilder: CameraStart.CameraStartBuilder by lazy {
-        CameraStart.builder()
-            //无摄像头权限时标题
-            .setCameraTitle("CameraError")
-            //无摄像头权限时内容
-            .setCameraMsg("CameraError")
-            //时间戳是否用中文
-            .setIsChineseTimestamp(true)
-            .setWaterMarkTextList(ArrayList()) //水印文字列表
-    }
+    val cameraStartBuilder: CameraStart.CameraStartBuilder by lazy(CameraStartBuilderFactory)
     /**
      * Bound to this fragment; created lazily on the first permission request.
      */

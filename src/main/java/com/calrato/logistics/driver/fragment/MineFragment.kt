@@ -228,7 +228,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun getUserInfoListV1(uuid: String) {
-        myInfoListAdapter.setActivity(requireActivity())
+        myInfoListAdapter.activity = requireActivity()
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = myInfoListAdapter
         val map: HashMap<String, Any> = HashMap()
         map["uuid"] = uuid
@@ -292,7 +292,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             startActivity(Intent(activity, UpdatePhoneActivity::class.java))
         }
         requireView().findViewById<RecyclerView>(R.id.rv_list).visibility = View.VISIBLE
-        myInfoListAdapterV2.setSelectCallBack(object : TagAdapter.TAGSelectCallBack {
+        myInfoListAdapterV2.selectCallBack = (object : TagAdapter.TAGSelectCallBack {
             override fun select(tagBean: TagBean) {
                 // Remembering the tag lets a later reload of the driver info request the same car
                 // again.
@@ -301,7 +301,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
 
         })
-        myInfoListAdapterV2.setCallItemClick(object : MyInfoListAdapterV2.CallItemClick {
+        myInfoListAdapterV2.callItemClick = (object : MyInfoListAdapterV2.CallItemClick {
             override fun click(item: MyInfoBeanV2, position: Int) {
                 try {
                     var link = item.link

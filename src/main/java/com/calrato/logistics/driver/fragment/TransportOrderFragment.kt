@@ -70,14 +70,14 @@ class TransportOrderFragment : BaseFragment() {
         )
 
         adapter = TransPortOrderAdapter(activity)
-        adapter!!.mStateView = getMStateView()
+        adapter!!.mStateView = mStateView
         adapter?.setOrderType(orderStatus)
         adapter?.orderType = orderStatus
-        adapter?.setAnimationEnable(false)
+        adapter?.animationEnable = false
 
         recyclerView?.adapter = adapter
 
-        adapter?.setAnimationEnable(false)
+        adapter?.animationEnable = false
     }
 
     override fun initData() {
@@ -113,7 +113,7 @@ class TransportOrderFragment : BaseFragment() {
             goWebview(item)
         }
 
-        adapter?.itemClick = {position,item->
+        adapter?.itemClick = TransPortOrderAdapter.ItemClick {position,item->
             if (orderStatus == "1") {
                 clickEvent(item)
             }
@@ -156,7 +156,7 @@ class TransportOrderFragment : BaseFragment() {
             // The full-screen loading state is shown only for page 1. complete() switches back to
             // content for every page.
             if (startPage == 1) {
-                getMStateView().showLoading()
+                mStateView.showLoading()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -186,7 +186,7 @@ class TransportOrderFragment : BaseFragment() {
                 Response<BaseModel<BasePageModel<TransOrderModel>>>() {
                 override fun complete() {
                     try {
-                        getMStateView().showContent()
+                        mStateView.showContent()
                     } catch (e: Exception) {
                     }
                 }

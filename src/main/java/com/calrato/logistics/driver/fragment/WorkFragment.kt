@@ -60,7 +60,7 @@ class WorkFragment : BaseFragment(), View.OnClickListener{
         val manager = LinearLayoutManager(activity)
         manager.orientation = LinearLayoutManager.VERTICAL
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = manager
-        workFragmentAdapter.setAnimationEnable(false)
+        workFragmentAdapter.animationEnable = false
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = workFragmentAdapter
         requireView().findViewById<RecyclerView>(R.id.recyclerView).overScrollMode = View.OVER_SCROLL_NEVER
         // The drawer stays locked closed so an edge swipe cannot open it.

@@ -23,6 +23,10 @@ public class BaseModel<T> {
         return data;
     }
 
+    public void setData(T data) {
+        this.data = data;
+    }
+
     public boolean isSuccess() {
         return code == 200;
     }

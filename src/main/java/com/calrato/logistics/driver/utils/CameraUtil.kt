@@ -222,7 +222,7 @@ class CameraUtil {
                 .setCompressEngine(ImageCompressEngine(1000))
                 .setEditMediaInterceptListener(null)
                 .isGif(false)
-                .setCropEngine(null)
+                .setCropEngine(null as com.luck.picture.lib.engine.CropFileEngine?)
                 .forResult(object : OnResultCallbackListener<LocalMedia?> {
                     override fun onResult(result: ArrayList<LocalMedia?>?) {
                         // Album picks arrive as type 1 with the media list and no ActivityResult.

@@ -116,7 +116,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
     private fun openGPSDialog() {
         // One dialog is reused, and the isShowing check keeps repeated calls from stacking it.
         if (null == locationDialog) {
-            locationDialog = TipsDialog(this.context)
+            locationDialog = TipsDialog(requireContext())
         }
         locationDialog?.apply {
             setMessage("定位服务已关闭，是否打开？")
@@ -1192,7 +1192,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
                 try {
                     val photoList: ArrayList<*>? = data.getSerializableExtra("call_back_watermark") as ArrayList<*>?
                     if(null != photoList && photoList.size>0 ){
-                        viewModel.addWatermark(photoList)
+                        viewModel.addWatermark(photoList as ArrayList<com.calrato.wps.application.watermark.bean.OnlineBean>)
 
                     }
                 } catch (e: java.lang.Exception) {

@@ -17,4 +17,12 @@ public class UploadImageModel implements Serializable {
     public Integer deleteFlag;//删除标识
     public Object createBy;//操作人ID
     public Object updateBy;//最新操作人
+    // Set by the AI count screen (ScanResultFragment) before it returns this record.
+    public String watermarkFileUrl;//水印路径
+    public String watermarkFileId;//水印 id
+    public String watermarkImageId;
+    public String pipiCount;//数量
+    public String pipiUnit;//单位
+    public String pipeType;//管径的type
+    public String pipeTypeName;//管径的名称
 }

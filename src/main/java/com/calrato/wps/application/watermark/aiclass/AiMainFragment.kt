@@ -207,7 +207,7 @@ class AiMainFragment : TokenRefreshFragment(), View.OnClickListener, AiClassAdap
                     } finally {
                         mIProgressLoader?.dismissLoading()
                         swipeLayout?.isRefreshing = false
-                        adapter?.loadMoreModule?.setEnableLoadMore(true)
+                        adapter?.loadMoreModule?.isEnableLoadMore = true
                         isLoading = false
                     }
                 }
@@ -285,7 +285,7 @@ class AiMainFragment : TokenRefreshFragment(), View.OnClickListener, AiClassAdap
                             // are updated.
                             withContext(Dispatchers.Main) {
                                 swipeLayout?.isRefreshing = false
-                                adapter?.loadMoreModule?.setEnableLoadMore(true)
+                                adapter?.loadMoreModule?.isEnableLoadMore = true
                                 mIProgressLoader?.dismissLoading()
                                 isLoading = false
                             }

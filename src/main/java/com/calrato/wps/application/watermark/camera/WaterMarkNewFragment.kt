@@ -1467,7 +1467,7 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
             // The camera is unbound and the provider shut down before the fragment is destroyed.
             // super.onDestroy runs even if either call throws.
             mCameraProvider?.unbindAll()
-            mCameraProvider?.shutdown()
+            mCameraProvider?.shutdownAsync()
 
 
         } catch (e: Exception) {

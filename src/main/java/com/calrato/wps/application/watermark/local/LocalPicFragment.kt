@@ -22,7 +22,7 @@ import com.calrato.wps.application.db.beans.LocalPicBean
 import com.calrato.wps.application.manager.TimerTaskHelper
 import com.calrato.wps.application.utils.XToastUtils
 import com.calrato.wps.application.view.MyGridLayoutManager
-import com.calrato.wps.application.view.ProgressDialogLoader
+import com.calrato.wps.library.view.loading_view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.TipDialog
 import com.calrato.wps.application.watermark.bean.BackUploadProgress
 import com.calrato.wps.application.watermark.bean.OnlineBean
@@ -432,7 +432,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                         val localBean = adapter?.localBeans?.get(firstVisibleItemPosition)
 
                         flow_title?.text = if (localBean != null) {
-                            localBean.get_local_time_Str()
+                            localBean._local_time_Str
                         } else {
                             null
                         }
@@ -447,7 +447,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                             if (localBean != null) {
                                 // Items with get_local_Type() == 1 are treated as section headers
                                 // by the sticky-title logic below.
-                                if (localBean.get_local_Type() == 1) {
+                                if (localBean._local_Type == 1) {
                                     isexist = true
                                 }
                             }
@@ -466,7 +466,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                                     val localBeans = adapter?.localBeans
 
                                     if (localBeans != null && localBeans.size > i) {
-                                        if (localBeans[i].get_local_Type() == 1) {
+                                        if (localBeans[i]._local_Type == 1) {
                                             isexist = true
                                             headerPosition = i
                                             break
@@ -488,7 +488,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                                             adapter?.localBeans?.get(firstVisibleItemPosition)
 
                                         flow_title?.text = if (localBean != null) {
-                                            localBean.get_local_time_Str_last()
+                                            localBean._local_time_Str_last
                                         } else {
                                             null
                                         }
@@ -506,7 +506,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                                                 adapter?.localBeans?.get(firstVisibleItemPosition)
 
                                             flow_title?.text = if (localBean != null) {
-                                                localBean.get_local_time_Str()
+                                                localBean._local_time_Str
                                             } else {
                                                 null
                                             }
@@ -515,7 +515,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                                                 adapter?.localBeans?.get(firstVisibleItemPosition)
 
                                             flow_title?.text = if (localBean != null) {
-                                                localBean.get_local_time_Str_last()
+                                                localBean._local_time_Str_last
                                             } else {
                                                 null
                                             }

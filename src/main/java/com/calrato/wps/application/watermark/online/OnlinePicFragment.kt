@@ -252,9 +252,9 @@ class OnlinePicFragment : BaseCacheViewFragment(), View.OnClickListener,
             })
             adapter?.loadMoreModule?.loadMoreView = LoadMoreAndFooterView()
             //自动加载下一页（滑动加载效果）
-            adapter?.loadMoreModule?.setAutoLoadMore(true)
+            adapter?.loadMoreModule?.isAutoLoadMore = true
             //无论什么页数都有多页
-            adapter?.loadMoreModule?.setEnableLoadMoreIfNotFullPage(true)
+            adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = true
         }
 
 //        绑定adapter
@@ -770,7 +770,7 @@ class OnlinePicFragment : BaseCacheViewFragment(), View.OnClickListener,
                                 XToastUtils.toast("分享最多选取9张")
                                 return@setOnDialogItemClickListener
                             }
-                            val newlist = ArrayList<OnlineBean>(arrayList)
+                            val newlist = ArrayList<com.calrato.wps.application.watermark.preview.PreviewBean>(arrayList)
                             ShareFileUtils.originalShareImagePreviewBean(requireContext(), newlist)
                             ShareFileUtils.originalShareImagePreviewBean(ArrayList<OnlineBean>(arrayList))
                         } else {
