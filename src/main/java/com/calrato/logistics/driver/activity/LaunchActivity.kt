@@ -90,8 +90,9 @@ class LaunchActivity : BaseActivity() {
     }
 
     private fun requestPermission() {
-        // The dialog is dismissed before goLogin() finishes this activity, so no dialog window
-        // outlives it.
+        // The consent is remembered, so the next launch goes straight to login. The dialog is
+        // dismissed before goLogin() finishes this activity, so no dialog window outlives it.
+        UserConfig.getInstance().isOpened = true
         privacyPolicyDialog?.dismiss()
         goLogin()
     }
