@@ -46,7 +46,7 @@ import com.calrato.logistics.driver.dsbridge.DSBaseActivity;
 import com.calrato.logistics.driver.dsbridge.DSInterface;
 import com.calrato.logistics.driver.dsbridge.DWebView;
 import com.calrato.logistics.driver.model.BaseModel;
-import com.calrato.logistics.driver.model.JSData;
+import com.calrato.wps.library.config.JSData;
 import com.calrato.logisticsmerchant.mode.beans.LoginResponseBean;
 import com.calrato.logistics.driver.model.OAUserProfile;
 import com.calrato.logistics.driver.netservice.CommonParam;

@@ -6,7 +6,7 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.calrato.logistics.driver.model.JSData;
+import com.calrato.wps.library.config.JSData;
 import com.calrato.wps.application.map.IMapLocation;
 import com.calrato.wps.application.map.LocationAddress;
 import com.calrato.wps.application.map.OnLocationComplete;

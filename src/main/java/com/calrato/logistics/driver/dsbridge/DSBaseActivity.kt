@@ -22,7 +22,7 @@ import com.calrato.logistics.driver.base.BaseApplication
 import com.calrato.logistics.driver.dialog.ChooseMapDialog
 import com.calrato.logistics.driver.dialog.PhotoDialog
 import com.calrato.logistics.driver.model.BaseModel
-import com.calrato.logistics.driver.model.JSData
+import com.calrato.wps.library.config.JSData
 import com.calrato.logisticsmerchant.mode.beans.ImageModel as UploadImageModel
 import com.calrato.logistics.driver.model.UploadImageParams
 import com.calrato.logistics.driver.myinterface.OnItemClickListener

@@ -33,7 +33,7 @@ import com.calrato.logistics.driver.face.IntentUtils;
 import com.calrato.wps.library.log.LogUtilsLib;
 import com.calrato.logistics.driver.map.LocationMap;
 import com.calrato.logistics.driver.map.MapLocationForNative;
-import com.calrato.logistics.driver.model.JSData;
+import com.calrato.wps.library.config.JSData;
 import com.calrato.logistics.driver.model.UploadImageParams;
 import com.calrato.logistics.driver.netservice.HttpUtil;
 import com.calrato.logistics.driver.report.MShippingNoteInfo;

@@ -27,6 +27,10 @@ public class JSData<T> {
         this.code = code;
     }
 
+    public T getData() {
+        return data;
+    }
+
     public void setData(T data) {
         this.data = data;
     }

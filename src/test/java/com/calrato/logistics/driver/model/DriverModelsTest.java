@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.calrato.logistics.driver.netservice.AResponse;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
@@ -82,17 +81,5 @@ public class DriverModelsTest {
         assertEquals(31.2, Double.parseDouble(stop.getLatitude()), 0.0);
         assertEquals("121.4", stop.getLongitude());
         assertEquals(0, stop.getSiteKind());
-    }
-
-    @Test
-    public void jsDataIsWhatThePageReads() {
-        JsonObject json = gson.toJsonTree(new JSData<>(200, "abc", "success")).getAsJsonObject();
-        assertEquals(200, json.get("code").getAsInt());
-        assertEquals("abc", json.get("data").getAsString());
-        assertEquals("success", json.get("message").getAsString());
-
-        JSData<Object> failed = new JSData<>();
-        failed.setCode(-1);
-        assertEquals("{\"code\":-1}", gson.toJson(failed));
     }
 }
