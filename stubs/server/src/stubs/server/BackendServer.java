@@ -17,9 +17,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -43,25 +43,49 @@ public class BackendServer {
     static final int RELOGIN = 10000;
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** One served path: the parsed request in, the envelope out. */
-    private interface Route {
+    interface Route {
         JsonObject handle(Request request);
     }
 
-    /** What a route gets: the JSON body (an empty object for none) and the Bearer token. */
-    private static class Request {
+    /** A path that answers with bytes (a file), not an envelope; null is a 404. */
+    interface FileRoute {
+        byte[] handle(Request request);
+    }
+
+    /**
+     * What a route gets: the method, the query parameters, the raw body, the JSON body (an empty
+     * object for none or for a body that isn't JSON, e.g. a form or multipart upload) and the
+     * Bearer token.
+     */
+    static class Request {
+        final String method;
+        final String path;
+        final Map<String, String> query;
+        final byte[] raw;
+        final String contentType;
         final JsonObject body;
         final String bearer;
 
-        Request(JsonObject body, String bearer) {
+        Request(String method, String path, Map<String, String> query, byte[] raw, String contentType,
+                JsonObject body, String bearer) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.raw = raw;
+            this.contentType = contentType;
             this.body = body;
             this.bearer = bearer;
         }
 
         /** A body field as trimmed text, null when absent or blank. */
         String text(String key) {
+            if (!body.has(key) && query.containsKey(key)) {
+                String value = query.get(key).trim();
+                return value.isEmpty() ? null : value;
+            }
             JsonElement element = body.get(key);
             if (element == null || element.isJsonNull() || !element.isJsonPrimitive()) {
                 return null;
@@ -71,10 +95,11 @@ public class BackendServer {
         }
     }
 
-    private final BackendState state;
+    final BackendState state;
     private final HttpServer server;
     private final ExecutorService executor;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, FileRoute> fileRoutes = new LinkedHashMap<>();
 
     private BackendServer(String host, int port, Path seedFile) throws IOException {
         state = new BackendState(seedFile);
@@ -89,6 +114,14 @@ public class BackendServer {
         routes.put("/api-hxtms/open-api/carrier/driver/getTenantInfo", this::tenantInfo);
         routes.put("/api-hxtms/open-api/carrier/driver/checkDriverStatusByAdAccount", this::driverStatus);
         routes.put("/api-hxtms/open-api/carrier/driver/getEnableDriverRegisterSetting", this::registerSetting);
+        // The paths of each group of jobs, with their own state, in their own class.
+        AccountRoutes.register(this);
+        HomeRoutes.register(this);
+        OrderRoutes.register(this);
+        WebRoutes.register(this);
+        WatermarkRoutes.register(this);
+        MerchantRoutes.register(this);
+        LockRoutes.register(this);
 
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -130,6 +163,26 @@ public class BackendServer {
         executor.shutdownNow();
     }
 
+    /** Serves the path (any method) with the route. */
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Serves the path (any method) with bytes, e.g. a download. */
+    void fileRoute(String path, FileRoute route) {
+        fileRoutes.put(path, route);
+    }
+
+    /** The valid access token the request carries, else null. */
+    BackendState.Token auth(Request request) {
+        return state.accessToken(request.bearer);
+    }
+
+    /** The driver envelope's answer to a missing or expired token. */
+    static JsonObject unauthorized(Request request) {
+        return envelope(TOKEN_EXPIRED, request.bearer == null ? "未登录" : "登录已过期", null);
+    }
+
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
             System.err.println("usage: java stubs.server.BackendServer PORT [SEED_JSON]");
@@ -146,21 +199,35 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Route route = routes.get(path);
+            FileRoute fileRoute = fileRoutes.get(path);
             int status = 200;
             JsonObject reply;
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            boolean json = contentType == null || contentType.contains("json") || contentType.startsWith("text");
+            JsonObject body = json ? readBody(raw) : new JsonObject();
+            Request request = new Request(exchange.getRequestMethod(), path, query(exchange), raw, contentType,
+                    body == null ? new JsonObject() : body, bearer(exchange));
+            if (fileRoute != null) {
+                byte[] file = fileRoute.handle(request);
+                System.out.println("[stub-server] " + request.method + " " + path + " -> "
+                        + (file == null ? "404" : file.length + " bytes"));
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                if (file != null) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file);
+                    }
+                }
+                return;
+            }
             if (route == null) {
                 status = 404;
                 reply = envelope(404, "接口不存在: " + path, null);
-            } else if (!"POST".equals(exchange.getRequestMethod())) {
-                status = 405;
-                reply = envelope(405, "请求方法不支持: " + exchange.getRequestMethod(), null);
+            } else if (body == null) {
+                reply = envelope(BAD_REQUEST, "请求体不是 JSON 对象", null);
             } else {
-                JsonObject body = readBody(exchange.getRequestBody());
-                if (body == null) {
-                    reply = envelope(BAD_REQUEST, "请求体不是 JSON 对象", null);
-                } else {
-                    reply = route.handle(new Request(body, bearer(exchange)));
-                }
+                reply = route.handle(request);
             }
             System.out.println("[stub-server] " + exchange.getRequestMethod() + " " + path + " -> "
                     + reply.get("code") + " " + reply.get("msg"));
@@ -183,8 +250,8 @@ public class BackendServer {
     }
 
     /** The body as a JSON object; an empty body is an empty object; anything else is null. */
-    private static JsonObject readBody(InputStream in) throws IOException {
-        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+    private static JsonObject readBody(byte[] raw) {
+        String text = new String(raw, StandardCharsets.UTF_8).trim();
         if (text.isEmpty()) {
             return new JsonObject();
         }
@@ -196,6 +263,21 @@ public class BackendServer {
         }
     }
 
+    /** The URL's query parameters, decoded; a repeated name keeps its last value. */
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
     private static String bearer(HttpExchange exchange) {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         if (header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7)) {
@@ -205,7 +287,7 @@ public class BackendServer {
         return token.isEmpty() ? null : token;
     }
 
-    private static JsonObject envelope(int code, String msg, JsonElement data) {
+    static JsonObject envelope(int code, String msg, JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);
@@ -213,11 +295,11 @@ public class BackendServer {
         return reply;
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         return envelope(OK, "success", data);
     }
 
-    private static JsonObject fail(String msg) {
+    static JsonObject fail(String msg) {
         return envelope(BAD_REQUEST, msg, null);
     }
 

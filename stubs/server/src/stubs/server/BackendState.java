@@ -101,6 +101,8 @@ public class BackendState {
     }
 
     final Seed seed;
+    /** The folder of seed.json; a group of routes may keep its start state in a file beside it. */
+    final Path seedDir;
     private final Map<String, Account> accountsByPhone = new HashMap<>();
     private final Map<String, Account> accountsByAdAccount = new HashMap<>();
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
@@ -111,6 +113,7 @@ public class BackendState {
     private final Method aesEncode;
 
     BackendState(Path seedFile) throws IOException {
+        seedDir = seedFile.toAbsolutePath().getParent();
         try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
             seed = new Gson().fromJson(reader, Seed.class);
         }
@@ -133,6 +136,15 @@ public class BackendState {
                     .getMethod("encode", String.class);
         } catch (Throwable e) {
             return null;
+        }
+    }
+
+    /** A JSON file beside seed.json (e.g. seed-orders.json), read as it is. */
+    JsonElement readSeedFile(String name) {
+        try (Reader reader = Files.newBufferedReader(seedDir.resolve(name), StandardCharsets.UTF_8)) {
+            return com.google.gson.JsonParser.parseReader(reader);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + seedDir.resolve(name), e);
         }
     }
 

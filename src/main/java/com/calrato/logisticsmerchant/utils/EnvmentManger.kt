@@ -34,11 +34,12 @@ object EnvmentManger {
     lateinit var curreentH5HttpUrl: String
     const val isUATAPK = false
 
+    /** The stored selection (changeEvn), else production; a host:port (like LOCALBASEURL) goes over plain http. */
     fun preInitEnvironment() {
-        curreentHost = PRODUCTBASEURL
-        curreentHttpUrl = HTTPS + PRODUCTBASEURL
-        curreentH5Host = H5PRODUCTBASEURL
-        curreentH5HttpUrl = HTTPS + H5PRODUCTBASEURL
+        curreentHost = GlobalUser.getCurrentSelectEnvironment().ifEmpty { PRODUCTBASEURL }
+        curreentHttpUrl = (if (curreentHost!!.contains(':')) HTTP else HTTPS) + curreentHost
+        curreentH5Host = GlobalUser.getCurrentSelectH5Environment().ifEmpty { H5PRODUCTBASEURL }
+        curreentH5HttpUrl = (if (curreentH5Host!!.contains(':')) HTTP else HTTPS) + curreentH5Host
         GlobalUser.saveCurrentSelectWebUrl(curreentH5HttpUrl)
     }
 
@@ -67,7 +68,7 @@ object EnvmentManger {
     }
 
     fun getWSUrl(): String {
-        return "wss://$curreentHost"
+        return (if (curreentHttpUrl!!.startsWith(HTTP)) "ws://" else "wss://") + curreentHost
     }
 
     fun getWebUrl(): String {

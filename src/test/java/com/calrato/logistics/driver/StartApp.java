@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,8 +37,7 @@ import stubs.server.BackendServer;
 
 /**
  * Starts the app (README "Start the app"): the stand-in backend on 127.0.0.1, the app's
- * environment setting (the "user" preferences debugBaseUrl / urlHost / imageApiUrl / upFileUrl
- * that ChangeEnvironmentActivity writes) pointed at it before the app's own Application starts,
+ * environment settings pointed at it before the app's own Application starts (AppRun),
  * then the manifest's launcher activity. Prints the texts of the screen it reaches and saves it as
  * target/start-&lt;Activity&gt;.png. With -Dstart.agree=true it taps agree on the privacy dialog and
  * reports the screen that opens. Not part of the default test run (pom.xml surefire excludes).
@@ -49,14 +47,11 @@ import stubs.server.BackendServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
 
-    private static final String[] URL_KEYS = {"debugBaseUrl", "urlHost", "imageApiUrl", "upFileUrl"};
-
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start(0);
+        BackendServer server = AppRun.startBackend();
         try {
             String baseUrl = server.getBaseUrl().replaceAll("/$", "");
-            writeEnvironment(baseUrl);
 
             Application app = RuntimeEnvironment.getApplication();
             assertEquals(BaseApplication.class, app.getClass());
@@ -65,51 +60,22 @@ public class StartApp {
 
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             assertNotNull(launcher);
-            Activity activity = open(launcher);
+            Activity activity = AppRun.open(launcher);
 
             if (Boolean.getBoolean("start.agree")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 assertNotNull("no dialog to agree to", dialog);
                 dialog.findViewById(R.id.bt_confirm).performClick();
                 System.out.println("[start] tapped agree");
-                settle();
+                AppRun.settle();
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 assertNotNull("agreeing opened no screen", next);
-                activity = open(next);
+                activity = AppRun.open(next);
             }
             report(activity);
         } finally {
             server.stop();
         }
-    }
-
-    /** The app's own environment setting, written where its "user" preferences live, before it starts. */
-    private static void writeEnvironment(String baseUrl) throws Exception {
-        String packageName = R.class.getPackage().getName(); // the manifest package
-        Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(packageName + "-dataDir");
-        Path prefs = Files.createDirectories(dataDir.resolve("shared_prefs")).resolve("user.xml");
-        StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
-        for (String key : URL_KEYS) {
-            xml.append("    <string name=\"").append(key).append("\">").append(baseUrl).append("</string>\n");
-        }
-        Files.write(prefs, xml.append("</map>\n").toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** Lets the server's answers come back and their callbacks run on the main looper. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void report(Activity activity) throws Exception {
