@@ -10,6 +10,7 @@ package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -426,7 +427,17 @@ public class BackendServer {
         } catch (NumberFormatException e) {
             return fail("version 不是数字: " + version);
         }
-        return ok(GSON.toJsonTree(state.newerVersions(apkType, category, current)));
+        JsonArray releases = new JsonArray();
+        for (JsonObject release : state.newerVersions(apkType, category, current)) {
+            // An apkUrl given as a path ("/app-download/…") is a download from this server.
+            release = release.deepCopy();
+            String apkUrl = release.has("apkUrl") ? release.get("apkUrl").getAsString() : "";
+            if (apkUrl.startsWith("/")) {
+                release.addProperty("apkUrl", getBaseUrl() + apkUrl.substring(1));
+            }
+            releases.add(release);
+        }
+        return ok(releases);
     }
 
     // ---- api-hxtms ----

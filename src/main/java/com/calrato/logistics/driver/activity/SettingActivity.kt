@@ -214,9 +214,9 @@ class SettingActivity :BaseActivity(), View.OnClickListener {
         ViseHttp.POST("/api-app-manage/version/getVersionUpgradeInfo") //请求地址
             .addHeaders(HeaderUtil.getGlobalHeader(params))
             .setJson(HttpUtil.postJson(params))
-            .request(object : Response<BaseModel<Any>>() {
+            .request(object : Response<BaseModel<List<VersionControllModel>>>() {
 
-                override fun onResponse(model: BaseModel<Any>?) {
+                override fun onResponse(model: BaseModel<List<VersionControllModel>>?) {
                     if (model != null) {
                         val data = model.getData() as List<VersionControllModel>
                         if (data.isNotEmpty()) {

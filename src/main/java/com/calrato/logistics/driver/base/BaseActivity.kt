@@ -256,10 +256,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
 
     fun getUpdateTip() {
-        var testUrl="https://sit-a.shop-app.example/app_upgrade/upgradeconfiguration.json"
-        var realUrl="https://a.shop-app.example/app_upgrade/upgradeconfiguration.json"
-
-        ViseHttp.GET(if (Constants.isDebug) testUrl else realUrl )
+        // The upgrade configuration is a static file on the web host of the chosen environment.
+        ViseHttp.GET(BaseApplication.getInstance().webUrlHost + "/app_upgrade/upgradeconfiguration.json")
             .request(object : Response<BaseModel<UpdateTipBean>?>() {
                 override fun onResponse(model: BaseModel<UpdateTipBean>?) {
                     try {

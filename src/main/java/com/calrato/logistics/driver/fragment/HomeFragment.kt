@@ -254,8 +254,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
         val url = NetService.anotherSummary()
         ViseHttp.POST(url)
             .addHeaders(HeaderUtil.getGlobalHeader(null))
-            .request(object : Response<BaseModel<*>>() {
-                override fun onResponse(model: BaseModel<*>?) {
+            .request(object : Response<BaseModel<List<WorkOrderModel>>>() {
+                override fun onResponse(model: BaseModel<List<WorkOrderModel>>?) {
                     try {
                         // Only the five work order subtypes are summed; others, such as -901, are
                         // ignored. For example, 900 with count 2 plus 700 with count 3 gives 5,
@@ -550,8 +550,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
     }
 
     /**
-     * On success, stores the new tenantCode, updates the label and reloads the whole page. The
-     * loading state is cleared in complete whether the call succeeds or not.
+     * The reply (new tokens for the tenant) goes to TenantSwitchResponse: it stores the tenant and
+     * its service prefixes, rebinds the push alias, stores the tokens and recreates the screen.
      */
     private fun switchTenant(tentinfo: TenantBean.TenantInfoListDTO) {
         if ("LHL" == UserConfig.getInstance().servicePlanform) return
@@ -563,24 +563,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
         ViseHttp.POST("/api-account/open-api/auth/tenant/switchTenant")
             .addHeaders(HeaderUtil.getGlobalHeader(params))
             .setJson(HttpUtil.postJson(params))
-            .request(object : Response<BaseModel<*>>() {
-                override fun onResponse(model: BaseModel<*>?) {
-                    try {
-                        if (model != null && model.isSuccess()) {
-                            UserConfig.getInstance().tenantCode = tentinfo.tenantCode
-                            currentTencentInfo = tentinfo
-                            show()
-                            initData()
-                        }
-                    } catch (e: java.lang.Exception) {
-                        e.printStackTrace()
-                    }
-                }
-
-                override fun complete() {
-                    mStateView!!.showContent()
-                }
-            })
+            .request(TenantSwitchResponse(tentinfo, this))
     }
 
 
@@ -979,8 +962,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
         var url: String? = NetService.workManage()
         ViseHttp.POST(url)
             .addHeaders(HeaderUtil.getGlobalHeader(null))
-            .request(object : Response<BaseModel<*>>() {
-                override fun onResponse(model: BaseModel<*>?) {
+            .request(object : Response<BaseModel<List<WorkOrderModel>>>() {
+                override fun onResponse(model: BaseModel<List<WorkOrderModel>>?) {
                     try {
                         var data = model?.data as List<WorkOrderModel>?
                         setOrderPointView(data)
@@ -1071,8 +1054,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
         params["channel"] = "DRIVER_CHANNEL"
         ViseHttp.POST(url).addHeaders(HeaderUtil.getGlobalHeader(params))
             .setJson(HttpUtil.postJson(params))
-            .request(object : Response<BaseModel<*>>() {
-                override fun onResponse(model: BaseModel<*>?) {
+            .request(object : Response<BaseModel<List<MessageModel>>>() {
+                override fun onResponse(model: BaseModel<List<MessageModel>>?) {
                     val data = model?.data as List<MessageModel?>?
                     if (data != null && !data.isEmpty()) {
                         firstMessage = data[0]!!

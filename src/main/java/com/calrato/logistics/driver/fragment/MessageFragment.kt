@@ -124,10 +124,9 @@ class MessageFragment: com.calrato.logistics.driver.base.BaseFragment()  {
         map["channel"] = "DRIVER_CHANNEL"
         ViseHttp.POST("/api-msg/api/jpush/queryRecord")
             .addHeaders(HeaderUtil.getGlobalHeader(map)).setJson(HttpUtil.postJson(map))
-            .request(object : Response<BaseModel<Any?>?>() {
-                override fun onResponse(models: BaseModel<Any?>?) {
+            .request(object : Response<BaseModel<List<MessageModel>>?>() {
+                override fun onResponse(models: BaseModel<List<MessageModel>>?) {
 
-                    // The reply data is cast straight to a message list.
                     var list: List<MessageModel>? = models?.data as List<MessageModel>?
                     messageAdapter.loadMoreModule.loadMoreComplete()
                     messageAdapter.loadMoreModule.isEnableLoadMore = true

@@ -241,8 +241,8 @@ class WorkFragment : BaseFragment(), View.OnClickListener{
 
         ViseHttp.POST(NetService.workManage())
             .addHeaders(HeaderUtil.getGlobalHeader(null))
-            .request(object : Response<BaseModel<*>?>() {
-                override fun onResponse(model: BaseModel<*>?) {
+            .request(object : Response<BaseModel<List<WorkOrderModel>>?>() {
+                override fun onResponse(model: BaseModel<List<WorkOrderModel>>?) {
                     @Suppress("UNCHECKED_CAST")
                     val orderList = model?.data as List<WorkOrderModel>?
                     if ((orderList != null) && orderList.isNotEmpty()) {
