@@ -43,6 +43,7 @@ class DialogTipActivity : BaseActivity(), View.OnClickListener {
             bt_confirm = findViewById(R.id.bt_confirm)
             tv_message = findViewById(R.id.tv_message)
             showinfo = intent.getStringExtra("showinfo")
+            tv_message?.text = showinfo
             // The extra is in seconds with a default of 5. It is converted to milliseconds and
             // capped at one minute, so 90 becomes 90000 ms, which is then cut to 60000 ms.
             showTime = intent.getIntExtra("showTime", 5).toLong() * 1000L
