@@ -126,11 +126,11 @@ class HomeFileActivity: BaseActivity(), View.OnClickListener {
         ViseHttp.POST(NetService.getSamplePicture())
             .setJson(HttpUtil.postJson(map))
             .addHeaders(HeaderUtil.getGlobalHeader(map))
-            .request(object : Response<BaseModel<*>>() {
-                override fun onResponse(model: BaseModel<*>?) {
+            .request(object : Response<BaseModel<MutableList<FileModel>>>() {
+                override fun onResponse(model: BaseModel<MutableList<FileModel>>?) {
                     // A null list leaves both the list and the no-data image as they were. An
                     // empty list shows the image but keeps the previous `data` in the adapter.
-                    var modelList = model?.data as MutableList<FileModel>?
+                    var modelList = model?.data
                     if (modelList != null) {
                         if (modelList.isNotEmpty()) {
                             findViewById<ImageView>(R.id.img_no_data).visibility = View.GONE

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.calrato.logistics.driver.R
+import com.calrato.logistics.driver.base.BaseApplication
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
@@ -81,7 +82,7 @@ class ShowHtmlActivity : AppCompatActivity(), View.OnClickListener {
         // be touched on the UI thread.
         Thread(Runnable {
             var url =
-                "https://privacy.example/app-static-resouce/#/sjbLhl/privacy"
+                BaseApplication.getInstance().webUrlHost + "/app-static-resouce/#/sjbLhl/privacy"
             var template = getHTML(url)
             if (template == null) {
                 // 下载不成功

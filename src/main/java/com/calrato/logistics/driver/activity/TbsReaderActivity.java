@@ -179,6 +179,9 @@ public class TbsReaderActivity extends Activity implements TbsReaderView.ReaderC
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.top_right_tv:
+                showShareDialog();
+                break;
         }
         NBSActionInstrumentation.onClickEventExit();
     }

@@ -41,7 +41,6 @@ public class MessageActivity extends BaseActivity {
 
     @Override
     protected int getLayout() {
-        handleOpenClick();
         return R.layout.activity_message;
     }
 
