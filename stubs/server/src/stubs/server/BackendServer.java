@@ -249,7 +249,10 @@ public class BackendServer {
         }
     }
 
-    /** The body as a JSON object; an empty body is an empty object; anything else is null. */
+    /**
+     * The body as a JSON object; an empty body or a JSON array (the route reads request.raw) is an
+     * empty object; anything else is null.
+     */
     private static JsonObject readBody(byte[] raw) {
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         if (text.isEmpty()) {
@@ -257,7 +260,7 @@ public class BackendServer {
         }
         try {
             JsonElement element = JsonParser.parseString(text);
-            return element.isJsonObject() ? element.getAsJsonObject() : null;
+            return element.isJsonObject() ? element.getAsJsonObject() : element.isJsonArray() ? new JsonObject() : null;
         } catch (RuntimeException e) {
             return null;
         }
