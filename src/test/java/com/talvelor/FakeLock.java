@@ -11,9 +11,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrato.wps.R;
 import com.dratenex.BluetoothHelper;
@@ -24,6 +28,7 @@ import com.dratenex.utils.DataUtils;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -199,5 +204,44 @@ public final class FakeLock {
         }
         TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.text);
         return text != null ? String.valueOf(text.getText()) : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets the screens lay out what the main looper's answers changed. */
+    public static void layOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The list row whose view with the id shows the text. */
+    public static View row(Activity activity, int id, String text) {
+        RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            View view = row.findViewById(id);
+            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
+    /** The texts the rows of the list show in the view with the id. */
+    public static List<String> column(Activity activity, int id) {
+        RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View view = rows.getChildAt(i).findViewById(id);
+            if (view instanceof TextView) {
+                texts.add(String.valueOf(((TextView) view).getText()));
+            }
+        }
+        return texts;
+    }
+
+    public static String text(View view, int id) {
+        return String.valueOf(((TextView) view.findViewById(id)).getText());
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 }

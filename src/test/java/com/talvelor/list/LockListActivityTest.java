@@ -60,28 +60,8 @@ public class LockListActivityTest {
     private LockListActivity openWarehouse(String code, String name) throws Exception {
         LockListActivity.Companion.start(main, code, name, false);
         LockListActivity list = (LockListActivity) AppRun.openNext(main);
-        layOut();
+        FakeLock.layOut();
         return list;
-    }
-
-    static void layOut() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static View row(Activity activity, String deviceNo) {
-        RecyclerView rows = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            TextView title = row.findViewById(R.id.tv_dialog_messagetitle);
-            if (title != null && deviceNo.equals(String.valueOf(title.getText()))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + deviceNo);
-    }
-
-    static String text(View view, int id) {
-        return String.valueOf(((TextView) view.findViewById(id)).getText());
     }
 
     @Test
@@ -89,23 +69,23 @@ public class LockListActivityTest {
         FakeLock lock = new FakeLock("C8:FD:19:A2:B3:01").advertise();
         LockListActivity list = openWarehouse("WH-SH-01", "上海浦东仓");
 
-        assertEquals("上海浦东仓", text(list.getWindow().getDecorView(), R.id.tv_warehouse_title));
-        assertEquals("数量:2", text(list.getWindow().getDecorView(), R.id.tv_tip));
-        View row = row(list, "LOCK-SH-01");
-        assertEquals("C8:FD:19:A2:B3:01", text(row, R.id.tv_address));
-        assertEquals("闭锁", text(row, R.id.tv_status));
+        assertEquals("上海浦东仓", FakeLock.text(list, R.id.tv_warehouse_title));
+        assertEquals("数量:2", FakeLock.text(list, R.id.tv_tip));
+        View row = FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SH-01");
+        assertEquals("C8:FD:19:A2:B3:01", FakeLock.text(row, R.id.tv_address));
+        assertEquals("闭锁", FakeLock.text(row, R.id.tv_status));
 
         row.findViewById(R.id.tv_lock_open).performClick();
         lock.serveUntil(() -> "开锁成功".equals(FakeLock.latestToast()), 20_000);
         AppRun.settle();
-        layOut();
+        FakeLock.layOut();
 
         assertEquals("开锁成功", FakeLock.latestToast());
         assertTrue(lock.open);
         assertEquals("246802", lock.passwords.get(3));
-        row = row(list, "LOCK-SH-01");
-        assertEquals("开锁", text(row, R.id.tv_status));
+        row = FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SH-01");
+        assertEquals("开锁", FakeLock.text(row, R.id.tv_status));
         // 3900 mV reported by the lock
-        assertEquals("66%", text(row, R.id.tv_power));
+        assertEquals("66%", FakeLock.text(row, R.id.tv_power));
     }
 }
