@@ -88,6 +88,7 @@ public class SettingsAndUpdateTest {
             ((FontSliderBar) font.findViewById(R.id.fontSliderBar)).setThumbIndex(3).applay();
             font.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             AppRun.settle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             assertEquals(12f, UserConfig.getInstance().getFontSizeScale(), 0f);
             assertTrue(font.isFinishing());
             // Every screen that starts now (as the recreated ones) takes the scale 1.2.
@@ -137,6 +138,9 @@ public class SettingsAndUpdateTest {
         });
         try {
             Activity login = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            // Ticking the agreement checks the version and the upgrade configuration.
+            ((android.widget.CheckBox) login.findViewById(R.id.ck_user_agreement)).setChecked(true);
+            AppRun.settle();
             Intent next = shadowOf(login).getNextStartedActivity();
             assertNotNull(next);
             assertEquals(UpdateActivity.class.getName(), next.getComponent().getClassName());
