@@ -1,6 +1,8 @@
 package com.talvelor.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -99,5 +101,32 @@ public class LockDetailsActivityTest {
 
         assertEquals("{1=880011, 3=246802, 4=112233}", lock.passwords.toString());
         assertEquals(Arrays.asList("1", "3", "4"), FakeLock.column(details, R.id.tv_user_id));
+    }
+
+    @Test
+    public void badPasswordsAreRefusedAndTheAdministratorStays() throws Exception {
+        LockDetailsActivity details = openLock("LOCK-SH-02");
+        assertEquals(Arrays.asList("1"), FakeLock.column(details, R.id.tv_user_id));
+
+        details.findViewById(R.id.tv_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_user_id)).setText("1");
+        ((EditText) add.findViewById(R.id.et_user_pwd)).setText("123");
+        add.findViewById(R.id.tv_dialog_confirm).performClick();
+        assertEquals("密码必须为6位", FakeLock.latestToast());
+
+        ((EditText) add.findViewById(R.id.et_user_pwd)).setText("123456");
+        add.findViewById(R.id.tv_dialog_confirm).performClick();
+        AppRun.settle();
+        assertEquals("用户ID 1 已存在", FakeLock.latestToast());
+        assertTrue(add.isShowing());
+        add.dismiss();
+
+        // user 1 administers the lock: its delete does nothing
+        FakeLock.row(details, R.id.tv_user_id, "1").findViewById(R.id.tv_delete).performClick();
+        assertSame(add, ShadowDialog.getLatestDialog());
+        AppRun.settle();
+        FakeLock.layOut();
+        assertEquals(Arrays.asList("1"), FakeLock.column(details, R.id.tv_user_id));
     }
 }

@@ -1,31 +1,43 @@
 package com.talvelor.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.CameraInit;
 import com.calrato.logistics.driver.AppRun;
+import com.calrato.logistics.driver.activity.DSWebViewActivity;
+import com.calrato.logistics.driver.dsbridge.CompletionHandler;
+import com.calrato.logistics.driver.dsbridge.DSInterface;
 import com.calrato.wps.R;
 import com.talvelor.FakeLock;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubs.server.BackendServer;
 
@@ -35,6 +47,7 @@ import stubs.server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1280dp") // a tall phone: all of a warehouse's locks on screen
 public class LockListActivityTest {
 
     private BackendServer server;
@@ -87,5 +100,69 @@ public class LockListActivityTest {
         assertEquals("开锁", FakeLock.text(row, R.id.tv_status));
         // 3900 mV reported by the lock
         assertEquals("66%", FakeLock.text(row, R.id.tv_power));
+    }
+
+    @Test
+    public void aLockOutOfReachOrNotAnsweringIsReported() throws Exception {
+        FakeLock silent = new FakeLock("C8:FD:19:A2:B3:01").advertise().silent();
+        LockListActivity list = openWarehouse("WH-SH-01", "上海浦东仓");
+
+        // LOCK-SH-02 is out of reach: the scan gives up after 15 s
+        FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SH-02").findViewById(R.id.tv_lock_open).performClick();
+        AppRun.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("蓝牙扫描超时，请重试", FakeLock.latestToast());
+
+        // LOCK-SH-01 connects but does not answer: the key request times out
+        FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SH-01").findViewById(R.id.tv_lock_close).performClick();
+        silent.serveUntil(() -> "认证超时，请重试".equals(FakeLock.latestToast()), 10_000);
+        assertEquals("认证超时，请重试", FakeLock.latestToast());
+    }
+
+    @Test
+    public void withoutLocationServicesOrBluetoothNoLockIsSought() throws Exception {
+        FakeLock lock = new FakeLock("C8:FD:19:A2:B3:01").advertise();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        LockListActivity list = openWarehouse("WH-SH-01", "上海浦东仓");
+
+        FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SH-01").findViewById(R.id.tv_lock_open).performClick();
+        AppRun.settle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("位置服务未开启，是否开启位置服务？", FakeLock.text(tip.getWindow().getDecorView(), R.id.tv_dialog_conent));
+        tip.findViewById(R.id.tv_dialog_confirm).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter.getDefaultAdapter().disable();
+        FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SH-01").findViewById(R.id.tv_lock_open).performClick();
+        lock.serveUntil(() -> "请打开蓝牙".equals(FakeLock.latestToast()), 5_000);
+        assertEquals("请打开蓝牙", FakeLock.latestToast());
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(list).getNextStartedActivity().getAction());
+        assertTrue(lock.commands.isEmpty());
+    }
+
+    @Test
+    public void theWebPageOpensAWarehouseOnlyWithItsCodeAndName() throws Exception {
+        Activity web = AppRun.open(new Intent(main, DSWebViewActivity.class).putExtra("webview_url_extra", "about:blank"));
+        DSInterface bridge = new DSInterface((DSWebViewActivity) web);
+        String[] answer = new String[1];
+        CompletionHandler<String> handler = new CompletionHandler<String>() {
+            @Override public void complete() { }
+            @Override public void complete(String value) { answer[0] = value; }
+            @Override public void setProgressData(String value) { }
+        };
+
+        bridge.callHandler(new JSONObject("{\"API\":\"jumpBluetoothLock\",\"warehouseCode\":\"WH-SZ-01\"}"), handler);
+        assertTrue(answer[0], answer[0].contains("参数异常"));
+        assertNull(shadowOf(web).getNextStartedActivity());
+
+        bridge.callHandler(new JSONObject("{\"API\":\"jumpBluetoothLock\",\"warehouseCode\":\"WH-SZ-01\",\"warehouseName\":\"苏州园区仓\"}"), handler);
+        LockListActivity list = (LockListActivity) AppRun.openNext(web);
+        FakeLock.layOut();
+        assertEquals("苏州园区仓", FakeLock.text(list, R.id.tv_warehouse_title));
+        assertEquals(Arrays.asList("LOCK-SZ-01"), FakeLock.column(list, R.id.tv_dialog_messagetitle));
+        assertEquals("开锁", FakeLock.text(FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SZ-01"), R.id.tv_status));
     }
 }
