@@ -482,4 +482,16 @@ public class BackendServer {
         }
         return null;
     }
+
+    // ---- for tests ----
+
+    /** The SMS code last issued to the phone and not yet used (what the server log shows), else null. */
+    public String lastSmsCode(String phone) {
+        return state.smsCode(phone);
+    }
+
+    /** Lets every access token expire now, as time would; the refresh tokens stay good. */
+    public void expireAccessTokens() {
+        state.expireAccessTokens();
+    }
 }

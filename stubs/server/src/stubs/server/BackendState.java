@@ -14,8 +14,10 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The backend stand-in's memory: accounts, app config and releases read from seed.json at start,
@@ -189,7 +191,7 @@ public class BackendState {
             return false;
         }
         String expected = account.password;
-        if (aesEncode != null) {
+        if (aesEncode != null && !passwordsAsSent.contains(account)) {
             try {
                 expected = (String) aesEncode.invoke(null, account.password);
             } catch (Throwable e) {
@@ -275,5 +277,39 @@ public class BackendState {
 
     long now() {
         return System.currentTimeMillis();
+    }
+
+    // ---- account changes (AccountRoutes) ----
+
+    /** Accounts whose password was set in the app (reset, change): kept in the form the app sends. */
+    private final Set<Account> passwordsAsSent = new HashSet<>();
+
+    synchronized void setPasswordAsSent(Account account, String sent) {
+        account.password = sent;
+        passwordsAsSent.add(account);
+    }
+
+    /** A new account (a driver who starts registering). */
+    synchronized void addAccount(Account account) {
+        seed.accounts.add(account);
+        accountsByPhone.put(account.phone, account);
+        accountsByAdAccount.put(account.adAccount, account);
+    }
+
+    synchronized void changePhone(Account account, String phone) {
+        accountsByPhone.remove(account.phone);
+        account.phone = phone;
+        accountsByPhone.put(phone, account);
+    }
+
+    /** The code issued to the phone and not yet used up, else null. */
+    synchronized String smsCode(String phone) {
+        SmsCode issued = smsCodes.get(phone);
+        return issued == null ? null : issued.code;
+    }
+
+    /** Every access token issued so far stops being valid (refresh tokens stay good). */
+    synchronized void expireAccessTokens() {
+        accessTokens.clear();
     }
 }

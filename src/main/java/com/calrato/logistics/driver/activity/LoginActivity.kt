@@ -136,7 +136,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     ToastUtil.show("请同意《用户协议》和《隐私政策》")
                     return
                 }
-                if (TextUtils.isEmpty(et_phone.text.toString())) {
+                if (TextUtils.isEmpty(et_psw.text.toString())) {
                     if (loginType == 1) {
                         ToastUtil.show("请输入验证码")
                     } else {

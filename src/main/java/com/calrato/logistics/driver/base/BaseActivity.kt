@@ -38,7 +38,6 @@ import com.calrato.logistics.driver.utils.UserConfig
 import com.calrato.logistics.driver.utils.Utils
 import com.calrato.logistics.driver.widget.stataview.StateView
 import com.calrato.logisticsmerchant.utils.StorageUtils
-import com.calrato.wps.application.Constants
 import com.calrato.wps.application.widget.PermissionPop
 import com.maning.updatelibrary.InstallUtils
 import com.tbruyelle.rxpermissions3.RxPermissions
@@ -256,10 +255,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
 
     fun getUpdateTip() {
-        var testUrl="https://sit-a.shop-app.example/app_upgrade/upgradeconfiguration.json"
-        var realUrl="https://a.shop-app.example/app_upgrade/upgradeconfiguration.json"
-
-        ViseHttp.GET(if (Constants.isDebug) testUrl else realUrl )
+        // The maintenance notice is a static file on the web host of the environment chosen in
+        // ChangeEnvironmentActivity.
+        ViseHttp.GET(BaseApplication.instance.webUrlHost + "/app_upgrade/upgradeconfiguration.json")
             .request(object : Response<BaseModel<UpdateTipBean>?>() {
                 override fun onResponse(model: BaseModel<UpdateTipBean>?) {
                     try {

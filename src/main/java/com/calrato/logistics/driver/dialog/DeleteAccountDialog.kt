@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.calrato.logistics.driver.R
-import com.calrato.logistics.driver.activity.UserProtocolActivity
 import com.tbruyelle.rxpermissions3.RxPermissions
 
 class DeleteAccountDialog(contextA: Context) : BaseDialog(contextA){
@@ -50,7 +49,7 @@ class DeleteAccountDialog(contextA: Context) : BaseDialog(contextA){
         val clickableSpan_other = SpannableString(text)
         val phoneText = context.getString(R.string.kefu_phone_1)
         val phoneClick = View.OnClickListener {
-            callPhone(mContext as UserProtocolActivity, mContext.getString(R.string.kefu_phone_1))
+            callPhone(mContext as FragmentActivity, mContext.getString(R.string.kefu_phone_1))
         }
         val phoneIndex = text.indexOf(phoneText)
         // Only the first occurrence of the service phone string in the text is made clickable;
