@@ -1,6 +1,7 @@
 package com.calrato.logistics.driver.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrato.logistics.driver.AppRun;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.calrato.logistics.driver.R;
 import com.calrato.logistics.driver.dialog.PrivacyPolicyDialog;
 import com.calrato.logistics.driver.utils.UserConfig;
@@ -49,6 +51,28 @@ final class AccountSteps {
         PrivacyPolicyDialog dialog = (PrivacyPolicyDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.bt_confirm).performClick();
         return (LoginActivity) AppRun.openNext(launch);
+    }
+
+    /** The next screen started (from anywhere) that is of the type, skipping others; null when none. */
+    static Intent nextStarted(Class<? extends Activity> type) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Logged in as 13800000001, the Mine tab's settings screen. */
+    static SettingActivity logInToSettings() throws Exception {
+        Activity main = AppRun.logIn("13800000001", "Driver@123");
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.tab_four);
+        AppRun.settle();
+        main.findViewById(R.id.img_setting).performClick();
+        Intent settings = nextStarted(SettingActivity.class);
+        assertNotNull("the Mine tab opened no settings", settings);
+        return (SettingActivity) AppRun.open(settings);
     }
 
     static void type(Activity activity, int id, String text) {
