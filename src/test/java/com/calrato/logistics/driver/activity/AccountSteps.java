@@ -37,10 +37,26 @@ final class AccountSteps {
      * and adAccount of an earlier test in its fields.
      */
     static BackendServer startBackend() throws Exception {
+        forgetUser();
+        return AppRun.startBackend();
+    }
+
+    /**
+     * Stops the server and ends the session, so no later test starts with it: the app's threads
+     * (the websocket's reconnects) may still make a UserConfig instance from this test's
+     * preferences, which then caches their token.
+     */
+    static void stop(BackendServer server) throws Exception {
+        server.stop();
+        UserConfig.getInstance().clear();
+        forgetUser();
+        AppRun.forgetCachedPreferences();
+    }
+
+    private static void forgetUser() throws Exception {
         Field field = UserConfig.class.getDeclaredField("mUserConfig");
         field.setAccessible(true);
         field.set(null, null);
-        return AppRun.startBackend();
     }
 
     /** A first start from the manifest's launcher intent: privacy consent agreed, the login screen it opens. */

@@ -44,7 +44,7 @@ public class ChangeEnvironmentActivityJobsTest {
             assertEquals("uat-openapi.logistics.example", GlobalUser.INSTANCE.getCurrentSelectEnvironment());
             assertEquals("https://uat-openapi.logistics.example", EnvmentManger.INSTANCE.getCurreentHttpUrl());
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 }

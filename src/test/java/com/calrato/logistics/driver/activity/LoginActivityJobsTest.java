@@ -63,7 +63,7 @@ public class LoginActivityJobsTest {
             assertEquals("TMS00001", user.getTenantCode());
             assertNull("the code is used up", server.lastSmsCode(PHONE));
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -90,7 +90,7 @@ public class LoginActivityJobsTest {
             login.findViewById(R.id.tv_send_sms).performClick();
             assertEquals(login.getString(R.string.input_phone_error_tips), toast());
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -115,7 +115,7 @@ public class LoginActivityJobsTest {
             assertFalse(UserConfig.getInstance().getAccessToken().isEmpty());
             assertEquals("SJ13800000001", UserConfig.getInstance().getAdAccount());
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -131,7 +131,7 @@ public class LoginActivityJobsTest {
             assertEquals("310*****234", ((TextView) info.findViewById(R.id.tv_id_card)).getText().toString());
             assertFalse(UserConfig.getInstance().getIsRegisterOK());
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -165,7 +165,7 @@ public class LoginActivityJobsTest {
             assertEquals("SJ13800000002", user.getAdAccount());
             assertFalse(user.getAccessToken().isEmpty());
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 }

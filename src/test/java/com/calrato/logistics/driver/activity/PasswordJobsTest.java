@@ -52,7 +52,7 @@ public class PasswordJobsTest {
 
             assertTrue(AppRun.logIn(PHONE, "Reset2024") instanceof MainActivity);
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -87,7 +87,7 @@ public class PasswordJobsTest {
                 assertEquals(c[0] + "/" + c[1], c[2], toast());
             }
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -122,7 +122,7 @@ public class PasswordJobsTest {
             assertTrue(change.isFinishing());
             assertTrue(AppRun.logIn(PHONE, "NewPass123") instanceof MainActivity);
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -152,7 +152,7 @@ public class PasswordJobsTest {
 
             assertTrue(AppRun.logIn("13900002222", "Driver@123") instanceof MainActivity);
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 }

@@ -60,7 +60,7 @@ public class RegisterActivityJobsTest {
             assertEquals("LHL00000", user.getTenantCode());
             assertFalse(user.getIsRegisterOK());
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -86,7 +86,7 @@ public class RegisterActivityJobsTest {
             assertEquals("0013760003", info.getStringExtra("driverApplyUuid"));
             assertTrue(register.isFinishing());
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 }

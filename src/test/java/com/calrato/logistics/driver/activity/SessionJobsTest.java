@@ -64,7 +64,7 @@ public class SessionJobsTest {
             assertTrue(user.getAccessToken().isEmpty());
             assertFalse(user.getIsLogin());
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -90,7 +90,7 @@ public class SessionJobsTest {
             assertEquals("验证码已发送至138****0001", toast());
             assertNotNull(server.lastSmsCode("13800000001"));
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -117,7 +117,7 @@ public class SessionJobsTest {
             Activity login = AppRun.open(next);
             assertEquals("13800000001", ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 
@@ -141,7 +141,7 @@ public class SessionJobsTest {
             assertEquals(Intent.ACTION_VIEW, call.getAction());
             assertEquals("tel:" + settings.getString(R.string.kefu_phone_1), call.getDataString());
         } finally {
-            server.stop();
+            AccountSteps.stop(server);
         }
     }
 }
