@@ -52,7 +52,7 @@ public final class AppRun {
 
     /** UserConfig keeps the first test's Application and preferences in statics: each test starts on its own. */
     public static void forgetCachedPreferences() throws Exception {
-        for (String name : new String[] {"context", "preferences"}) {
+        for (String name : new String[] {"context", "preferences", "mUserConfig"}) {
             Field field = UserConfig.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);

@@ -38,7 +38,6 @@ import com.calrato.logistics.driver.utils.UserConfig
 import com.calrato.logistics.driver.utils.Utils
 import com.calrato.logistics.driver.widget.stataview.StateView
 import com.calrato.logisticsmerchant.utils.StorageUtils
-import com.calrato.wps.application.Constants
 import com.calrato.wps.application.widget.PermissionPop
 import com.maning.updatelibrary.InstallUtils
 import com.tbruyelle.rxpermissions3.RxPermissions

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calrato.logistics.driver.AppRun;
 import com.calrato.logistics.driver.R;
 import com.calrato.logistics.driver.base.BaseApplication;
 import com.calrato.logistics.driver.dialog.PrivacyPolicyDialog;
@@ -26,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-
 /**
  * A first run: the manifest's launcher intent opens LaunchActivity, which asks for the privacy
  * consent. Agreeing opens the login screen and is remembered; declining closes the app.
@@ -35,14 +34,9 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-    /** UserConfig keeps the first test's Application and preferences in statics: start each test on its own. */
     @Before
     public void forgetCachedPreferences() throws Exception {
-        for (String name : new String[] {"context", "preferences"}) {
-            Field field = UserConfig.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppRun.forgetCachedPreferences();
     }
 
     private static ActivityController<LaunchActivity> launch() {
