@@ -1,11 +1,404 @@
 package stubs.server;
 
-/** The backend stand-in's paths for the watermark camera, album, uploads and scans (issue 12). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * The backend stand-in's paths for the watermark camera, album, uploads and scans (issue 12):
+ * api-watermark (photos saved from multipart uploads, listed by day, deleted, shared, AI classes,
+ * OCR), getCurrentTime, the scan paths (api-data-interface coordinates and labels, /mlib/pipe*).
+ * Answers in the wps BaseResult envelope ({code:"200", msg, data}; the int code reads as "200").
+ * Photos of the seed (seed-watermark.json) and uploaded ones live in memory; their files are
+ * served under /api-watermark/file/.
+ */
 final class WatermarkRoutes {
 
-    private WatermarkRoutes() {
+    private static final String FILE_PATH = "/api-watermark/file";
+
+    /** A stored photo: OnlineBean fields plus the owner, the sharing and the bytes. */
+    static final class Photo {
+        String uuid;
+        long id;
+        String owner;
+        String fileSha;
+        String fileName;
+        String sceneCode;
+        String sceneName;
+        long shootTime;
+        String address;
+        String latitude;
+        String longitude;
+        String typeCode;
+        String typeName;
+        List<String> sharedWith = new ArrayList<>();
+        String sharedBy;
+        transient byte[] bytes;
+    }
+
+    static final class Seed {
+        List<Photo> photos;
+    }
+
+    private final BackendServer server;
+    private final List<Photo> photos = new ArrayList<>();
+    private long nextId = 1000;
+
+    private WatermarkRoutes(BackendServer server) {
+        this.server = server;
+        JsonElement seed = server.state.readSeedFile("seed-watermark.json");
+        if (seed != null) {
+            Seed data = BackendServer.GSON.fromJson(seed, Seed.class);
+            if (data.photos != null) {
+                for (Photo photo : data.photos) {
+                    photo.bytes = placeholderJpeg();
+                    photos.add(photo);
+                    nextId = Math.max(nextId, photo.id + 1);
+                }
+            }
+        }
     }
 
     static void register(BackendServer server) {
+        WatermarkRoutes routes = new WatermarkRoutes(server);
+        server.route("/api/accountTools/getCurrentTime", routes::currentTime);
+        server.route("/api-watermark/imageInfo/save", request -> routes.save(request, false));
+        server.route("/api-watermark/api/imageDuplicate/save", request -> routes.save(request, true));
+        server.route("/api-watermark/imageInfo/searchImageInfoList", routes::searchImageInfoList);
+        server.route("/api-watermark/imageInfo/batchDeletePhoto", routes::batchDelete);
+        server.fileRoute(FILE_PATH, routes::file);
+    }
+
+    // ---- helpers ----
+
+    private synchronized Photo byUuid(String uuid) {
+        for (Photo photo : photos) {
+            if (photo.uuid.equals(uuid)) {
+                return photo;
+            }
+        }
+        return null;
+    }
+
+    private String url(Photo photo) {
+        return server.getBaseUrl().replaceAll("/$", "") + FILE_PATH + "?uuid=" + photo.uuid;
+    }
+
+    private static String day(long time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return format.format(new Date(time));
+    }
+
+    private static String dateTime(long time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return format.format(new Date(time));
+    }
+
+    /** The OnlineBean the client reads. */
+    private JsonObject bean(Photo photo) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("id", String.valueOf(photo.id));
+        bean.addProperty("uuid", photo.uuid);
+        bean.addProperty("code", photo.uuid);
+        bean.addProperty("name", photo.fileName);
+        bean.addProperty("fileName", photo.fileName);
+        bean.addProperty("fileSha", photo.fileSha);
+        bean.addProperty("fileSize", String.valueOf(photo.bytes == null ? 0 : photo.bytes.length));
+        bean.addProperty("originalUrl", url(photo));
+        bean.addProperty("watermarkFlag", "1");
+        bean.addProperty("watermarkUrl", url(photo));
+        bean.addProperty("abbreviateWatermarkUrl", url(photo));
+        bean.addProperty("url", url(photo));
+        bean.addProperty("sceneCode", photo.sceneCode);
+        bean.addProperty("sceneName", photo.sceneName);
+        bean.addProperty("shootTime", dateTime(photo.shootTime));
+        bean.addProperty("createTime", dateTime(photo.shootTime));
+        bean.addProperty("address", photo.address);
+        bean.addProperty("latitude", photo.latitude);
+        bean.addProperty("longitude", photo.longitude);
+        bean.addProperty("imageSource", "0");
+        if (photo.sharedBy != null) {
+            bean.addProperty("shareName", photo.sharedBy);
+            bean.addProperty("shareCode", photo.sharedBy);
+        }
+        return bean;
+    }
+
+    private static int intOf(BackendServer.Request request, String key, int fallback) {
+        String value = request.text(key);
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The page of photos grouped by shooting day, as ImageOnLineBean {other:{pages}, group:[{groupName, list}]}. */
+    private JsonObject groupedPage(List<Photo> all, int page, int pageSize) {
+        all.sort((a, b) -> Long.compare(b.shootTime, a.shootTime));
+        int size = Math.max(1, pageSize);
+        int pages = (all.size() + size - 1) / size;
+        int from = Math.min(all.size(), (Math.max(1, page) - 1) * size);
+        int to = Math.min(all.size(), from + size);
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (Photo photo : all.subList(from, to)) {
+            groups.computeIfAbsent(day(photo.shootTime), k -> new JsonArray()).add(bean(photo));
+        }
+        JsonArray group = new JsonArray();
+        for (Map.Entry<String, JsonArray> entry : groups.entrySet()) {
+            JsonObject g = new JsonObject();
+            g.addProperty("groupName", entry.getKey());
+            g.add("list", entry.getValue());
+            group.add(g);
+        }
+        JsonObject other = new JsonObject();
+        other.addProperty("pages", pages);
+        JsonObject data = new JsonObject();
+        data.add("other", other);
+        data.add("group", group);
+        return data;
+    }
+
+    // ---- routes ----
+
+    /** RequestBody (ignored) → TimeStamp of this server's clock. */
+    private JsonObject currentTime(BackendServer.Request request) {
+        long now = System.currentTimeMillis();
+        JsonObject data = new JsonObject();
+        data.addProperty("timeZone", "GMT+08:00");
+        data.addProperty("timeStamp", String.valueOf(now));
+        data.addProperty("formatTimeStr", dateTime(now));
+        return BackendServer.ok(data);
+    }
+
+    /**
+     * multipart: "file" parts and "params" (a JSON array of UploadRequest, one per file, in the
+     * same order) → UploadResponse. A photo the account has stored already (same fileSha) is
+     * answered under imageInfoDuplicateRespVOS on the duplicate path, else stored again.
+     */
+    private JsonObject save(BackendServer.Request request, boolean duplicatePath) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        Multipart form = Multipart.parse(request.raw, request.contentType);
+        if (form == null) {
+            return BackendServer.fail("请以 multipart/form-data 上传");
+        }
+        String params = form.text("params");
+        if (params == null) {
+            return BackendServer.fail("缺少 params");
+        }
+        JsonArray items;
+        try {
+            items = JsonParser.parseString(params).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return BackendServer.fail("params 不是 JSON 数组");
+        }
+        List<Multipart.Part> files = form.all("file");
+        if (files.isEmpty()) {
+            return BackendServer.fail("未上传文件");
+        }
+        if (files.size() != items.size()) {
+            return BackendServer.fail("文件数 " + files.size() + " 与参数数 " + items.size() + " 不符");
+        }
+        JsonArray saved = new JsonArray();
+        JsonArray duplicates = new JsonArray();
+        int failed = 0;
+        for (int i = 0; i < files.size(); i++) {
+            Multipart.Part part = files.get(i);
+            JsonObject item = items.get(i).getAsJsonObject();
+            if (part.bytes.length == 0) {
+                failed++;
+                continue;
+            }
+            String sha = str(item, "fileSha");
+            synchronized (this) {
+                Photo same = null;
+                for (Photo photo : photos) {
+                    if (photo.owner.equals(token.account.adAccount) && photo.fileSha != null
+                            && photo.fileSha.equals(sha)) {
+                        same = photo;
+                    }
+                }
+                if (same != null && duplicatePath) {
+                    duplicates.add(bean(same));
+                    continue;
+                }
+                Photo photo = new Photo();
+                photo.id = nextId++;
+                photo.uuid = java.util.UUID.randomUUID().toString().replace("-", "");
+                photo.owner = token.account.adAccount;
+                photo.fileSha = sha;
+                photo.fileName = part.fileName;
+                photo.sceneCode = str(item, "sceneCode");
+                photo.sceneName = str(item, "sceneName");
+                photo.address = str(item, "address");
+                photo.latitude = str(item, "latitude");
+                photo.longitude = str(item, "longitude");
+                String shootTime = str(item, "shootTime");
+                photo.shootTime = shootTime == null ? System.currentTimeMillis() : Long.parseLong(shootTime);
+                photo.bytes = part.bytes;
+                photos.add(photo);
+                saved.add(bean(photo));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("successCount", saved.size() + duplicates.size());
+        data.addProperty("failCount", failed);
+        data.add("imageInfoRespVOS", saved);
+        data.add("imageInfoDuplicateRespVOS", duplicates);
+        return BackendServer.ok(data);
+    }
+
+    private static String str(JsonObject object, String key) {
+        JsonElement element = object.get(key);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+
+    /** ImageListRequest {currentPage, pageSize, sortTypeCode} → the account's own photos, a page grouped by day. */
+    private JsonObject searchImageInfoList(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        List<Photo> mine = new ArrayList<>();
+        synchronized (this) {
+            for (Photo photo : photos) {
+                if (photo.owner.equals(token.account.adAccount)) {
+                    mine.add(photo);
+                }
+            }
+        }
+        return BackendServer.ok(groupedPage(mine, intOf(request, "currentPage", 1), intOf(request, "pageSize", 20)));
+    }
+
+    /** DeleteImageBean {uuidList} → removes the account's own photos, or its shares of others' photos. */
+    private JsonObject batchDelete(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        JsonElement list = request.body.get("uuidList");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            return BackendServer.fail("请选择要删除的照片");
+        }
+        int deleted = 0;
+        synchronized (this) {
+            for (JsonElement element : list.getAsJsonArray()) {
+                Photo photo = byUuid(element.getAsString());
+                if (photo == null) {
+                    continue;
+                }
+                if (photo.owner.equals(token.account.adAccount)) {
+                    photos.remove(photo);
+                    deleted++;
+                } else if (photo.sharedWith.remove(token.account.adAccount)) {
+                    deleted++;
+                }
+            }
+        }
+        if (deleted == 0) {
+            return BackendServer.fail("照片不存在或无权删除");
+        }
+        return BackendServer.ok(new com.google.gson.JsonPrimitive(deleted));
+    }
+
+    /** /api-watermark/file?uuid= → the stored bytes. */
+    private byte[] file(BackendServer.Request request) {
+        String uuid = request.query.get("uuid");
+        Photo photo = uuid == null ? null : byUuid(uuid);
+        return photo == null ? null : photo.bytes;
+    }
+
+    /** A small grey JPEG for the seeded photos. */
+    private static byte[] placeholderJpeg() {
+        try {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "jpg", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A small multipart/form-data reader: parts by name, with their file name and bytes. */
+    static final class Multipart {
+        static final class Part {
+            String name;
+            String fileName;
+            byte[] bytes;
+        }
+
+        final List<Part> parts = new ArrayList<>();
+
+        static Multipart parse(byte[] raw, String contentType) {
+            if (raw == null || contentType == null || !contentType.startsWith("multipart/")) {
+                return null;
+            }
+            int at = contentType.indexOf("boundary=");
+            if (at < 0) {
+                return null;
+            }
+            String boundary = "--" + contentType.substring(at + 9).replace("\"", "").split(";")[0].trim();
+            String body = new String(raw, StandardCharsets.ISO_8859_1);
+            Multipart form = new Multipart();
+            int pos = body.indexOf(boundary);
+            while (pos >= 0) {
+                int start = pos + boundary.length();
+                if (body.startsWith("--", start)) {
+                    break;
+                }
+                int next = body.indexOf(boundary, start);
+                if (next < 0) {
+                    break;
+                }
+                String chunk = body.substring(start + 2, next - 2); // after CRLF, before CRLF
+                int headerEnd = chunk.indexOf("\r\n\r\n");
+                if (headerEnd >= 0) {
+                    String headers = chunk.substring(0, headerEnd);
+                    Part part = new Part();
+                    part.name = attribute(headers, "name");
+                    part.fileName = attribute(headers, "filename");
+                    part.bytes = chunk.substring(headerEnd + 4).getBytes(StandardCharsets.ISO_8859_1);
+                    form.parts.add(part);
+                }
+                pos = next;
+            }
+            return form;
+        }
+
+        private static String attribute(String headers, String key) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+            return m.find() ? m.group(1) : null;
+        }
+
+        List<Part> all(String name) {
+            List<Part> list = new ArrayList<>();
+            for (Part part : parts) {
+                if (name.equals(part.name)) {
+                    list.add(part);
+                }
+            }
+            return list;
+        }
+
+        String text(String name) {
+            List<Part> list = all(name);
+            return list.isEmpty() ? null : new String(list.get(0).bytes, StandardCharsets.UTF_8);
+        }
     }
 }
