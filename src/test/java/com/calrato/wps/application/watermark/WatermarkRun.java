@@ -73,6 +73,29 @@ public final class WatermarkRun {
         return statuses;
     }
 
+    /** A photo kept offline: its file and its local row (account, status, shooting time), as the camera stores it. */
+    public static void storeLocalPhoto(String account, int status, long createdTime) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "local-" + System.nanoTime() + ".jpg");
+        java.nio.file.Files.write(file.toPath(), jpeg());
+        String sha = com.calrato.wps.application.utils.SHAMD5Utils.getSHA1(file.getAbsolutePath());
+        AppDataBase.Companion.getInstanse().getOpenHelper().getWritableDatabase().execSQL(
+                "INSERT INTO image_info (shoot_account, filepath, uploadStatus, created_time, filenameSha1, shoot_name, scene_code, scene_name, online) VALUES (?,?,?,?,?,?,?,?,1)",
+                new Object[] {account, file.getAbsolutePath(), status, createdTime, sha + ".jpg", "张师傅", "BASIC_SCENE", "基础场景"});
+    }
+
+    /** timeAbnormal of every row of the local photo table. */
+    public static List<Integer> localTimeAbnormal() {
+        List<Integer> flags = new ArrayList<>();
+        try (Cursor cursor = AppDataBase.Companion.getInstanse().getOpenHelper().getReadableDatabase()
+                .query("SELECT timeAbnormal FROM image_info ORDER BY id")) {
+            while (cursor.moveToNext()) {
+                flags.add(cursor.isNull(0) ? null : cursor.getInt(0));
+            }
+        }
+        return flags;
+    }
+
     /** Settles until the condition holds (background work such as WorkManager's runs meanwhile). */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 40; i++) {
