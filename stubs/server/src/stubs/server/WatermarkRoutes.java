@@ -77,6 +77,13 @@ final class WatermarkRoutes {
         server.route("/api-watermark/imageInfo/searchImageInfoList", routes::searchImageInfoList);
         server.route("/api-watermark/imageInfo/batchDeletePhoto", routes::batchDelete);
         server.fileRoute(FILE_PATH, routes::file);
+        server.route("/api-watermark/imageSharing/V2/findSharer", routes::findSharer);
+        server.route("/api-watermark/imageSharing/V2/OutsiderOrWeChat", routes::share);
+        server.route("/api-watermark/imageSharing/V2/searchImageSharingInfo", routes::sharedWithMe);
+        server.route("/api-watermark/api/imageInfo/type/searchImageDisPlayInfoList", routes::aiOverview);
+        server.route("/api-watermark/api/imageInfo/type/searchImageMoreList", routes::aiClasses);
+        server.route("/api-watermark/api/imageInfo/type/searchImageDetailsList", routes::aiClassPhotos);
+        server.route("/api-watermark/api/imageInfo/type/searchMap", routes::searchMap);
     }
 
     // ---- helpers ----
@@ -321,6 +328,248 @@ final class WatermarkRoutes {
         String uuid = request.query.get("uuid");
         Photo photo = uuid == null ? null : byUuid(uuid);
         return photo == null ? null : photo.bytes;
+    }
+
+    // ---- sharing ----
+
+    /** FindSharerRequest {pageNo, pageSize, findName} → FindSrarerResponse {total, data:[ContactBean]}: other accounts whose name or phone matches. */
+    private JsonObject findSharer(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        String find = request.text("findName");
+        List<BackendState.Account> found = new ArrayList<>();
+        for (BackendState.Account account : server.state.seed.accounts) {
+            if (account != token.account && (find == null || account.name.contains(find) || account.phone.contains(find))) {
+                found.add(account);
+            }
+        }
+        int size = Math.max(1, intOf(request, "pageSize", 20));
+        int from = Math.min(found.size(), (Math.max(1, intOf(request, "pageNo", 1)) - 1) * size);
+        JsonArray data = new JsonArray();
+        for (BackendState.Account account : found.subList(from, Math.min(found.size(), from + size))) {
+            JsonObject contact = new JsonObject();
+            contact.addProperty("id", account.adAccount);
+            contact.addProperty("code", account.adAccount);
+            contact.addProperty("name", account.name);
+            contact.addProperty("unitName", "承运司机");
+            data.add(contact);
+        }
+        JsonObject reply = BackendServer.ok(data);
+        reply.addProperty("total", found.size());
+        return reply;
+    }
+
+    /**
+     * SharerRequest {imageUuidLists, belongerLists:[{belongerCode}], shareChannel}: channel 0
+     * shares the account's photos with the colleagues, channel 1 (to another app) only records it.
+     */
+    private JsonObject share(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        JsonElement uuids = request.body.get("imageUuidLists");
+        if (uuids == null || !uuids.isJsonArray() || uuids.getAsJsonArray().size() == 0) {
+            return BackendServer.fail("请选择要分享的照片");
+        }
+        List<String> to = new ArrayList<>();
+        JsonElement belongers = request.body.get("belongerLists");
+        if (belongers != null && belongers.isJsonArray()) {
+            for (JsonElement belonger : belongers.getAsJsonArray()) {
+                String code = str(belonger.getAsJsonObject(), "belongerCode");
+                if (server.state.accountByAdAccount(code) == null) {
+                    return BackendServer.fail("联系人不存在: " + code);
+                }
+                to.add(code);
+            }
+        }
+        if (intOf(request, "shareChannel", 0) == 0 && to.isEmpty()) {
+            return BackendServer.fail("请选择分享对象");
+        }
+        synchronized (this) {
+            for (JsonElement element : uuids.getAsJsonArray()) {
+                Photo photo = byUuid(element.getAsString());
+                if (photo == null || !photo.owner.equals(token.account.adAccount)) {
+                    return BackendServer.fail("照片不存在或不属于本人");
+                }
+            }
+            for (JsonElement element : uuids.getAsJsonArray()) {
+                Photo photo = byUuid(element.getAsString());
+                for (String code : to) {
+                    if (!photo.sharedWith.contains(code)) {
+                        photo.sharedWith.add(code);
+                    }
+                }
+                if (!to.isEmpty()) {
+                    photo.sharedBy = token.account.name;
+                }
+            }
+        }
+        return BackendServer.ok(null);
+    }
+
+    /** ImageListRequest → the photos others shared with the account, a page grouped by day. */
+    private JsonObject sharedWithMe(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        List<Photo> shared = new ArrayList<>();
+        synchronized (this) {
+            for (Photo photo : photos) {
+                if (photo.sharedWith.contains(token.account.adAccount)) {
+                    shared.add(photo);
+                }
+            }
+        }
+        return BackendServer.ok(groupedPage(shared, intOf(request, "currentPage", 1), intOf(request, "pageSize", 20)));
+    }
+
+    // ---- AI classes and map ----
+
+    private static final String TYPE = "TYPE";
+    private static final String SITE = "SITE";
+
+    private synchronized List<Photo> own(BackendState.Token token) {
+        List<Photo> mine = new ArrayList<>();
+        for (Photo photo : photos) {
+            if (photo.owner.equals(token.account.adAccount)) {
+                mine.add(photo);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.shootTime, a.shootTime));
+        return mine;
+    }
+
+    /** The class of a photo within a display group: its AI type, or its city/address for SITE. */
+    private static String classCode(Photo photo, String displayCode) {
+        return SITE.equals(displayCode) ? String.valueOf(photo.address) : (photo.typeCode == null ? "OTHER" : photo.typeCode);
+    }
+
+    private static String className(Photo photo, String displayCode) {
+        return SITE.equals(displayCode) ? String.valueOf(photo.address) : (photo.typeName == null ? "其他" : photo.typeName);
+    }
+
+    /** One AIBean per class of the display group: code, name, count and the newest photo's picture. */
+    private JsonArray classCovers(List<Photo> mine, String displayCode) {
+        Map<String, JsonObject> covers = new LinkedHashMap<>();
+        for (Photo photo : mine) {
+            String code = classCode(photo, displayCode);
+            JsonObject cover = covers.get(code);
+            if (cover == null) {
+                cover = bean(photo);
+                cover.addProperty("code", code);
+                cover.addProperty("name", className(photo, displayCode));
+                cover.addProperty("displayCode", displayCode);
+                cover.addProperty("count", "0");
+                covers.put(code, cover);
+            }
+            cover.addProperty("count", String.valueOf(Integer.parseInt(cover.get("count").getAsString()) + 1));
+        }
+        JsonArray list = new JsonArray();
+        covers.values().forEach(list::add);
+        return list;
+    }
+
+    private static JsonObject aiGroup(String displayCode, String name, JsonArray images, int count) {
+        JsonObject group = new JsonObject();
+        group.addProperty("displayCode", displayCode);
+        group.addProperty("name", name);
+        group.addProperty("count", String.valueOf(count));
+        group.addProperty("isMore", count > 4 ? "1" : "0");
+        group.add("imageListRespVOList", images);
+        return group;
+    }
+
+    private static JsonObject aiPage(JsonArray list, int pages) {
+        JsonObject other = new JsonObject();
+        other.addProperty("pages", pages);
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.add("other", other);
+        return data;
+    }
+
+    /** AiLevel1Request → AiResponse: the display groups (AI types, sites), each with its class covers. */
+    private JsonObject aiOverview(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        List<Photo> mine = own(token);
+        JsonArray list = new JsonArray();
+        for (String[] display : new String[][] {{TYPE, "智能分类"}, {SITE, "拍摄地点"}}) {
+            JsonArray covers = classCovers(mine, display[0]);
+            JsonArray first = new JsonArray();
+            for (int i = 0; i < Math.min(4, covers.size()); i++) {
+                first.add(covers.get(i));
+            }
+            list.add(aiGroup(display[0], display[1], first, covers.size()));
+        }
+        return BackendServer.ok(aiPage(list, 1));
+    }
+
+    /** MoreImageRequest {displayCode, currentPage, pageSize} → AiResponse: a page of that group's class covers. */
+    private JsonObject aiClasses(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        String displayCode = request.text("displayCode");
+        if (!TYPE.equals(displayCode) && !SITE.equals(displayCode)) {
+            return BackendServer.fail("未知的分类: " + displayCode);
+        }
+        JsonArray covers = classCovers(own(token), displayCode);
+        int size = Math.max(1, intOf(request, "pageSize", 20));
+        int from = Math.min(covers.size(), (Math.max(1, intOf(request, "currentPage", 1)) - 1) * size);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(covers.size(), from + size); i++) {
+            page.add(covers.get(i));
+        }
+        JsonArray list = new JsonArray();
+        if (page.size() > 0) {
+            list.add(aiGroup(displayCode, TYPE.equals(displayCode) ? "智能分类" : "拍摄地点", page, covers.size()));
+        }
+        return BackendServer.ok(aiPage(list, (covers.size() + size - 1) / size));
+    }
+
+    /** MoreImageRequest {displayCode, code, currentPage, pageSize} → the photos of that class, a page grouped by day. */
+    private JsonObject aiClassPhotos(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        String displayCode = request.text("displayCode");
+        String code = request.text("code");
+        if (displayCode == null || code == null) {
+            return BackendServer.fail("缺少 displayCode 或 code");
+        }
+        List<Photo> inClass = new ArrayList<>();
+        for (Photo photo : own(token)) {
+            if (code.equals(classCode(photo, displayCode))) {
+                inClass.add(photo);
+            }
+        }
+        return BackendServer.ok(groupedPage(inClass, intOf(request, "currentPage", 1), intOf(request, "pageSize", 20)));
+    }
+
+    /** AiLevel1Request → MapImageList: the SITE group with every own photo that has a position. */
+    private JsonObject searchMap(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        JsonArray images = new JsonArray();
+        for (Photo photo : own(token)) {
+            if (photo.latitude != null && !photo.latitude.isEmpty() && photo.longitude != null && !photo.longitude.isEmpty()) {
+                images.add(bean(photo));
+            }
+        }
+        JsonArray list = new JsonArray();
+        list.add(aiGroup(SITE, "拍摄地点", images, images.size()));
+        return BackendServer.ok(aiPage(list, 1));
     }
 
     /** A small grey JPEG for the seeded photos. */

@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.media.Image;
 
 import androidx.camera.core.ImageCapture;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 import androidx.work.WorkManager;
 import androidx.work.WorkManagerInitializer;
@@ -94,6 +95,46 @@ public final class WatermarkRun {
             }
         }
         return flags;
+    }
+
+    /** The view showing exactly this text below root, or null. */
+    public static android.widget.TextView findText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text in the latest dialog. */
+    public static void tapInLatestDialog(String text) throws Exception {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View decor = dialog.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+        android.widget.TextView view = findText(decor, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + dialog.getClass().getSimpleName());
+        }
+        view.performClick();
+        AppRun.settle();
+    }
+
+    /** Lays the list out (a test window has no size) and returns its item count. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** Settles until the condition holds (background work such as WorkManager's runs meanwhile). */
