@@ -21,7 +21,7 @@ class MapViewModel: BaseViewModel() {
     val TAG = "MapViewModel"
     var searchMapLV: MutableLiveData<ArrayList<AIBean>> = MutableLiveData()
 
-    fun searchMap(displayAlbumSource: String) {
+    fun searchMap(displayAlbumSource: String?) {
         defUi.showDialog.call()
         viewModelScope.launch(Dispatchers.IO) {
             try {
