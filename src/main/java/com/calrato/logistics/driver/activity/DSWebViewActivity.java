@@ -734,7 +734,7 @@ public class DSWebViewActivity extends DSBaseActivity implements View.OnClickLis
 
     public void doDownload(String url, String fileName, CompletionHandler<String> handler) {
         String saveDir = DownloadUtil.get().getSaveSdcardFilePath(this) + "/Download/hyds";
-        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+        getActivityResultRegistry().register("doDownload", new ActivityResultContracts.RequestMultiplePermissions(), result -> {
             if ((result.get("android.permission.WRITE_EXTERNAL_STORAGE") != null) && (result.get("android.permission.READ_EXTERNAL_STORAGE") != null)) {
                 if ((result.get("android.permission.WRITE_EXTERNAL_STORAGE").equals(true)) && (result.get("android.permission.READ_EXTERNAL_STORAGE").equals(true))) {
                     //权限开启
