@@ -57,7 +57,7 @@ public class DSWebViewActivityTest {
     }
 
     /** The page calls a native method; returns the answer its callback got (the last one sent). */
-    static String page(DSWebViewActivity activity, String method, String data) throws Exception {
+    public static String page(DSWebViewActivity activity, String method, String data) throws Exception {
         DWebView webView = activity.findViewById(R.id.webview);
         Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
@@ -73,13 +73,13 @@ public class DSWebViewActivityTest {
         return ret.getString("data");
     }
 
-    static DSWebViewActivity openPage(String url) throws Exception {
+    public static DSWebViewActivity openPage(String url) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DSWebViewActivity.class);
         intent.putExtra("webview_url_extra", url);
         return (DSWebViewActivity) AppRun.open(intent);
     }
 
-    static DSWebViewActivity loggedInPage(String path) throws Exception {
+    public static DSWebViewActivity loggedInPage(String path) throws Exception {
         AppRun.logIn("13800000001", "Driver@123");
         return openPage(BaseApplication.getInstance().getWebUrlHost() + path);
     }
