@@ -1,4 +1,4 @@
-/* Stand-in for the JPush client SDK (cn.jpush.android), not on any registry: only the members this app calls. There is no push server: nothing registers, no message arrives, calls do nothing. */
+/* Stand-in for the JPush client SDK (cn.jpush.android), not on any registry: only the members this app calls. There is no push server: nothing registers; a notification arrives only as the intent delivered to the receiver (JPushMessageReceiver.onReceive); other calls do nothing. */
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -7,13 +7,26 @@ import android.content.Intent;
 
 import cn.jpush.android.api.CmdMessage;
 import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
-/** Receiver base with the push callbacks; with no push service running, none is ever called. */
+/**
+ * Receiver base with the push callbacks. With no push service running, a notification reaches it
+ * only as an intent delivered to the receiver: JPushInterface.ACTION_NOTIFICATION_RECEIVED or
+ * ACTION_NOTIFICATION_OPENED with the extras' JSON under JPushInterface.EXTRA_EXTRA, handed to
+ * onNotifyMessageArrived / onNotifyMessageOpened as a NotificationMessage.
+ */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
+        if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
+            onNotifyMessageArrived(context, message);
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            onNotifyMessageOpened(context, message);
+        }
     }
 
     public void onMessage(Context context, CustomMessage customMessage) {
