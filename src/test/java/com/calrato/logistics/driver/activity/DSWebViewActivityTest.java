@@ -54,6 +54,9 @@ public class DSWebViewActivityTest {
     @After
     public void stop() {
         server.stop();
+        // the user settings (and UserConfig's cached token) outlive the test: the next one starts logged out
+        com.calrato.logistics.driver.utils.UserConfig.getInstance().clear();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
     }
 
     /** The page calls a native method; returns the answer its callback got (the last one sent). */

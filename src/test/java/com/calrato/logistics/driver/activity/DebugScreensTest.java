@@ -48,6 +48,9 @@ public class DebugScreensTest {
     @After
     public void stop() {
         server.stop();
+        // the user settings (and UserConfig's cached token) outlive the test: the next one starts logged out
+        com.calrato.logistics.driver.utils.UserConfig.getInstance().clear();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
     }
 
     private static Activity open(Class<? extends Activity> screen) throws Exception {

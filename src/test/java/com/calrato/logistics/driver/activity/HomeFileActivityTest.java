@@ -47,6 +47,9 @@ public class HomeFileActivityTest {
     @After
     public void stop() {
         server.stop();
+        // the user settings (and UserConfig's cached token) outlive the test: the next one starts logged out
+        com.calrato.logistics.driver.utils.UserConfig.getInstance().clear();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
     }
 
     private static TextView row(RecyclerView list, int position) {

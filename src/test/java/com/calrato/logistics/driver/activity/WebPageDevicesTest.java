@@ -79,6 +79,9 @@ public class WebPageDevicesTest {
     @After
     public void stop() {
         server.stop();
+        // the user settings (and UserConfig's cached token) outlive the test: the next one starts logged out
+        com.calrato.logistics.driver.utils.UserConfig.getInstance().clear();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
     }
 
     private static void grant() {
@@ -180,7 +183,11 @@ public class WebPageDevicesTest {
         assertNull(page(page, "uploadImage", "{\"isFront\":0,\"type\":0,\"isRemake\":0,\"isSaveToAlbum\":0,\"count\":2}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PhotoDialog);
+        // PictureSelector refuses a second start within its double-click window, timed on the clock
+        // each test restarts: let the window of an earlier test's start pass
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
         dialog.findViewById(R.id.tv_take_pic).performClick();
+        AppRun.settle();
 
         File photo = png(qr("photo"), "receipt.png");
         LocalMedia media = new LocalMedia();

@@ -52,6 +52,9 @@ public class FaceVerificaActivityTest {
     @After
     public void stop() {
         server.stop();
+        // the user settings (and UserConfig's cached token) outlive the test: the next one starts logged out
+        com.calrato.logistics.driver.utils.UserConfig.getInstance().clear();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
     }
 
     private static String toast() {
