@@ -25,6 +25,8 @@ import java.util.TimeZone;
 final class WatermarkRoutes {
 
     private static final String FILE_PATH = "/api-watermark/file";
+    /** Where the full-size picture is read: the web host + "/image/" + originalUrl. */
+    private static final String IMAGE_PATH = "/image/file";
 
     /** A stored photo: OnlineBean fields plus the owner, the sharing and the bytes. */
     static final class Photo {
@@ -41,6 +43,10 @@ final class WatermarkRoutes {
         String longitude;
         String typeCode;
         String typeName;
+        /** The recognised fields (OCRData) once an OCR ran, with the driver's corrections. */
+        JsonObject ocr;
+        /** The pipe/object scan (ScanPointResult) once the photo was scanned, with labels and corrections. */
+        JsonObject scan;
         List<String> sharedWith = new ArrayList<>();
         String sharedBy;
         transient byte[] bytes;
@@ -48,7 +54,14 @@ final class WatermarkRoutes {
 
     static final class Seed {
         List<Photo> photos;
+        /** OCR types: discriminateType → {name, fields:[{filed, label, source}]}, source naming a photo field. */
+        Map<String, JsonObject> ocrTypes;
+        /** findTagList rules: ruleNo → [AllTagResponse]. */
+        Map<String, JsonArray> tagRules;
     }
+
+    private Map<String, JsonObject> ocrTypes = new LinkedHashMap<>();
+    private Map<String, JsonArray> tagRules = new LinkedHashMap<>();
 
     private final BackendServer server;
     private final List<Photo> photos = new ArrayList<>();
@@ -59,6 +72,12 @@ final class WatermarkRoutes {
         JsonElement seed = server.state.readSeedFile("seed-watermark.json");
         if (seed != null) {
             Seed data = BackendServer.GSON.fromJson(seed, Seed.class);
+            if (data.ocrTypes != null) {
+                ocrTypes = data.ocrTypes;
+            }
+            if (data.tagRules != null) {
+                tagRules = data.tagRules;
+            }
             if (data.photos != null) {
                 for (Photo photo : data.photos) {
                     photo.bytes = placeholderJpeg();
@@ -84,6 +103,15 @@ final class WatermarkRoutes {
         server.route("/api-watermark/api/imageInfo/type/searchImageMoreList", routes::aiClasses);
         server.route("/api-watermark/api/imageInfo/type/searchImageDetailsList", routes::aiClassPhotos);
         server.route("/api-watermark/api/imageInfo/type/searchMap", routes::searchMap);
+        server.fileRoute(IMAGE_PATH, routes::file);
+        server.route("/api-watermark/api/imageInfo/discriminate/searchImageAndSave", routes::ocrRecognise);
+        server.route("/api-watermark/api/imageInfo/discriminate/updata", routes::ocrUpdate);
+        server.route("/api-watermark/api/image/rule/v1/findTagList", routes::findTagList);
+        server.route("/api-data-interface/api/pipe/open/coordinate/allList", routes::scanResults);
+        server.route("/api-data-interface/api/pipe/open/coordinate/manual", routes::scanCorrect);
+        server.route("/api-data-interface/api/pipe/open/imageLabel/add", routes::scanLabel);
+        server.route("/mlib/pipe/", routes::scanCrop);
+        server.route("/mlib/pipe_box/", routes::scanBox);
     }
 
     // ---- helpers ----
@@ -123,7 +151,7 @@ final class WatermarkRoutes {
         bean.addProperty("fileName", photo.fileName);
         bean.addProperty("fileSha", photo.fileSha);
         bean.addProperty("fileSize", String.valueOf(photo.bytes == null ? 0 : photo.bytes.length));
-        bean.addProperty("originalUrl", url(photo));
+        bean.addProperty("originalUrl", IMAGE_PATH.substring("/image/".length()) + "?uuid=" + photo.uuid);
         bean.addProperty("watermarkFlag", "1");
         bean.addProperty("watermarkUrl", url(photo));
         bean.addProperty("abbreviateWatermarkUrl", url(photo));
@@ -570,6 +598,273 @@ final class WatermarkRoutes {
         JsonArray list = new JsonArray();
         list.add(aiGroup(SITE, "拍摄地点", images, images.size()));
         return BackendServer.ok(aiPage(list, 1));
+    }
+
+    // ---- OCR ----
+
+    /** The account's own photo, or the photo shared with it, by uuid. */
+    private synchronized Photo visible(BackendState.Token token, String uuid) {
+        Photo photo = uuid == null ? null : byUuid(uuid);
+        if (photo == null || !(photo.owner.equals(token.account.adAccount) || photo.sharedWith.contains(token.account.adAccount))) {
+            return null;
+        }
+        return photo;
+    }
+
+    private static String photoField(Photo photo, String source) {
+        switch (String.valueOf(source)) {
+            case "fileName": return photo.fileName;
+            case "sceneName": return photo.sceneName;
+            case "address": return photo.address;
+            case "shootTime": return dateTime(photo.shootTime);
+            case "typeName": return photo.typeName;
+            default: return "";
+        }
+    }
+
+    /** {code, msg, data} with a string code, as OCRResponse (BaseVO) reads it. */
+    private static JsonObject voReply(JsonObject data) {
+        JsonObject reply = BackendServer.ok(data);
+        reply.addProperty("code", "200");
+        return reply;
+    }
+
+    /**
+     * {imageUuid, discriminateType, side} → OCRData: the fields the type names, read from the
+     * photo, kept on it; a photo recognised before answers with its kept (corrected) fields.
+     */
+    private JsonObject ocrRecognise(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        String type = request.text("discriminateType");
+        JsonObject spec = type == null ? null : ocrTypes.get(type);
+        if (spec == null) {
+            return BackendServer.fail("不支持的识别类型: " + type);
+        }
+        Photo photo = visible(token, request.text("imageUuid"));
+        if (photo == null) {
+            return BackendServer.fail("图片不存在");
+        }
+        synchronized (this) {
+            if (photo.ocr == null || !type.equals(str(photo.ocr, "type"))) {
+                JsonObject data = new JsonObject();
+                data.addProperty("type", type);
+                data.addProperty("typeStr", str(spec, "name"));
+                data.addProperty("imageUuid", photo.uuid);
+                data.addProperty("imageUrl", url(photo));
+                data.addProperty("side", request.text("side"));
+                JsonArray list = new JsonArray();
+                int i = 0;
+                for (JsonElement f : spec.getAsJsonArray("fields")) {
+                    JsonObject field = f.getAsJsonObject();
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", photo.uuid + "-" + (i++));
+                    row.addProperty("filed", str(field, "filed"));
+                    row.addProperty("label", str(field, "label"));
+                    row.addProperty("value", photoField(photo, str(field, "source")));
+                    list.add(row);
+                }
+                data.add("ocrList", list);
+                photo.ocr = data;
+            }
+            return voReply(photo.ocr.deepCopy());
+        }
+    }
+
+    /** OCRData with corrected ocrList values → the kept fields updated (by filed), answered back. */
+    private JsonObject ocrUpdate(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        Photo photo = visible(token, request.text("imageUuid"));
+        if (photo == null || photo.ocr == null) {
+            return BackendServer.fail("请先识别该图片");
+        }
+        JsonElement sent = request.body.get("ocrList");
+        if (sent == null || !sent.isJsonArray()) {
+            return BackendServer.fail("缺少 ocrList");
+        }
+        synchronized (this) {
+            for (JsonElement element : sent.getAsJsonArray()) {
+                JsonObject row = element.getAsJsonObject();
+                for (JsonElement kept : photo.ocr.getAsJsonArray("ocrList")) {
+                    if (String.valueOf(str(row, "filed")).equals(str(kept.getAsJsonObject(), "filed"))) {
+                        kept.getAsJsonObject().addProperty("value", str(row, "value"));
+                    }
+                }
+            }
+            return voReply(photo.ocr.deepCopy());
+        }
+    }
+
+    // ---- scans ----
+
+    /** {ruleNo} → the tag groups of that rule (AllTagResponse list). */
+    private JsonObject findTagList(BackendServer.Request request) {
+        if (server.auth(request) == null) {
+            return BackendServer.unauthorized(request);
+        }
+        String rule = request.text("ruleNo");
+        JsonArray tags = rule == null ? null : tagRules.get(rule);
+        if (tags == null) {
+            return BackendServer.fail("未配置的规则: " + rule);
+        }
+        return BackendServer.ok(tags.deepCopy());
+    }
+
+    /** {imageIds} → the scan results of those photos that have one. */
+    private JsonObject scanResults(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        JsonElement ids = request.body.get("imageIds");
+        if (ids == null || !ids.isJsonArray()) {
+            return BackendServer.fail("缺少 imageIds");
+        }
+        JsonArray list = new JsonArray();
+        synchronized (this) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                Photo photo = visible(token, id.getAsString());
+                if (photo != null && photo.scan != null) {
+                    list.add(photo.scan.deepCopy());
+                }
+            }
+        }
+        return BackendServer.ok(list);
+    }
+
+    /** EditPointRequest {imageId, addCoors, cancelIndexs}: recognised points cancelled, manual points added. */
+    private JsonObject scanCorrect(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        Photo photo = visible(token, request.text("imageId"));
+        if (photo == null || photo.scan == null) {
+            return BackendServer.fail("该图片没有识别结果");
+        }
+        synchronized (this) {
+            JsonArray points = photo.scan.getAsJsonArray("imageNumber");
+            JsonElement cancel = request.body.get("cancelIndexs");
+            if (cancel != null && cancel.isJsonArray()) {
+                for (JsonElement index : cancel.getAsJsonArray()) {
+                    for (JsonElement point : points) {
+                        if (index.getAsString().equals(str(point.getAsJsonObject(), "index"))) {
+                            point.getAsJsonObject().addProperty("mCancel", true);
+                        }
+                    }
+                }
+            }
+            JsonElement add = request.body.get("addCoors");
+            if (add != null && add.isJsonArray()) {
+                for (JsonElement point : add.getAsJsonArray()) {
+                    JsonObject manual = point.getAsJsonObject().deepCopy();
+                    manual.addProperty("addType", "manual");
+                    manual.addProperty("index", String.valueOf(points.size()));
+                    points.add(manual);
+                }
+            }
+        }
+        return BackendServer.ok(null);
+    }
+
+    /** {imageId, senceNo, pipeType "no:name", lossType "code:label"} → kept on the photo's scan. */
+    private JsonObject scanLabel(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        Photo photo = visible(token, request.text("imageId"));
+        if (photo == null || photo.scan == null) {
+            return BackendServer.fail("该图片没有识别结果");
+        }
+        String[] pipe = String.valueOf(request.text("pipeType")).split(":", 2);
+        String[] loss = String.valueOf(request.text("lossType")).split(":", 2);
+        if (pipe.length < 2 || loss.length < 2) {
+            return BackendServer.fail("标签格式应为 编码:名称");
+        }
+        synchronized (this) {
+            photo.scan.addProperty("pipeType", pipe[0]);
+            photo.scan.addProperty("pipeTypeName", pipe[1]);
+            photo.scan.addProperty("lossType", loss[0]);
+            photo.scan.addProperty("lossTypeName", loss[1]);
+        }
+        return BackendServer.ok(null);
+    }
+
+    /**
+     * ScanPointRequest {imageId, senceNo, lx, ly, rx, ry} → ScanPointResult: the objects found in
+     * the crop (fractions of the picture), one per tenth of its width and height, kept on the photo.
+     */
+    private JsonObject scanCrop(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        Photo photo = visible(token, request.text("imageId"));
+        if (photo == null) {
+            return BackendServer.fail("图片不存在");
+        }
+        double lx = Double.parseDouble(String.valueOf(request.body.has("lx") ? request.text("lx") : "0"));
+        double ly = Double.parseDouble(String.valueOf(request.body.has("ly") ? request.text("ly") : "0"));
+        double rx = Double.parseDouble(String.valueOf(request.body.has("rx") ? request.text("rx") : "1"));
+        double ry = Double.parseDouble(String.valueOf(request.body.has("ry") ? request.text("ry") : "1"));
+        if (rx <= lx || ry <= ly) {
+            return BackendServer.fail("识别区域无效");
+        }
+        int cols = Math.max(1, (int) Math.round((rx - lx) * 10));
+        int rows = Math.max(1, (int) Math.round((ry - ly) * 10));
+        JsonArray points = new JsonArray();
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < cols; c++) {
+                JsonObject point = new JsonObject();
+                point.addProperty("index", String.valueOf(points.size()));
+                point.addProperty("addType", "auto");
+                point.addProperty("label", "pipe");
+                point.addProperty("x", lx + (c + 0.5) * (rx - lx) / cols);
+                point.addProperty("y", ly + (r + 0.5) * (ry - ly) / rows);
+                point.addProperty("w", (rx - lx) / cols * 0.8);
+                point.addProperty("h", (ry - ly) / rows * 0.8);
+                points.add(point);
+            }
+        }
+        JsonObject scan = new JsonObject();
+        scan.addProperty("imageId", photo.uuid);
+        scan.addProperty("senceNo", request.text("senceNo"));
+        scan.addProperty("lx", String.valueOf(lx));
+        scan.addProperty("ly", String.valueOf(ly));
+        scan.addProperty("rx", String.valueOf(rx));
+        scan.addProperty("ry", String.valueOf(ry));
+        scan.add("imageNumber", points);
+        synchronized (this) {
+            photo.scan = scan;
+            return BackendServer.ok(scan.deepCopy());
+        }
+    }
+
+    /** multipart like imageInfo/save → the photo stored and the box to scan (its middle half): ImageSaveAndSCResponse. */
+    private JsonObject scanBox(BackendServer.Request request) {
+        JsonObject saved = save(request, false);
+        if (!saved.has("data") || saved.get("data").isJsonNull()) {
+            return saved;
+        }
+        JsonObject upload = saved.getAsJsonObject("data");
+        JsonArray stored = upload.getAsJsonArray("imageInfoRespVOS");
+        if (stored.size() == 0) {
+            return BackendServer.fail("图片保存失败");
+        }
+        JsonObject box = new JsonObject();
+        box.addProperty("imageId", str(stored.get(0).getAsJsonObject(), "uuid"));
+        box.addProperty("xc", "0.5");
+        box.addProperty("yc", "0.5");
+        box.addProperty("wc", "0.5");
+        box.addProperty("hc", "0.5");
+        box.add("data", upload);
+        return BackendServer.ok(box);
     }
 
     /** A small grey JPEG for the seeded photos. */

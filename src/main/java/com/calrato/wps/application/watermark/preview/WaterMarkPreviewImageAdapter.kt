@@ -78,9 +78,9 @@ class WaterMarkPreviewImageAdapter : BaseQuickAdapter<PreviewBean, PreViewWaterM
                 if(item is  OnlineBean) {
                     viewholder.iv_image_preview.visibility = View.VISIBLE
                     Glide.with(context).load(item._local_getPath_Preview()).into(viewholder.iv_image_preview!!)
-                    // The full-size URL is built as homeUrl + "image/" + originalUrl. It is also
+                    // The full-size URL is built as homeUrl + "/image/" + originalUrl. It is also
                     // handed to the editor as _local_originFilePath.
-                    var originUrl = CameraInit.getInstance().homeUrl+"image/"+item.originalUrl
+                    var originUrl = CameraInit.getInstance().homeUrl+"/image/"+item.originalUrl
 
                     viewholder.iv_image.tag = item
                     viewholder.iv_image.loadImage(context, originUrl, object : ShowImageView.LoadFinish {
