@@ -110,7 +110,7 @@ class ScanResultEditFragment : TokenRefreshFragment(), View.OnClickListener {
                    // mode.
                    zoomlayout?.interceptDoubleClick(init)
                }
-               override fun labelChange(dataList: ArrayList<ShowPoint>) {
+               override fun labelChange(dataList: ArrayList<ShowPoint>?) {
                    scanViewModel?.editShowPointList(dataList)
                }
            })

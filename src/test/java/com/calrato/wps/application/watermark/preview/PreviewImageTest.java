@@ -35,7 +35,7 @@ import stubs.server.BackendServer;
 public class PreviewImageTest {
 
     /** Home → 水印相册 → 与我共享 → the colleague's counted photo tapped: the preview opens. */
-    static Activity previewSharedPhoto() throws Exception {
+    public static Activity previewSharedPhoto() throws Exception {
         Activity main = AppRun.logIn("13800000001", "Driver@123");
         main.findViewById(R.id.ll_shuiyin_photo).performClick();
         AppRun.settle();
