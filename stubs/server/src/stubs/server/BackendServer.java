@@ -97,12 +97,15 @@ public class BackendServer {
 
     final BackendState state;
     private final HttpServer server;
+    /** The public port: websocket upgrades are served there, everything else goes on to server. */
+    final WebSocketFront websocket;
     private final ExecutorService executor;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, FileRoute> fileRoutes = new LinkedHashMap<>();
 
     private BackendServer(String host, int port, Path seedFile) throws IOException {
         state = new BackendState(seedFile);
+        websocket = new WebSocketFront(host, port);
         routes.put("/api-account/api/accountService/sendMsgAuthCode", this::sendMsgAuthCode);
         routes.put("/api-account/open-api/unauth/tenant/login", this::login);
         routes.put("/api-account/open-api/unauth/tenant/replacementToken", this::replacementToken);
@@ -123,7 +126,7 @@ public class BackendServer {
         MerchantRoutes.register(this);
         LockRoutes.register(this);
 
-        server = HttpServer.create(new InetSocketAddress(host, port), 0);
+        server = HttpServer.create(new InetSocketAddress(host, 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
             thread.setDaemon(true);
@@ -131,6 +134,7 @@ public class BackendServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::exchange);
+        websocket.forwardTo(server.getAddress());
     }
 
     /** Starts on 127.0.0.1 at the port (0 = a free one) with the default seed file. */
@@ -150,7 +154,7 @@ public class BackendServer {
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return websocket.getPort();
     }
 
     /** e.g. http://127.0.0.1:38211/ — what the app's base URL is set to. */
@@ -159,6 +163,7 @@ public class BackendServer {
     }
 
     public void stop() {
+        websocket.stop();
         server.stop(0);
         executor.shutdownNow();
     }

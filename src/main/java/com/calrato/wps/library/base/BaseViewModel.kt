@@ -80,7 +80,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         val showDialog by lazy { SingleLiveEvent<DialogConfig>() }
 
         /** 隐藏 加载对话框 */
-        val disDialog by lazy { SingleLiveEvent<Void>() }
+        val disDialog by lazy { SingleLiveEvent<Void?>() }
 
         /** 弹Toast 提示 */
         val toastEvent by lazy { SingleLiveEvent<String>() }

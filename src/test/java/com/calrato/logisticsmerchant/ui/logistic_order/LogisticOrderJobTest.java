@@ -1,0 +1,111 @@
+package com.calrato.logisticsmerchant.ui.logistic_order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrato.logistics.driver.AppRun;
+import com.calrato.logistics.driver.R;
+import com.calrato.logisticsmerchant.MerchantFragmentActivity;
+import com.calrato.logisticsmerchant.MerchantRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.server.BackendServer;
+
+/** Logistic orders of an LHL driver: the list and the order actions, as the server decides. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LogisticOrderJobTest {
+
+    /** The Home block opens the offered orders; accepting one opens its e-contract and drops it from the list. */
+    @Test
+    public void acceptAnOfferedOrder() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            Activity main = MerchantRun.logInLhl();
+            main.findViewById(R.id.logistic_order).performClick();
+            MerchantFragmentActivity host = (MerchantFragmentActivity) AppRun.openNext(main);
+            assertEquals(List.of("上海-苏州", "杭州-宁波", "上海-南京"), MerchantRun.logisticLines(host));
+
+            row(host, 0).findViewById(R.id.tv_Ordergrabbing).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.now_dispatch_carLO).performClick();
+            AppRun.settle();
+            AppRun.settle();
+
+            Intent contract = shadowOf(host).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, contract.getAction());
+            assertTrue(contract.getDataString().contains("e-contract/#/sign?consignmentNo=TY0001"));
+            assertEquals(List.of("杭州-宁波", "上海-南京"), MerchantRun.logisticLines(host));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Rejecting needs a reason (the app's toast, the dialog stays); with one the server drops the order. */
+    @Test
+    public void rejectNeedsAReason() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            Activity main = MerchantRun.logInLhl();
+            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            row(host, 2).findViewById(R.id.tv_cancelOrder).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.now_dispatch_carLO).performClick();
+            AppRun.settle();
+            assertEquals("拒绝理由不能为空", ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
+            assertEquals(3, MerchantRun.logisticLines(host).size());
+
+            ((EditText) dialog.findViewById(R.id.et_dialog_contentLO)).setText("车辆已满载");
+            dialog.findViewById(R.id.now_dispatch_carLO).performClick();
+            AppRun.settle();
+            AppRun.settle();
+            assertFalse(dialog.isShowing());
+            assertEquals(List.of("上海-苏州", "杭州-宁波"), MerchantRun.logisticLines(host));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A grab order is grabbed at its current price and leaves the list. */
+    @Test
+    public void grabAFixedPriceOrder() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            Activity main = MerchantRun.logInLhl();
+            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            View grab = row(host, 1).findViewById(R.id.tv_Ordergrabbing);
+            assertEquals("我要抢单", ((android.widget.TextView) grab).getText().toString());
+            grab.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.now_dispatch_carLO).performClick();
+            AppRun.settle();
+            assertEquals(List.of("上海-苏州", "上海-南京"), MerchantRun.logisticLines(host));
+        } finally {
+            server.stop();
+        }
+    }
+
+    static View row(Activity host, int position) {
+        RecyclerView list = host.findViewById(R.id.rv_content);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
