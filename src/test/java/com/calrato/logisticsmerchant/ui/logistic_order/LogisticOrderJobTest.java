@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubs.server.BackendServer;
@@ -74,6 +76,7 @@ public class LogisticOrderJobTest {
             assertEquals(3, MerchantRun.logisticLines(host).size());
 
             ((EditText) dialog.findViewById(R.id.et_dialog_contentLO)).setText("车辆已满载");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the click throttle
             dialog.findViewById(R.id.now_dispatch_carLO).performClick();
             AppRun.settle();
             AppRun.settle();

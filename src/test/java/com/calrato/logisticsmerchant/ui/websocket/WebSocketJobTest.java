@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.calrato.logistics.driver.AppRun;
 import com.calrato.logistics.driver.R;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubs.server.BackendServer;
 
@@ -47,6 +50,8 @@ public class WebSocketJobTest {
                             + "\"carCode\":\"VT42\",\"requiredTime\":\"2024-05-04 09:00:00\",\"invoiceAmount\":500.0,"
                             + "\"goodsList\":[]}");
             AppRun.settle();
+            // MainActivity posts the refresh keys 1 ms later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             AppRun.settle();
             assertTrue(MerchantRun.logisticLines(host).contains("苏州-无锡"));
         } finally {
