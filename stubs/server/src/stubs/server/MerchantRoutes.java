@@ -27,6 +27,7 @@ final class MerchantRoutes {
 
     private static final String[] ORDER_PREFIXES = {"/api-order", "/api-order-lhl"};
     private static final String[] HXTMS_PREFIXES = {"/api-hxtms", "/api-hxtms-lhl"};
+    private static final String[] SETTLEMENT_PREFIXES = {"/api-hxtms-settlement", "/api-hxtms-settlement-lhl"};
     private static final String[] PRICE_PREFIXES = {"/api-hxtms-price", "/api-hxtms-price-lhl"};
     static final String SOCKET_PATH = "/api-websocket/imserver/hxtms/app/";
     /** The LiveEventBus key the logistic order list listens on (MessageType.logisticOrderListWithParam). */
@@ -37,6 +38,8 @@ final class MerchantRoutes {
     /** consignmentUuid → order (with its "state": open, accepted, grabbed, rejected, abandoned, bargaining). */
     private final List<JsonObject> logisticOrders = new ArrayList<>();
     private final Set<String> revokedTokens = new HashSet<>();
+    /** signHeadUuid → day (yyyy-MM-dd) approval was urged last. */
+    private final java.util.Map<String, String> urgedOn = new java.util.HashMap<>();
 
     private MerchantRoutes(BackendServer server) {
         this.server = server;
@@ -59,12 +62,21 @@ final class MerchantRoutes {
             server.route(p + "/open-api/carrier/order/app/v1/driver/accept", routes::accept);
             server.route(p + "/open-api/carrier/order/app/v1/driver/rejected", routes::reject);
             server.route(p + "/open-api/carrier/resources/v1/abandon", routes::abandon);
+            server.route(p + "/open-api/carrier/lhl/order/app/v1/carrierOrderAppList", routes::traceList);
+            server.route(p + "/open-api/carrier/order/app/v1/vehicleTakeOrderList", routes::vehicleTakeList);
+            server.route(p + "/open-api/carrier/lhl/order/app/v1/toPickedNum", routes::toPickedNum);
+            server.route(p + "/open-api/lhl/sign/receipt/app/v1/list", routes::receiptList);
+        }
+        server.route("/api-order/open-api/sign/receipt/app/v1/urgeApproval", routes::urgeApproval);
+        for (String p : SETTLEMENT_PREFIXES) {
+            server.route(p + "/open-api/individual/carriers/lhl/settlement/app/v1/getStatementsList", routes::statements);
         }
         for (String p : PRICE_PREFIXES) {
             server.route(p + "/open-api/inquiry/carrier/v1/giveUp", routes::inquiryGiveUp);
         }
         for (String p : HXTMS_PREFIXES) {
             server.route(p + "/api/lhl/vehicle/type/selectVehicleModeCode", routes::carTypes);
+            server.route(p + "/open-api/assessment/evaluationPeriod", routes::evaluationPeriod);
         }
         server.route("/api-u/open-api/unauth/district/bizQuery", routes::bizQuery);
         server.route("/stub-admin/logistic/publish", routes::publish);
@@ -424,5 +436,244 @@ final class MerchantRoutes {
             }
         }
         return BackendServer.ok(result);
+    }
+
+    // ---- order trace, sign receipts, statements: the driver's own records ----
+
+    private List<JsonObject> own(String seedKey, BackendState.Token token) {
+        List<JsonObject> own = new ArrayList<>();
+        for (JsonElement element : seed.getAsJsonArray(seedKey)) {
+            if (token.account.adAccount.equals(text(element.getAsJsonObject(), "adAccount"))) {
+                own.add(element.getAsJsonObject());
+            }
+        }
+        return own;
+    }
+
+    private static int number(BackendServer.Request request, String key, int fallback) {
+        String value = request.text(key);
+        return value == null ? fallback : (int) Double.parseDouble(value);
+    }
+
+    /** The page of the records asked for, in the page envelope the merchant client reads (BasePageModel). */
+    private static JsonObject page(List<JsonObject> records, int pageNum, int pageSize) {
+        pageNum = Math.max(1, pageNum);
+        pageSize = Math.max(1, pageSize);
+        int from = Math.min(records.size(), (pageNum - 1) * pageSize);
+        int to = Math.min(records.size(), from + pageSize);
+        JsonArray list = new JsonArray();
+        for (JsonObject record : records.subList(from, to)) {
+            JsonObject row = record.deepCopy();
+            row.remove("adAccount");
+            list.add(row);
+        }
+        int pages = (records.size() + pageSize - 1) / pageSize;
+        JsonObject page = new JsonObject();
+        page.addProperty("pageNum", pageNum);
+        page.addProperty("pageSize", pageSize);
+        page.addProperty("size", list.size());
+        page.addProperty("total", records.size());
+        page.addProperty("pages", pages);
+        page.addProperty("isFirstPage", pageNum == 1);
+        page.addProperty("isLastPage", pageNum >= pages);
+        page.addProperty("hasPreviousPage", pageNum > 1);
+        page.addProperty("hasNextPage", pageNum < pages);
+        page.add("list", list);
+        return page;
+    }
+
+    private static boolean holds(JsonObject record, String query, String... keys) {
+        if (query == null) {
+            return true;
+        }
+        for (String key : keys) {
+            String value = text(record, key);
+            if (value != null && value.contains(query)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * OrderListRequestBean → the driver's carrier orders of the track type (0 all, 2 in carriage:
+     * 20/60, 1 done: 100, 3 other), of the orderStatus when given, holding queryParam; sortType
+     * asc/desc by dispatch time.
+     */
+    private JsonObject traceList(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        int track = number(request, "carrierTrackType", 0);
+        String status = request.text("orderStatus");
+        String query = request.text("queryParam");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : own("traceOrders", token)) {
+            int orderStatus = order.get("orderStatus").getAsInt();
+            boolean inTrack = track == 0
+                    || track == 2 && (orderStatus == 20 || orderStatus == 60)
+                    || track == 1 && orderStatus == 100
+                    || track == 3 && orderStatus != 20 && orderStatus != 60 && orderStatus != 100;
+            if (inTrack && (status == null || status.equals(String.valueOf(orderStatus)))
+                    && holds(order, query, "carrierOrderNo", "consignmentNo", "takeOrderNo", "tripLine")) {
+                found.add(order);
+            }
+        }
+        String sortType = request.text("sortType");
+        if ("asc".equals(sortType) || "desc".equals(sortType)) {
+            found.sort((a, b) -> text(a, "dispatchTime").compareTo(text(b, "dispatchTime")));
+            if ("desc".equals(sortType)) {
+                java.util.Collections.reverse(found);
+            }
+        }
+        return BackendServer.ok(page(found, number(request, "pageNum", 1), number(request, "pageSize", 20)));
+    }
+
+    /** AlreadyDispatchCarOrderListRequestBean {pageNum, pageSize} → the driver's take orders to dispatch. */
+    private JsonObject vehicleTakeList(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        return BackendServer.ok(page(own("vehicleTakeOrders", token),
+                number(request, "pageNum", 1), number(request, "pageSize", 20)));
+    }
+
+    /** {driverUuid} → how many of the driver's orders wait to be picked up (accepted, 20). */
+    private JsonObject toPickedNum(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        int count = 0;
+        for (JsonObject order : own("traceOrders", token)) {
+            if (order.get("orderStatus").getAsInt() == 20) {
+                count++;
+            }
+        }
+        return BackendServer.ok(BackendServer.GSON.toJsonTree(count));
+    }
+
+    /** {} → the assessment periods. */
+    private JsonObject evaluationPeriod(BackendServer.Request request) {
+        if (server.auth(request) == null) {
+            return BackendServer.unauthorized(request);
+        }
+        return BackendServer.ok(seed.getAsJsonArray("evaluationPeriods").deepCopy());
+    }
+
+    /**
+     * SignOrderListRequestBean → the driver's sign receipts of the status (0 all, 5 to sign, 10 in
+     * approval, 20 passed) holding queryString, with the counts of the two open tabs; each with
+     * its return deadline (dispatch day + requiredAfterDays) and the server's time.
+     */
+    private synchronized JsonObject receiptList(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        int status = number(request, "status", 0);
+        String query = request.text("queryString");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String now = format.format(new Date());
+        List<JsonObject> found = new ArrayList<>();
+        int toSign = 0;
+        int inApproval = 0;
+        for (JsonObject receipt : own("signReceipts", token)) {
+            int receiptStatus = receipt.get("status").getAsInt();
+            toSign += receiptStatus == 5 ? 1 : 0;
+            inApproval += receiptStatus == 10 ? 1 : 0;
+            if ((status == 0 || status == receiptStatus)
+                    && holds(receipt, query, "carrierOrderNo", "consignmentNo", "businessOrderNo", "carPlateNo")) {
+                JsonObject row = receipt.deepCopy();
+                try {
+                    long due = new SimpleDateFormat("yyyy-MM-dd").parse(text(receipt, "dispatchDate")).getTime()
+                            + receipt.get("requiredAfterDays").getAsLong() * 86_400_000L;
+                    row.addProperty("carrierRequiredTimeLater", format.format(new Date(due)));
+                } catch (java.text.ParseException e) {
+                    throw new IllegalStateException(e);
+                }
+                row.addProperty("currentDate", now);
+                row.addProperty("editFlag", receiptStatus == 5 || receiptStatus == 10);
+                found.add(row);
+            }
+        }
+        if ("2".equals(request.text("order")) || "3".equals(request.text("order"))) {
+            found.sort((a, b) -> text(a, "dispatchDate").compareTo(text(b, "dispatchDate")));
+            if ("3".equals(request.text("order"))) {
+                java.util.Collections.reverse(found);
+            }
+        }
+        JsonObject page = page(found, number(request, "pageNum", 1), number(request, "pageSize", 20));
+        page.addProperty("toBeSignedNumber", toSign);
+        page.addProperty("pendingApprovalNumber", inApproval);
+        return BackendServer.ok(page);
+    }
+
+    /**
+     * {uuidList}: urges the approval of receipts in approval (10). dataMap is empty when all went
+     * out; else "0" holds why some could not (not in approval, already urged today).
+     */
+    private synchronized JsonObject urgeApproval(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        JsonElement uuids = request.body.get("uuidList");
+        if (uuids == null || !uuids.isJsonArray() || uuids.getAsJsonArray().size() == 0) {
+            return BackendServer.fail("请选择要催批的签收单");
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        List<String> refused = new ArrayList<>();
+        for (JsonElement uuid : uuids.getAsJsonArray()) {
+            JsonObject receipt = null;
+            for (JsonObject candidate : own("signReceipts", token)) {
+                if (uuid.getAsString().equals(text(candidate, "signHeadUuid"))) {
+                    receipt = candidate;
+                }
+            }
+            if (receipt == null || receipt.get("status").getAsInt() != 10) {
+                refused.add(uuid.getAsString() + " 不在审核中");
+            } else if (today.equals(urgedOn.get(uuid.getAsString()))) {
+                refused.add(text(receipt, "carrierOrderNo") + " 今日已催批，请勿重复催批");
+            } else {
+                urgedOn.put(uuid.getAsString(), today);
+            }
+        }
+        JsonObject dataMap = new JsonObject();
+        if (!refused.isEmpty()) {
+            dataMap.addProperty("0", String.join("；", refused));
+        }
+        JsonObject data = new JsonObject();
+        data.add("dataMap", dataMap);
+        return BackendServer.ok(data);
+    }
+
+    /**
+     * ShippingStatementParams → the driver's statements of the schedule (1 all, 2-5 one state),
+     * settled within the dates, holding the settlement or consignment number; newest first.
+     */
+    private JsonObject statements(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        String schedule = request.text("schedule");
+        String start = request.text("settlementDateStart");
+        String end = request.text("settlementDateEnd");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject statement : own("statements", token)) {
+            String date = text(statement, "settlementDate");
+            if ((schedule == null || "1".equals(schedule) || schedule.equals(text(statement, "schedule")))
+                    && (start == null || date.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0)
+                    && (end == null || date.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0)
+                    && holds(statement, request.text("settlementNo"), "settlementNo")
+                    && holds(statement, request.text("consignmentNo"), "consignmentNo")) {
+                found.add(statement);
+            }
+        }
+        found.sort((a, b) -> text(b, "settlementDate").compareTo(text(a, "settlementDate")));
+        return BackendServer.ok(page(found, number(request, "pageNum", 1), number(request, "pageSize", 10)));
     }
 }

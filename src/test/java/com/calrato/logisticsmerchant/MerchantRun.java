@@ -1,10 +1,12 @@
 package com.calrato.logisticsmerchant;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +72,11 @@ public final class MerchantRun {
     /** Opens the page in its host as MerchantModel does from the activity, and returns the host. */
     public static MerchantFragmentActivity openPage(Activity from, Class<? extends QMUIFragment> page) throws Exception {
         MerchantModel.INSTANCE.startModelPage(from, page);
-        return (MerchantFragmentActivity) AppRun.openNext(from);
+        MerchantFragmentActivity host = (MerchantFragmentActivity) AppRun.openNext(from);
+        // pages load their first list a moment after their view is made (postDelayed)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppRun.settle();
+        return host;
     }
 
     /** The texts of the visible TextViews under the view, in order. */
@@ -103,6 +110,16 @@ public final class MerchantRun {
             }
         }
         return lines;
+    }
+
+    /** The records a page's list shows (BaseQuickAdapter data), empty while the list is hidden. */
+    public static List<Object> rows(androidx.fragment.app.Fragment page, int listId) {
+        RecyclerView list = page.requireView().findViewById(listId);
+        List<Object> rows = new ArrayList<>();
+        if (list.getVisibility() == View.VISIBLE) {
+            rows.addAll(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData());
+        }
+        return rows;
     }
 
     /** Whether the stand-in server has a websocket open with that token. */

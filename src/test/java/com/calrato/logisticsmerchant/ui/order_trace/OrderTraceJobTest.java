@@ -1,0 +1,55 @@
+package com.calrato.logisticsmerchant.ui.order_trace;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.calrato.logistics.driver.AppRun;
+import com.calrato.logistics.driver.R;
+import com.calrato.logisticsmerchant.MerchantFragmentActivity;
+import com.calrato.logisticsmerchant.MerchantRun;
+import com.calrato.logisticsmerchant.mode.beans.OrderBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.BackendServer;
+
+/** Order trace of an LHL driver: the tabs show the driver's carrier orders of their track type. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class OrderTraceJobTest {
+
+    @Test
+    public void theTabsShowTheOrdersOfTheirTrackType() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            Activity main = MerchantRun.logInLhl();
+            MerchantFragmentActivity host = MerchantRun.openPage(main, OrderFragment.class);
+            OrderFragment trace = (OrderFragment) host.getCurrentFragment();
+            // it opens on 承运中 (in carriage)
+            assertEquals(List.of("YD0001", "YD0002"), numbers(trace, 1));
+
+            ((ViewPager) trace.requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
+            AppRun.settle();
+            assertEquals(List.of("YD0003"), numbers(trace, 2));
+        } finally {
+            server.stop();
+        }
+    }
+
+    static List<String> numbers(OrderFragment trace, int tab) {
+        List<String> numbers = new ArrayList<>();
+        for (Object row : MerchantRun.rows(trace.getFragments().get(tab), R.id.recyclerView)) {
+            numbers.add(((OrderBean) row).getCarrierOrderNo());
+        }
+        return numbers;
+    }
+}
