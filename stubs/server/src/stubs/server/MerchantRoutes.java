@@ -68,6 +68,14 @@ final class MerchantRoutes {
             server.route(p + "/open-api/lhl/sign/receipt/app/v1/list", routes::receiptList);
         }
         server.route("/api-order/open-api/sign/receipt/app/v1/urgeApproval", routes::urgeApproval);
+        server.route("/api-order/open-api/sign/receipt/app/v1/lhl/getWorkOrderPhotosByTokeUuid", routes::workOrderPhotos);
+        for (String p : ORDER_PREFIXES) {
+            server.route(p + "/open-api/sign/receipt/app/v1/querySignReceiptRequirement", routes::signRequirement);
+            server.route(p + "/open-api/lhl/sign/receipt/app/getLhlSignFlagConfig", routes::signFlagConfig);
+            server.route(p + "/open-api/lhl/sign/receipt/app/v1/getBusinessModel", routes::businessModel);
+            server.route(p + "/open-api/sign/receipt/app/v2/uploadSigning", r -> routes.uploadSigning(r, false));
+            server.route(p + "/open-api/lhl/sign/receipt/app/v1/uploadSignAndGetUrl", r -> routes.uploadSigning(r, true));
+        }
         for (String p : SETTLEMENT_PREFIXES) {
             server.route(p + "/open-api/individual/carriers/lhl/settlement/app/v1/getStatementsList", routes::statements);
         }
@@ -564,9 +572,9 @@ final class MerchantRoutes {
     }
 
     /**
-     * SignOrderListRequestBean → the driver's sign receipts of the status (0 all, 5 to sign, 10 in
-     * approval, 20 passed) holding queryString, with the counts of the two open tabs; each with
-     * its return deadline (dispatch day + requiredAfterDays) and the server's time.
+     * SignOrderListRequestBean → the driver's sign receipts of the status (0 all, 5 to sign: rows 0
+     * and 30 sent back, 10 in approval, 20 passed) holding queryString, with the counts of the two open tabs; each with
+     * its return deadline (dispatch day + requiredAfterDays, to its end) and the server's time.
      */
     private synchronized JsonObject receiptList(BackendServer.Request request) {
         BackendState.Token token = server.auth(request);
@@ -582,25 +590,24 @@ final class MerchantRoutes {
         int inApproval = 0;
         for (JsonObject receipt : own("signReceipts", token)) {
             int receiptStatus = receipt.get("status").getAsInt();
-            toSign += receiptStatus == 5 ? 1 : 0;
+            boolean open = receiptStatus == 0 || receiptStatus == 30;
+            toSign += open ? 1 : 0;
             inApproval += receiptStatus == 10 ? 1 : 0;
-            if ((status == 0 || status == receiptStatus)
+            if ((status == 0 || status == receiptStatus || status == 5 && open)
                     && holds(receipt, query, "carrierOrderNo", "consignmentNo", "businessOrderNo", "carPlateNo")) {
                 JsonObject row = receipt.deepCopy();
-                try {
-                    long due = new SimpleDateFormat("yyyy-MM-dd").parse(text(receipt, "dispatchDate")).getTime()
-                            + receipt.get("requiredAfterDays").getAsLong() * 86_400_000L;
-                    row.addProperty("carrierRequiredTimeLater", format.format(new Date(due)));
-                } catch (java.text.ParseException e) {
-                    throw new IllegalStateException(e);
-                }
+                java.time.LocalDate dispatched = java.time.LocalDate.now()
+                        .minusDays(receipt.get("dispatchedDaysAgo").getAsLong());
+                row.addProperty("dispatchDate", dispatched.toString());
+                row.addProperty("carrierRequiredTimeLater",
+                        dispatched.plusDays(receipt.get("requiredAfterDays").getAsLong()) + " 23:59:59");
                 row.addProperty("currentDate", now);
-                row.addProperty("editFlag", receiptStatus == 5 || receiptStatus == 10);
+                row.addProperty("editFlag", open);
                 found.add(row);
             }
         }
         if ("2".equals(request.text("order")) || "3".equals(request.text("order"))) {
-            found.sort((a, b) -> text(a, "dispatchDate").compareTo(text(b, "dispatchDate")));
+            found.sort((a, b) -> b.get("dispatchedDaysAgo").getAsInt() - a.get("dispatchedDaysAgo").getAsInt());
             if ("3".equals(request.text("order"))) {
                 java.util.Collections.reverse(found);
             }
@@ -675,5 +682,102 @@ final class MerchantRoutes {
         }
         found.sort((a, b) -> text(b, "settlementDate").compareTo(text(a, "settlementDate")));
         return BackendServer.ok(page(found, number(request, "pageNum", 1), number(request, "pageSize", 10)));
+    }
+
+    // ---- uploading a sign receipt ----
+
+    /** The driver's receipt whose key (signHeadUuid, takeUuid …) has that value. */
+    private JsonObject receipt(BackendState.Token token, String key, String value) {
+        for (JsonObject receipt : own("signReceipts", token)) {
+            if (value != null && value.equals(text(receipt, key))) {
+                return receipt;
+            }
+        }
+        return null;
+    }
+
+    /** {carrierUuid: the receipt's carrierHeadUuid} → SignOrderRequirementBean of that receipt. */
+    private JsonObject signRequirement(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        JsonObject receipt = receipt(token, "carrierHeadUuid", request.text("carrierUuid"));
+        if (receipt == null) {
+            return BackendServer.fail("签收单不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("requirementNote", text(receipt, "requirementNote"));
+        data.add("files", new JsonArray());
+        return BackendServer.ok(data);
+    }
+
+    /** GET → "1" when receipts are signed on the H5 page (the platform's setting). */
+    private JsonObject signFlagConfig(BackendServer.Request request) {
+        if (server.auth(request) == null) {
+            return BackendServer.unauthorized(request);
+        }
+        return BackendServer.ok(seed.get("signFlagConfig"));
+    }
+
+    /** {carrierUuid: the receipt's carrierHeadUuid} → its business model code. */
+    private JsonObject businessModel(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        JsonObject receipt = receipt(token, "carrierHeadUuid", request.text("carrierUuid"));
+        return receipt == null ? BackendServer.fail("签收单不存在")
+                : BackendServer.ok(receipt.get("businessModelCode"));
+    }
+
+    /** {takeUuid} → the work order's photos (none were taken in the work order yet). */
+    private JsonObject workOrderPhotos(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        if (receipt(token, "takeUuid", request.text("takeUuid")) == null) {
+            return BackendServer.fail("工单不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("requiredFiles", false);
+        data.add("arrivalImageList", new JsonArray());
+        data.add("signInImageList", new JsonArray());
+        return BackendServer.ok(data);
+    }
+
+    /**
+     * AddSignOrderRequestBean: a receipt to sign (0) of takeInfoList[0].takeUuid gets its number and
+     * sign time and goes to approval (10). The LHL path answers with the H5 page to sign on.
+     */
+    private synchronized JsonObject uploadSigning(BackendServer.Request request, boolean withUrl) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        JsonElement takeInfo = request.body.get("takeInfoList");
+        String takeUuid = takeInfo != null && takeInfo.isJsonArray() && takeInfo.getAsJsonArray().size() > 0
+                ? text(takeInfo.getAsJsonArray().get(0).getAsJsonObject(), "takeUuid") : null;
+        JsonObject receipt = receipt(token, "takeUuid", takeUuid);
+        if (receipt == null) {
+            return BackendServer.fail("签收单不存在");
+        }
+        if (receipt.get("status").getAsInt() != 0) {
+            return BackendServer.fail("该签收单已提交，请勿重复提交");
+        }
+        if (request.text("businessOrderNo") == null) {
+            return BackendServer.fail("请填写回单号");
+        }
+        if (request.text("transCompleteDate") == null) {
+            return BackendServer.fail("请选择签收时间");
+        }
+        receipt.addProperty("businessOrderNo", request.text("businessOrderNo"));
+        receipt.addProperty("transCompleteDate", request.text("transCompleteDate"));
+        receipt.addProperty("status", 10);
+        receipt.addProperty("statusDesc", "审核中");
+        String url = withUrl ? server.getBaseUrl() + "app-transport-order/#/order/sign/confirm?signHeadUuid="
+                + text(receipt, "signHeadUuid") : "";
+        return BackendServer.ok(BackendServer.GSON.toJsonTree(url));
     }
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -43,8 +46,8 @@ public class ReceiptJobTest {
             MerchantFragmentActivity host = MerchantRun.openPage(main, ReceiptFragment.class);
             ReceiptFragment receipts = (ReceiptFragment) host.getCurrentFragment();
             // it opens on 待签单 (to sign), the counts of both open tabs in their titles
-            assertEquals(List.of("YD0001"), numbers(receipts, 1));
-            assertEquals(List.of("全部", "待签单(1)", "审核中(1)", "已通过"), receipts.getTabTvs());
+            assertEquals(List.of("YD0001", "YD0005"), numbers(receipts, 1));
+            assertEquals(List.of("全部", "待签单(2)", "审核中(1)", "已通过"), receipts.getTabTvs());
 
             ((ViewPager) receipts.requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
             AppRun.settle();
@@ -61,12 +64,67 @@ public class ReceiptJobTest {
         }
     }
 
-    private static void urge(ReceiptFragment receipts) throws Exception {
-        RecyclerView list = receipts.getFragments().get(2).requireView().findViewById(R.id.recyclerView_receipt);
+    /** A receipt to sign opens its upload page from its row; it needs a sign time, then goes to approval. */
+    @Test
+    public void signAReceiptFromItsRow() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            Activity main = MerchantRun.logInLhl();
+            MerchantFragmentActivity host = MerchantRun.openPage(main, ReceiptFragment.class);
+            ReceiptFragment receipts = (ReceiptFragment) host.getCurrentFragment();
+            // past its upload deadline a receipt opens nothing, a tip says why
+            row(receipts, 1, 1).performClick();
+            AppRun.settle();
+            assertTrue(MerchantRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains("已超出回单上传时效要求无法上传，请联系运力采购处理！"));
+            assertTrue(host.getCurrentFragment() instanceof ReceiptFragment);
+
+            row(receipts, 1, 0).performClick();
+            AppRun.settle();
+            AddSignOrderFragment page = (AddSignOrderFragment) host.getCurrentFragment();
+            View view = page.requireView();
+            assertEquals("回单需客户签字盖章，拍清单号",
+                    ((TextView) view.findViewById(R.id.tv_receipt_requirement)).getText().toString());
+            assertEquals("BO0001", ((TextView) view.findViewById(R.id.et_sign_order_no)).getText().toString());
+
+            view.findViewById(R.id.btn_commit_sign_order).performClick();
+            assertEquals("请选择签收时间", ShadowToast.getTextOfLatestToast());
+
+            view.findViewById(R.id.cl_sign_time).performClick();
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            view.findViewById(R.id.btn_commit_sign_order).performClick();
+            AppRun.settle();
+            assertEquals("新增签回单成功", ShadowToast.getTextOfLatestToast());
+            Intent signPage = shadowOf(host).getNextStartedActivity();
+            assertTrue(signPage.getDataString().contains("/order/sign/confirm?signHeadUuid=SH0001"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View row(ReceiptFragment receipts, int tab, int position) {
+        RecyclerView list = receipts.getFragments().get(tab).requireView().findViewById(R.id.recyclerView_receipt);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 20000);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.tv_tv_cuipi).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void urge(ReceiptFragment receipts) throws Exception {
+        row(receipts, 2, 0).findViewById(R.id.tv_tv_cuipi).performClick();
         AppRun.settle();
     }
 
