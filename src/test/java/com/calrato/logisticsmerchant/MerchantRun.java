@@ -122,6 +122,20 @@ public final class MerchantRun {
         return rows;
     }
 
+    /** Clicks the first row of the list that shows the text. */
+    public static void clickRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** Whether the stand-in server has a websocket open with that token. */
     public static boolean socketOpen(BackendServer server, String token) throws Exception {
         return admin(server, "/stub-admin/sockets", "{}").contains("\"" + token + "\"");

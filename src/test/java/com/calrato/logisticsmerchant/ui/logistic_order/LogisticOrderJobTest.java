@@ -105,6 +105,28 @@ public class LogisticOrderJobTest {
         }
     }
 
+    /** The start-city picker's choice goes to the server, which lists only orders leaving from there. */
+    @Test
+    public void filterByStartCity() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            Activity main = MerchantRun.logInLhl();
+            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            host.findViewById(R.id.tv_city).performClick();
+            AppRun.settle();
+            View picker = host.getCurrentFragment().requireView();
+            RecyclerView cities = picker.findViewById(R.id.rv_choose_cartype);
+            MerchantRun.clickRow(cities, "浙江省");
+            MerchantRun.clickRow(cities, "杭州市");
+            picker.findViewById(R.id.tv_top_right).performClick();
+            AppRun.settle();
+            assertEquals(List.of("杭州-宁波"), MerchantRun.logisticLines(host));
+            assertEquals("杭州市", ((android.widget.TextView) host.findViewById(R.id.tv_city)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
     static View row(Activity host, int position) {
         RecyclerView list = host.findViewById(R.id.rv_content);
         list.measure(0, 0);
