@@ -293,6 +293,24 @@ final class MerchantRoutes {
 
     private JsonObject change(JsonObject order, String state, BackendServer.Request request, JsonElement data) {
         order.addProperty("state", state);
+        BackendState.Token token = server.auth(request);
+        if (("grabbed".equals(state) || "accepted".equals(state)) && token != null) {
+            // the driver now carries it: a carrier order waiting for a car to be dispatched
+            JsonObject carrierOrder = new JsonObject();
+            for (String key : new String[] {"consignmentNo", "tripLine", "modelName", "requiredTime", "totalAmount", "goodsList"}) {
+                if (order.has(key)) {
+                    carrierOrder.add(key, order.get(key).deepCopy());
+                }
+            }
+            carrierOrder.addProperty("carrierOrderUuid", "CO-" + text(order, "consignmentUuid"));
+            carrierOrder.addProperty("carrierOrderNo", "YD-" + text(order, "consignmentNo"));
+            carrierOrder.addProperty("orderStatus", 20);
+            carrierOrder.addProperty("orderStatusDesc", "已受理");
+            carrierOrder.addProperty("dispatchTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            carrierOrder.addProperty("orderListH5Url", "/trace/detail");
+            carrierOrder.addProperty("adAccount", token.account.adAccount);
+            seed.getAsJsonArray("traceOrders").add(carrierOrder);
+        }
         logisticListChanged(request.bearer);
         return BackendServer.ok(data);
     }
@@ -448,7 +466,7 @@ final class MerchantRoutes {
 
     // ---- order trace, sign receipts, statements: the driver's own records ----
 
-    private List<JsonObject> own(String seedKey, BackendState.Token token) {
+    private synchronized List<JsonObject> own(String seedKey, BackendState.Token token) {
         List<JsonObject> own = new ArrayList<>();
         for (JsonElement element : seed.getAsJsonArray(seedKey)) {
             if (token.account.adAccount.equals(text(element.getAsJsonObject(), "adAccount"))) {
@@ -504,7 +522,7 @@ final class MerchantRoutes {
     }
 
     /**
-     * OrderListRequestBean → the driver's carrier orders of the track type (0 all, 2 in carriage:
+     * OrderListRequestBean → the driver's carrier orders (queryType 1: only those waiting for a car) of the track type (0 all, 2 in carriage:
      * 20/60, 1 done: 100, 3 other), of the orderStatus when given, holding queryParam; sortType
      * asc/desc by dispatch time.
      */
@@ -514,6 +532,7 @@ final class MerchantRoutes {
             return BackendServer.unauthorized(request);
         }
         int track = number(request, "carrierTrackType", 0);
+        int queryType = number(request, "queryType", 2);
         String status = request.text("orderStatus");
         String query = request.text("queryParam");
         List<JsonObject> found = new ArrayList<>();
@@ -523,7 +542,8 @@ final class MerchantRoutes {
                     || track == 2 && (orderStatus == 20 || orderStatus == 60)
                     || track == 1 && orderStatus == 100
                     || track == 3 && orderStatus != 20 && orderStatus != 60 && orderStatus != 100;
-            if (inTrack && (status == null || status.equals(String.valueOf(orderStatus)))
+            // queryType 1: the orders still waiting for a car (accepted, 20)
+            if (inTrack && (queryType != 1 || orderStatus == 20) && (status == null || status.equals(String.valueOf(orderStatus)))
                     && holds(order, query, "carrierOrderNo", "consignmentNo", "takeOrderNo", "tripLine")) {
                 found.add(order);
             }

@@ -216,12 +216,15 @@ class LogisticOrderItemFragment : BaseFragmentV2<LogisticOrderViewModel>() {
 
         viewModel.dealGrabbingOrCancelOrder.observe(this) {
             // A URL is shown only for a successful, non-cancel, accepted result with a non-empty
-            // url. The list is reloaded in every case, including null or failed results.
+            // url; a successful grab asks whether to dispatch a car now. The list is reloaded in
+            // every case, including null or failed results.
             if (it != null && it.isSuccess) {
                 if (!it.isCancel) {
                     if (it.carrierOrderV1Accept) {
                         if (!TextUtils.isEmpty(it.url))
                             MerchantModel.showUrl(requireActivity(), it.url)
+                    } else {
+                        showIsNeedDispatchCarDialog("抢单成功", "是否立即派车？")
                     }
                 }
             }

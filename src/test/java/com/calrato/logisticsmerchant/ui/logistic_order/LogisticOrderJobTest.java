@@ -13,11 +13,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.calrato.logistics.driver.AppRun;
 import com.calrato.logistics.driver.R;
 import com.calrato.logisticsmerchant.MerchantFragmentActivity;
 import com.calrato.logisticsmerchant.MerchantRun;
+import com.calrato.logisticsmerchant.mode.beans.OrderBean;
+import com.calrato.logisticsmerchant.ui.order_trace.DispatchCarFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +90,7 @@ public class LogisticOrderJobTest {
         }
     }
 
-    /** A grab order is grabbed at its current price and leaves the list. */
+    /** A grab order is grabbed at its current price and leaves the list; a car is dispatched for it from the dialog. */
     @Test
     public void grabAFixedPriceOrder() throws Exception {
         BackendServer server = AppRun.startBackend();
@@ -100,6 +103,22 @@ public class LogisticOrderJobTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.now_dispatch_carLO).performClick();
             AppRun.settle();
             assertEquals(List.of("上海-苏州", "上海-南京"), MerchantRun.logisticLines(host));
+
+            // dispatch a car now: the grabbed order waits for one, the dispatched take orders are listed apart
+            View dispatchNow = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.now_dispatch_car) != null) {
+                    dispatchNow = dialog.findViewById(R.id.now_dispatch_car);
+                }
+            }
+            dispatchNow.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            AppRun.settle();
+            DispatchCarFragment dispatch = (DispatchCarFragment) host.getCurrentFragment();
+            assertEquals(List.of("YD0001", "YD-TY0002"), carrierOrderNumbers(dispatch, 0));
+            ((ViewPager) dispatch.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+            AppRun.settle();
+            assertEquals(List.of("YD0002"), carrierOrderNumbers(dispatch, 1));
         } finally {
             server.stop();
         }
@@ -125,6 +144,14 @@ public class LogisticOrderJobTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static List<String> carrierOrderNumbers(DispatchCarFragment dispatch, int tab) {
+        List<String> numbers = new java.util.ArrayList<>();
+        for (Object row : MerchantRun.rows(dispatch.getFragments().get(tab), R.id.recyclerView)) {
+            numbers.add(((OrderBean) row).getCarrierOrderNo());
+        }
+        return numbers;
     }
 
     static View row(Activity host, int position) {
