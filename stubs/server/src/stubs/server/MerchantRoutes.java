@@ -169,13 +169,16 @@ final class MerchantRoutes {
         return BackendServer.ok(BackendServer.GSON.toJsonTree(told));
     }
 
-    /** {}: the tokens of the open websockets. */
+    /** {}: the open websockets, each with its token and the texts the client sent on it. */
     private JsonObject sockets(BackendServer.Request request) {
-        JsonArray tokens = new JsonArray();
+        JsonArray sockets = new JsonArray();
         for (WebSocketFront.Session session : server.websocket.sessions()) {
-            tokens.add(session.token());
+            JsonObject socket = new JsonObject();
+            socket.addProperty("token", session.token());
+            socket.add("received", BackendServer.GSON.toJsonTree(session.received));
+            sockets.add(socket);
         }
-        return BackendServer.ok(tokens);
+        return BackendServer.ok(sockets);
     }
 
     // ---- logistic orders ----

@@ -1,6 +1,7 @@
 package com.calrato.logisticsmerchant.ui.websocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calrato.logistics.driver.AppRun;
 import com.calrato.logistics.driver.R;
@@ -95,5 +99,37 @@ public class WebSocketJobTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The debug page shows the app's websocket address and token, sends on the open socket and closes it. */
+    @Test
+    public void theDebugPageSendsOnTheSocket() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            Activity main = MerchantRun.logInLhl();
+            MerchantFragmentActivity host = MerchantRun.openPage(main, WebSocketFragment.class);
+            View page = host.getCurrentFragment().requireView();
+            assertEquals("ws://127.0.0.1:" + server.getPort(), text(page, R.id.et_host));
+            assertEquals(UserConfig.getInstance().getAccessToken(), text(page, R.id.et_token));
+            assertTrue(text(page, R.id.bt_connect).startsWith("已经链接"));
+
+            ((EditText) page.findViewById(R.id.et_message)).setText("你好");
+            page.findViewById(R.id.bt_sendmsg).performClick();
+            AppRun.settle();
+            assertTrue(text(page, R.id.tv_result).contains("发送成功"));
+            assertTrue(MerchantRun.admin(server, "/stub-admin/sockets", "{}").contains("\\\"content\\\":\\\"你好\\\""));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the click throttle
+            page.findViewById(R.id.bt_close).performClick();
+            AppRun.settle();
+            assertFalse(MerchantRun.socketOpen(server, UserConfig.getInstance().getAccessToken()));
+            assertEquals("链接", text(page, R.id.bt_connect));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }
