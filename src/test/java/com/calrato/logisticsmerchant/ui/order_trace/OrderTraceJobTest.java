@@ -3,6 +3,7 @@ package com.calrato.logisticsmerchant.ui.order_trace;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,6 +41,19 @@ public class OrderTraceJobTest {
             ((ViewPager) trace.requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
             AppRun.settle();
             assertEquals(List.of("YD0003"), numbers(trace, 2));
+
+            // the search page finds orders of any track by number
+            trace.requireView().findViewById(R.id.cl_search).performClick();
+            AppRun.settle();
+            SearchOrderFragment search = (SearchOrderFragment) host.getCurrentFragment();
+            ((EditText) search.requireView().findViewById(R.id.et_search)).setText("YD0004");
+            search.requireView().findViewById(R.id.tv_search).performClick();
+            AppRun.settle();
+            List<String> found = new ArrayList<>();
+            for (Object row : MerchantRun.rows(search.getFragments().get(0), R.id.recyclerView)) {
+                found.add(((OrderBean) row).getCarrierOrderNo());
+            }
+            assertEquals(List.of("YD0004"), found);
         } finally {
             server.stop();
         }

@@ -59,6 +59,19 @@ public class ReceiptJobTest {
             urge(receipts);
             assertTrue(MerchantRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                     .contains("YD0002 今日已催批，请勿重复催批"));
+
+            // the search page finds receipts by number
+            receipts.requireView().findViewById(R.id.et_search).performClick();
+            AppRun.settle();
+            SearchReceiptFragment search = (SearchReceiptFragment) host.getCurrentFragment();
+            ((android.widget.EditText) search.requireView().findViewById(R.id.et_search)).setText("BO0003");
+            search.requireView().findViewById(R.id.tv_search).performClick();
+            AppRun.settle();
+            List<String> found = new ArrayList<>();
+            for (Object row : MerchantRun.rows(search.getFragments().get(0), R.id.recyclerView_receipt)) {
+                found.add(((SignOrderBean) row).getCarrierOrderNo());
+            }
+            assertEquals(List.of("YD0003"), found);
         } finally {
             server.stop();
         }
