@@ -75,6 +75,9 @@ final class MerchantRoutes {
             server.route(p + "/open-api/lhl/sign/receipt/app/v1/getBusinessModel", routes::businessModel);
             server.route(p + "/open-api/sign/receipt/app/v2/uploadSigning", r -> routes.uploadSigning(r, false));
             server.route(p + "/open-api/lhl/sign/receipt/app/v1/uploadSignAndGetUrl", r -> routes.uploadSigning(r, true));
+            server.route(p + "/open-api/lhl/sign/receipt/app/v1/detail", routes::signDetail);
+            server.route(p + "/open-api/sign/receipt/app/v2/signingUpdate", r -> routes.signingUpdate(r, false));
+            server.route(p + "/open-api/lhl/sign/receipt/app/v1/uploadSignUpdateAndGetUrl", r -> routes.signingUpdate(r, true));
         }
         for (String p : SETTLEMENT_PREFIXES) {
             server.route(p + "/open-api/individual/carriers/lhl/settlement/app/v1/getStatementsList", routes::statements);
@@ -799,6 +802,72 @@ final class MerchantRoutes {
         receipt.addProperty("transCompleteDate", request.text("transCompleteDate"));
         receipt.addProperty("status", 10);
         receipt.addProperty("statusDesc", "审核中");
+        String url = withUrl ? server.getBaseUrl() + "app-transport-order/#/order/sign/confirm?signHeadUuid="
+                + text(receipt, "signHeadUuid") : "";
+        return BackendServer.ok(BackendServer.GSON.toJsonTree(url));
+    }
+
+    /** {signHeadUuid, signRelationUuid} → SignOrderDetailResponseBean of a receipt already uploaded. */
+    private synchronized JsonObject signDetail(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        JsonObject receipt = receipt(token, "signHeadUuid", request.text("signHeadUuid"));
+        if (receipt == null || !text(receipt, "signRelationUuid").equals(request.text("signRelationUuid"))) {
+            return BackendServer.fail("签收单不存在");
+        }
+        int status = receipt.get("status").getAsInt();
+        if (status == 0) {
+            return BackendServer.fail("该签收单尚未上传");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("businessOrderNo", text(receipt, "businessOrderNo"));
+        data.addProperty("businessModelCode", text(receipt, "businessModelCode"));
+        data.addProperty("editFlag", status == 30);
+        data.addProperty("approvalStatus", status);
+        data.addProperty("approvalStatusDesc", text(receipt, "statusDesc"));
+        data.addProperty("approvalRejectReason", text(receipt, "approvalRejectReason") == null ? "" : text(receipt, "approvalRejectReason"));
+        data.addProperty("transCompleteDate", text(receipt, "transCompleteDate"));
+        data.add("fileList", new JsonArray());
+        JsonArray takeInfo = new JsonArray();
+        JsonObject take = new JsonObject();
+        take.addProperty("takeDeliveryUuid", text(receipt, "takeDeliveryUuid"));
+        take.addProperty("takeUuid", text(receipt, "takeUuid"));
+        takeInfo.add(take);
+        data.add("takeInfoList", takeInfo);
+        data.add("arrivalImageList", new JsonArray());
+        data.add("signInImageList", new JsonArray());
+        return BackendServer.ok(data);
+    }
+
+    /**
+     * UpdateSignOrderRequestBean: a receipt sent back (30) is uploaded again with its number and
+     * sign time and goes to approval (10). The LHL path answers with the H5 page to sign on.
+     */
+    private synchronized JsonObject signingUpdate(BackendServer.Request request, boolean withUrl) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        JsonObject receipt = receipt(token, "signHeadUuid", request.text("signHeadUuid"));
+        if (receipt == null || !text(receipt, "signRelationUuid").equals(request.text("signRelationUuid"))) {
+            return BackendServer.fail("签收单不存在");
+        }
+        if (receipt.get("status").getAsInt() != 30) {
+            return BackendServer.fail("该签收单不在驳回状态，不能重新上传");
+        }
+        if (request.text("businessOrderNo") == null) {
+            return BackendServer.fail("请填写回单号");
+        }
+        if (request.text("transCompleteDate") == null) {
+            return BackendServer.fail("请选择签收时间");
+        }
+        receipt.addProperty("businessOrderNo", request.text("businessOrderNo"));
+        receipt.addProperty("transCompleteDate", request.text("transCompleteDate"));
+        receipt.addProperty("status", 10);
+        receipt.addProperty("statusDesc", "审核中");
+        receipt.remove("approvalRejectReason");
         String url = withUrl ? server.getBaseUrl() + "app-transport-order/#/order/sign/confirm?signHeadUuid="
                 + text(receipt, "signHeadUuid") : "";
         return BackendServer.ok(BackendServer.GSON.toJsonTree(url));

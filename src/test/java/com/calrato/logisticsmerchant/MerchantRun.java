@@ -46,6 +46,17 @@ public final class MerchantRun {
     private MerchantRun() {
     }
 
+    /**
+     * UserConfig keeps its instance (with the access token cached in it) and its preferences in
+     * statics: after a test that logged in, the next test (a new Application) starts without them.
+     */
+    public static void forgetUser() throws Exception {
+        AppRun.forgetCachedPreferences();
+        java.lang.reflect.Field field = com.calrato.logistics.driver.utils.UserConfig.class.getDeclaredField("mUserConfig");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     /** Logs in as the two-tenant driver, picks the LHL tenant in the tenant dialog, returns MainActivity. */
     public static Activity logInLhl() throws Exception {
         Activity login = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));

@@ -8,6 +8,7 @@ import com.calrato.logistics.driver.AppRun;
 import com.calrato.logisticsmerchant.MerchantFragmentActivity;
 import com.calrato.logisticsmerchant.MerchantRun;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SplashFragmentTest {
+
+    @After
+    public void forgetUser() throws Exception {
+        MerchantRun.forgetUser();
+    }
 
     @Test
     public void theSplashPageOpensInTheHost() throws Exception {

@@ -22,6 +22,7 @@ import com.calrato.logisticsmerchant.MerchantRun;
 import com.calrato.logisticsmerchant.mode.beans.OrderBean;
 import com.calrato.logisticsmerchant.ui.order_trace.DispatchCarFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LogisticOrderJobTest {
+
+    @After
+    public void forgetUser() throws Exception {
+        MerchantRun.forgetUser();
+    }
 
     /** The Home block opens the offered orders; accepting one opens its e-contract and drops it from the list. */
     @Test

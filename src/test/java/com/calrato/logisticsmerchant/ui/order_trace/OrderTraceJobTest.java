@@ -13,6 +13,7 @@ import com.calrato.logisticsmerchant.MerchantFragmentActivity;
 import com.calrato.logisticsmerchant.MerchantRun;
 import com.calrato.logisticsmerchant.mode.beans.OrderBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OrderTraceJobTest {
+
+    @After
+    public void forgetUser() throws Exception {
+        MerchantRun.forgetUser();
+    }
 
     @Test
     public void theTabsShowTheOrdersOfTheirTrackType() throws Exception {

@@ -12,6 +12,7 @@ import com.calrato.logisticsmerchant.MerchantFragmentActivity;
 import com.calrato.logisticsmerchant.MerchantRun;
 import com.calrato.logisticsmerchant.ui.shippingstatements.item.bean.ShippingStateBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShippingStatementJobTest {
+
+    @After
+    public void forgetUser() throws Exception {
+        MerchantRun.forgetUser();
+    }
 
     @Test
     public void theTabsShowTheStatementsOfTheirState() throws Exception {

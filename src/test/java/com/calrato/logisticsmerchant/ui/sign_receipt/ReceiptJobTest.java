@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,18 +17,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calrato.logistics.driver.AppRun;
 import com.calrato.logistics.driver.R;
+import com.calrato.logistics.driver.jpush.PushMessageReceiver;
 import com.calrato.logisticsmerchant.MerchantFragmentActivity;
 import com.calrato.logisticsmerchant.MerchantRun;
 import com.calrato.logisticsmerchant.mode.beans.SignOrderBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import cn.jpush.android.api.NotificationMessage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +44,11 @@ import stubs.server.BackendServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ReceiptJobTest {
 
+    @After
+    public void forgetUser() throws Exception {
+        MerchantRun.forgetUser();
+    }
+
     @Test
     public void receiptsInApprovalAreUrgedOnceADay() throws Exception {
         BackendServer server = AppRun.startBackend();
@@ -46,8 +57,8 @@ public class ReceiptJobTest {
             MerchantFragmentActivity host = MerchantRun.openPage(main, ReceiptFragment.class);
             ReceiptFragment receipts = (ReceiptFragment) host.getCurrentFragment();
             // it opens on 待签单 (to sign), the counts of both open tabs in their titles
-            assertEquals(List.of("YD0001", "YD0005"), numbers(receipts, 1));
-            assertEquals(List.of("全部", "待签单(2)", "审核中(1)", "已通过"), receipts.getTabTvs());
+            assertEquals(List.of("YD0001", "YD0005", "YD0006"), numbers(receipts, 1));
+            assertEquals(List.of("全部", "待签单(3)", "审核中(1)", "已通过"), receipts.getTabTvs());
 
             ((ViewPager) receipts.requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
             AppRun.settle();
@@ -110,6 +121,33 @@ public class ReceiptJobTest {
             assertEquals("新增签回单成功", ShadowToast.getTextOfLatestToast());
             Intent signPage = shadowOf(host).getNextStartedActivity();
             assertTrue(signPage.getDataString().contains("/order/sign/confirm?signHeadUuid=SH0001"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A push naming a sent-back receipt opens it to upload again, with what was uploaded before. */
+    @Test
+    public void aPushOpensASentBackReceipt() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            MerchantRun.logInLhl();
+            NotificationMessage push = new NotificationMessage();
+            push.notificationExtras = "{\"url\":\"hyds://signSubmit?signHeadUuid=SH0005&signRelationUuid=SR0005"
+                    + "&carrierHeadUuid=CH0005&takeDeliveryUuid=TD0005&takeUuid=TK1006\"}";
+            Application app = RuntimeEnvironment.getApplication();
+            new PushMessageReceiver().onNotifyMessageOpened(app, push);
+            MerchantFragmentActivity host = (MerchantFragmentActivity) AppRun.open(shadowOf(app).getNextStartedActivity());
+            AddSignOrderFragment page = (AddSignOrderFragment) host.getCurrentFragment();
+            View view = page.requireView();
+            assertEquals("BO0005", ((TextView) view.findViewById(R.id.et_sign_order_no)).getText().toString());
+            assertEquals("2024-04-29", ((TextView) view.findViewById(R.id.tv_sign_time)).getText().toString());
+
+            view.findViewById(R.id.btn_commit_sign_order).performClick();
+            AppRun.settle();
+            assertEquals("重新签回单成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(shadowOf(host).getNextStartedActivity().getDataString()
+                    .contains("/order/sign/confirm?signHeadUuid=SH0005"));
         } finally {
             server.stop();
         }

@@ -22,6 +22,7 @@ import com.calrato.logisticsmerchant.MerchantFragmentActivity;
 import com.calrato.logisticsmerchant.MerchantRun;
 import com.calrato.logisticsmerchant.ui.logistic_order.LogisticOrderFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WebSocketJobTest {
+
+    @After
+    public void forgetUser() throws Exception {
+        MerchantRun.forgetUser();
+    }
 
     @Test
     public void aNewOrderRefreshesTheOpenList() throws Exception {
