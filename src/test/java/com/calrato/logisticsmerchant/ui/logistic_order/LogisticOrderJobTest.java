@@ -152,6 +152,26 @@ public class LogisticOrderJobTest {
         }
     }
 
+    /** The car types come from the server; the one picked filters the list there. */
+    @Test
+    public void filterByCarType() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            Activity main = MerchantRun.logInLhl();
+            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            host.findViewById(R.id.tv_car_type).performClick();
+            AppRun.settle();
+            LogisticOrderItemFragment orders = (LogisticOrderItemFragment)
+                    ((LogisticOrderFragment) host.getCurrentFragment()).getFragments().get(0);
+            View popup = orders.getCarTypeFilter().getPopupWindow().getContentView();
+            MerchantRun.clickRow(popup.findViewById(R.id.recyclerView_sort), "9.6米高栏");
+            AppRun.settle();
+            assertEquals(List.of("杭州-宁波", "上海-南京"), MerchantRun.logisticLines(host));
+        } finally {
+            server.stop();
+        }
+    }
+
     private static List<String> carrierOrderNumbers(DispatchCarFragment dispatch, int tab) {
         List<String> numbers = new java.util.ArrayList<>();
         for (Object row : MerchantRun.rows(dispatch.getFragments().get(tab), R.id.recyclerView)) {
