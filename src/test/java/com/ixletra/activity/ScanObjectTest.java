@@ -1,0 +1,83 @@
+package com.ixletra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.camera.core.ImageCapture;
+import androidx.fragment.app.FragmentActivity;
+
+import com.calrato.logistics.driver.AppRun;
+import com.calrato.logistics.driver.R;
+import com.calrato.wps.application.watermark.EditMyWaterMarkActivity;
+import com.calrato.wps.application.watermark.WatermarkRun;
+import com.ixletra.fragment.ScanCameraFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.BackendServer;
+
+/** Job: pipe/object scan — edit my watermark → scan camera → crop (box from /mlib/pipe_box/) → /mlib/pipe/ points → result uploaded back. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = WatermarkRun.ShadowImageCapture.class, instrumentedPackages = "androidx.camera.core")
+public class ScanObjectTest {
+
+    static void layOut(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Edit my watermark with 扫描 checked: the camera button opens the scan camera, a picture is taken. */
+    static ScanCameraFragment scanCamera(Activity edit) throws Exception {
+        ((CheckBox) edit.findViewById(R.id.cb_sc)).setChecked(true);
+        edit.findViewById(R.id.ll_camera).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(ScanObjectActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(514, next.requestCode);
+        FragmentActivity camera = (FragmentActivity) AppRun.open(next.intent);
+        ScanCameraFragment fragment = (ScanCameraFragment) camera.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.setMImageCapture(new ImageCapture.Builder().build()); // the camera bindPreview would bind
+        camera.findViewById(R.id.btn_capture).performClick();
+        AppRun.settle();
+        layOut(camera);
+        AppRun.settle();
+        return fragment;
+    }
+
+    @Test
+    public void scannedCropComesBackAsTheCountResult() throws Exception {
+        BackendServer server = WatermarkRun.start();
+        try {
+            AppRun.logIn("13800000001", "Driver@123");
+            Activity edit = AppRun.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditMyWaterMarkActivity.class));
+            ScanCameraFragment fragment = scanCamera(edit);
+            Activity camera = fragment.requireActivity();
+            assertEquals(View.VISIBLE, camera.findViewById(R.id.fl_previewBigImage).getVisibility());
+            assertNotNull(fragment.getCropImageFragment().getView());
+
+            while (shadowOf(camera).getNextStartedActivityForResult() != null) { } // earlier screens' starts
+            fragment.getCropImageFragment().getView().findViewById(R.id.btn_ok).performClick();
+            assertTrue(WatermarkRun.waitFor(() -> shadowOf(camera).peekNextStartedActivityForResult() != null));
+            ShadowActivity.IntentForResult result = shadowOf(camera).getNextStartedActivityForResult();
+            assertEquals(ScanResultActivity.class.getName(), result.intent.getComponent().getClassName());
+            assertTrue(CropIntent.scanPointResult.imageNumber.size() > 0); // the points /mlib/pipe/ found in the crop
+        } finally {
+            server.stop();
+        }
+    }
+}
