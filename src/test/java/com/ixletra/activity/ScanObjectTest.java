@@ -76,6 +76,16 @@ public class ScanObjectTest {
             ShadowActivity.IntentForResult result = shadowOf(camera).getNextStartedActivityForResult();
             assertEquals(ScanResultActivity.class.getName(), result.intent.getComponent().getClassName());
             assertTrue(CropIntent.scanPointResult.imageNumber.size() > 0); // the points /mlib/pipe/ found in the crop
+
+            Activity scanResult = AppRun.open(result.intent);
+            layOut(scanResult);
+            scanResult.findViewById(R.id.tv_resetcamera).performClick(); // scan camera mode: the marked picture is uploaded
+            assertTrue(WatermarkRun.waitFor(scanResult::isFinishing));
+            shadowOf(camera).receiveResult(result.intent, shadowOf(scanResult).getResultCode(), shadowOf(scanResult).getResultIntent());
+            assertTrue(camera.isFinishing());
+            shadowOf(edit).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            String info = ((TextView) edit.findViewById(R.id.info)).getText().toString();
+            assertTrue(info, info.contains("\"code\":200") && info.contains("获取成功"));
         } finally {
             server.stop();
         }
