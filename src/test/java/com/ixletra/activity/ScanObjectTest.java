@@ -90,4 +90,33 @@ public class ScanObjectTest {
             server.stop();
         }
     }
+
+    @Test
+    public void cornerTapsInOrderOpenTheScanParameters() throws Exception {
+        BackendServer server = WatermarkRun.start();
+        try {
+            AppRun.logIn("13800000001", "Driver@123");
+            Activity edit = AppRun.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditMyWaterMarkActivity.class));
+            ((CheckBox) edit.findViewById(R.id.cb_sc)).setChecked(true);
+            edit.findViewById(R.id.ll_camera).performClick();
+            FragmentActivity camera = (FragmentActivity) AppRun.open(shadowOf(edit).getNextStartedActivityForResult().intent);
+            ScanCameraFragment fragment = (ScanCameraFragment) camera.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            com.ixletra.fragment.dialog.ParameterPoint corners = fragment.getParameterPoint();
+            corners.click(10f, 10f, 1080, 1920);       // top-left
+            corners.click(1070f, 1910f, 1080, 1920);   // bottom-right: out of order
+            assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+            corners.click(10f, 10f, 1080, 1920);
+            corners.click(1070f, 10f, 1080, 1920);
+            corners.click(1070f, 1910f, 1080, 1920);
+            corners.click(10f, 1910f, 1080, 1920);     // 1-2-3-4: the dialog
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof com.ixletra.fragment.dialog.ScanParameterSettingDialog);
+            dialog.findViewById(R.id.ll_checkout).performClick();
+            assertTrue(CropIntent.isCustomConfEnable);
+            dialog.findViewById(R.id.tv_dialog_cancel).performClick(); // back to the defaults
+            assertEquals(false, CropIntent.isCustomConfEnable);
+        } finally {
+            server.stop();
+        }
+    }
 }
