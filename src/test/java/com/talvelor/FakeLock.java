@@ -189,10 +189,21 @@ public final class FakeLock {
                 Manifest.permission.BLUETOOTH_CONNECT);
     }
 
-    /** BluetoothHelper is a process-wide singleton: each test starts with a new one, as a new process does. */
+    /**
+     * BluetoothHelper is a process-wide singleton: each test starts with a new one, as a new process
+     * does. The old one's Timer thread is stopped with it, as the process's end stops it: it would
+     * otherwise go on timing out and retrying a lock of its test that never answers, and toast
+     * "认证超时" into later tests.
+     */
     public static void forgetBluetoothHelper() throws Exception {
         Field instance = BluetoothHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        Object old = instance.get(null);
+        if (old != null) {
+            Field timer = BluetoothHelper.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            ((java.util.Timer) timer.get(old)).cancel();
+        }
         instance.set(null, null);
     }
 

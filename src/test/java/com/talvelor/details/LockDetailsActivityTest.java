@@ -53,7 +53,8 @@ public class LockDetailsActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        FakeLock.forgetBluetoothHelper();
         server.stop();
     }
 

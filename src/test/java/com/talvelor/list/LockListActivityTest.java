@@ -65,7 +65,8 @@ public class LockListActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        FakeLock.forgetBluetoothHelper();
         server.stop();
     }
 

@@ -59,6 +59,20 @@ public class ReportLocationManagerTest {
         // These singletons keep the Application (and so the LocationManager) of the test that made them.
         forget(com.calrato.logistics.driver.map.MapLocationForNative.class, "singleInstance");
         forget(com.tencent.map.geolocation.TencentLocationManager.class, "instance");
+        // The order tasks of an earlier test live on in ReportLocationManager's instance (its timer
+        // runs them) and the shipping notes it started in the SDK: each test starts with none, as a
+        // new process does.
+        java.lang.reflect.Field manager = ReportLocationManager.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        if (manager.get(null) != null) {
+            java.lang.reflect.Field timer = ReportLocationManager.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            ((java.util.Timer) timer.get(manager.get(null))).cancel();
+        }
+        forget(ReportLocationManager.class, "sInstance");
+        java.lang.reflect.Field notes = com.hdgq.locationlib.LocationOpenApi.class.getDeclaredField("STATES");
+        notes.setAccessible(true);
+        ((java.util.Map<?, ?>) notes.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return AppRun.logIn("13800000001", "Driver@123");
