@@ -64,7 +64,6 @@ final class MerchantRoutes {
             server.route(p + "/open-api/carrier/resources/v1/abandon", routes::abandon);
             server.route(p + "/open-api/carrier/lhl/order/app/v1/carrierOrderAppList", routes::traceList);
             server.route(p + "/open-api/carrier/order/app/v1/vehicleTakeOrderList", routes::vehicleTakeList);
-            server.route(p + "/open-api/carrier/lhl/order/app/v1/toPickedNum", routes::toPickedNum);
             server.route(p + "/open-api/lhl/sign/receipt/app/v1/list", routes::receiptList);
         }
         server.route("/api-order/open-api/sign/receipt/app/v1/urgeApproval", routes::urgeApproval);
@@ -572,21 +571,6 @@ final class MerchantRoutes {
         }
         return BackendServer.ok(page(own("vehicleTakeOrders", token),
                 number(request, "pageNum", 1), number(request, "pageSize", 20)));
-    }
-
-    /** {driverUuid} → how many of the driver's orders wait to be picked up (accepted, 20). */
-    private JsonObject toPickedNum(BackendServer.Request request) {
-        BackendState.Token token = server.auth(request);
-        if (token == null) {
-            return BackendServer.unauthorized(request);
-        }
-        int count = 0;
-        for (JsonObject order : own("traceOrders", token)) {
-            if (order.get("orderStatus").getAsInt() == 20) {
-                count++;
-            }
-        }
-        return BackendServer.ok(BackendServer.GSON.toJsonTree(count));
     }
 
     /** {} → the assessment periods. */
