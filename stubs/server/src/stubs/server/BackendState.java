@@ -33,8 +33,6 @@ public class BackendState {
         List<Account> accounts;
         JsonObject appConfigs;
         JsonArray versions;
-        JsonArray transportOrders;
-        JsonArray messages;
     }
 
     static class Settings {

@@ -10,11 +10,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.calrato.logistics.driver.activity.LoginActivity;
+import com.calrato.logistics.driver.utils.RxBus;
 import com.calrato.logistics.driver.utils.UserConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,13 +52,21 @@ public final class AppRun {
         return server;
     }
 
-    /** UserConfig keeps the first test's Application and preferences in statics: each test starts on its own. */
+    /**
+     * UserConfig keeps the first test's Application and preferences in statics, and RxBus the
+     * subscriptions of earlier tests' screens (never destroyed): each test starts on its own.
+     */
     public static void forgetCachedPreferences() throws Exception {
         for (String name : new String[] {"context", "preferences", "mUserConfig"}) {
             Field field = UserConfig.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field bus = Class.forName(RxBus.class.getName() + "$RxBusHolder").getDeclaredField("instance");
+        bus.setAccessible(true);
+        Constructor<RxBus> create = RxBus.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        bus.set(null, create.newInstance());
     }
 
     private static void writePrefs(Path file, String[] keys, String value) throws Exception {
