@@ -93,6 +93,7 @@ final class WatermarkRoutes {
         server.route("/api/accountTools/getCurrentTime", routes::currentTime);
         server.route("/api-watermark/imageInfo/save", request -> routes.save(request, false));
         server.route("/api-watermark/api/imageDuplicate/save", request -> routes.save(request, true));
+        server.route("/api-watermark/api/imageInfo/type/saveUrl", routes::saveUrl);
         server.route("/api-watermark/imageInfo/searchImageInfoList", routes::searchImageInfoList);
         server.route("/api-watermark/imageInfo/batchDeletePhoto", routes::batchDelete);
         server.fileRoute(FILE_PATH, routes::file);
@@ -292,6 +293,84 @@ final class WatermarkRoutes {
         }
         JsonObject data = new JsonObject();
         data.addProperty("successCount", saved.size() + duplicates.size());
+        data.addProperty("failCount", failed);
+        data.add("imageInfoRespVOS", saved);
+        data.add("imageInfoDuplicateRespVOS", duplicates);
+        return BackendServer.ok(data);
+    }
+
+    /**
+     * form "params" (a JSON array of UploadRequest, each with an URL-encoded outsideUrl, a photo
+     * link "...?uuid=") → UploadResponse: the linked photo copied into the account's album, or
+     * answered under imageInfoDuplicateRespVOS (a failure) when the account holds it already.
+     */
+    private JsonObject saveUrl(BackendServer.Request request) {
+        BackendState.Token token = server.auth(request);
+        if (token == null) {
+            return BackendServer.unauthorized(request);
+        }
+        String params = null;
+        for (String pair : new String(request.raw, StandardCharsets.UTF_8).split("&")) {
+            if (pair.startsWith("params=")) {
+                params = java.net.URLDecoder.decode(pair.substring(7), StandardCharsets.UTF_8);
+            }
+        }
+        if (params == null) {
+            return BackendServer.fail("缺少 params");
+        }
+        JsonArray items;
+        try {
+            items = JsonParser.parseString(params).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return BackendServer.fail("params 不是 JSON 数组");
+        }
+        JsonArray saved = new JsonArray();
+        JsonArray duplicates = new JsonArray();
+        int failed = 0;
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            String link = str(item, "outsideUrl");
+            java.util.regex.Matcher uuid = java.util.regex.Pattern.compile("[?&]uuid=([^&#]+)")
+                    .matcher(link == null ? "" : java.net.URLDecoder.decode(link, StandardCharsets.UTF_8));
+            synchronized (this) {
+                Photo source = uuid.find() ? byUuid(uuid.group(1)) : null;
+                if (source == null) {
+                    failed++;
+                    continue;
+                }
+                Photo same = null;
+                for (Photo photo : photos) {
+                    if (photo.owner.equals(token.account.adAccount) && photo.fileSha != null
+                            && photo.fileSha.equals(source.fileSha)) {
+                        same = photo;
+                    }
+                }
+                if (same != null) {
+                    duplicates.add(bean(same));
+                    failed++;
+                    continue;
+                }
+                Photo photo = new Photo();
+                photo.id = nextId++;
+                photo.uuid = java.util.UUID.randomUUID().toString().replace("-", "");
+                photo.owner = token.account.adAccount;
+                photo.fileSha = source.fileSha;
+                photo.fileName = source.fileName;
+                photo.sceneCode = str(item, "sceneCode");
+                photo.sceneName = str(item, "sceneName");
+                photo.address = source.address;
+                photo.latitude = source.latitude;
+                photo.longitude = source.longitude;
+                photo.shootTime = source.shootTime;
+                photo.typeCode = source.typeCode;
+                photo.typeName = source.typeName;
+                photo.bytes = source.bytes;
+                photos.add(photo);
+                saved.add(bean(photo));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("successCount", saved.size());
         data.addProperty("failCount", failed);
         data.add("imageInfoRespVOS", saved);
         data.add("imageInfoDuplicateRespVOS", duplicates);
