@@ -222,7 +222,8 @@ final class WatermarkRoutes {
     /**
      * multipart: "file" parts and "params" (a JSON array of UploadRequest, one per file, in the
      * same order) → UploadResponse. A photo the account has stored already (same fileSha) is
-     * answered under imageInfoDuplicateRespVOS on the duplicate path, else stored again.
+     * answered under imageInfoDuplicateRespVOS on the duplicate path, counted as failed (the
+     * album's ImportDialog tells of it), else stored again.
      */
     private JsonObject save(BackendServer.Request request, boolean duplicatePath) {
         BackendState.Token token = server.auth(request);
@@ -271,6 +272,7 @@ final class WatermarkRoutes {
                 }
                 if (same != null && duplicatePath) {
                     duplicates.add(bean(same));
+                    failed++;
                     continue;
                 }
                 Photo photo = new Photo();
@@ -292,7 +294,7 @@ final class WatermarkRoutes {
             }
         }
         JsonObject data = new JsonObject();
-        data.addProperty("successCount", saved.size() + duplicates.size());
+        data.addProperty("successCount", saved.size());
         data.addProperty("failCount", failed);
         data.add("imageInfoRespVOS", saved);
         data.add("imageInfoDuplicateRespVOS", duplicates);
