@@ -55,6 +55,11 @@ public class ReportLocationManagerTest {
     }
 
     private Activity logInWithLocation() throws Exception {
+        startWithLocation();
+        return AppRun.logIn("13800000001", "Driver@123");
+    }
+
+    private Application startWithLocation() throws Exception {
         server = AppRun.startBackend();
         // These singletons keep the Application (and so the LocationManager) of the test that made them.
         forget(com.calrato.logistics.driver.map.MapLocationForNative.class, "singleInstance");
@@ -75,7 +80,7 @@ public class ReportLocationManagerTest {
         ((java.util.Map<?, ?>) notes.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return AppRun.logIn("13800000001", "Driver@123");
+        return app;
     }
 
     private static void forget(Class<?> type, String field) throws Exception {
@@ -111,6 +116,33 @@ public class ReportLocationManagerTest {
         sdk.findViewById(R.id.tv_stop).performClick();
         sdk.findViewById(R.id.tv_getAll).performClick();
         assertEquals("没有任务", tasks.getText().toString());
+    }
+
+    @Test
+    public void phoneFixIsUploadedOnTheTimerAndTheServersTipIsShown() throws Exception {
+        Application app = startWithLocation();
+        // The phone has a GPS fix at the seeded clock point; the server's config: reporting on.
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(fix);
+        Activity main = AppRun.logIn("13800000001", "Driver@123");
+
+        // The timer's first run, 1 s after the config came back, takes a fix and uploads it.
+        Thread.sleep(1500);
+        AppRun.settle();
+        Intent tip;
+        do {
+            tip = shadowOf(main).getNextStartedActivity();
+        } while (tip != null && !DialogTipActivity.class.getName().equals(tip.getComponent().getClassName()));
+        assertNotNull(tip);
+        Activity dialog = AppRun.open(tip);
+        assertEquals("已到达上海浦东仓，打卡成功",
+                ((TextView) dialog.findViewById(com.library.R.id.tv_message)).getText().toString());
     }
 
     @Test
