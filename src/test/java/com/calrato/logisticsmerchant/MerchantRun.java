@@ -83,6 +83,22 @@ public final class MerchantRun {
     /** Opens the page in its host as MerchantModel does from the activity, and returns the host. */
     public static MerchantFragmentActivity openPage(Activity from, Class<? extends QMUIFragment> page) throws Exception {
         MerchantModel.INSTANCE.startModelPage(from, page);
+        return awaitPage(from);
+    }
+
+    /** Taps the Home tile that shows the title, as a user does, and returns the page's host. */
+    public static MerchantFragmentActivity openTile(Activity main, String title) throws Exception {
+        clickRow(main.findViewById(R.id.rv_applist), title);
+        return awaitPage(main);
+    }
+
+    /** Taps Home's logistic order block, as a user does, and returns the page's host. */
+    public static MerchantFragmentActivity openLogisticOrders(Activity main) throws Exception {
+        main.findViewById(R.id.logistic_order).performClick();
+        return awaitPage(main);
+    }
+
+    private static MerchantFragmentActivity awaitPage(Activity from) throws Exception {
         MerchantFragmentActivity host = (MerchantFragmentActivity) AppRun.openNext(from);
         // pages load their first list a moment after their view is made (postDelayed)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * List adapter with one row layout (getLayoutId) bound through SuperViewHolder. A tap on a row
- * goes to the OnItemClickListener, if one is set.
+ * goes to the OnItemClickListener, if one is set, unless onBindItemHolder sets the row's own listener.
  */
 public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
 
@@ -44,7 +44,6 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Su
 
     @Override
     public void onBindViewHolder(@NonNull final SuperViewHolder holder, int position) {
-        onBindItemHolder(holder, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,6 +53,7 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Su
                 }
             }
         });
+        onBindItemHolder(holder, position);
     }
 
     @Override

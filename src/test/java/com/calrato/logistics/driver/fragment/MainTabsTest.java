@@ -119,12 +119,12 @@ public class MainTabsTest {
                 assertEquals(names[i], counts[i], tiles.get(i).count);
             }
 
-            // A tile's tap reaches HomeFragment through the adapter's click callback.
-            home.onItemClick(tiles.get(2));
+            RecyclerView grid = root.findViewById(R.id.rv_applist);
+            tapRow(grid, 2);
             Intent web = shadowOf(main).getNextStartedActivity();
             assertEquals(DSWebViewActivity.class.getName(), web.getComponent().getClassName());
             assertTrue(url(web), url(web).endsWith("/gdms/#/rushrepair?bizSubType=701&title=进场工单"));
-            home.onItemClick(tiles.get(0));
+            tapRow(grid, 0);
             assertEquals(TransPortOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
             // The top message opens the order list it names.

@@ -75,7 +75,7 @@ public class LogisticOrderJobTest {
         BackendServer server = AppRun.startBackend();
         try {
             Activity main = MerchantRun.logInLhl();
-            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            MerchantFragmentActivity host = MerchantRun.openLogisticOrders(main);
             row(host, 2).findViewById(R.id.tv_cancelOrder).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.now_dispatch_carLO).performClick();
@@ -102,7 +102,7 @@ public class LogisticOrderJobTest {
         BackendServer server = AppRun.startBackend();
         try {
             Activity main = MerchantRun.logInLhl();
-            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            MerchantFragmentActivity host = MerchantRun.openLogisticOrders(main);
             View grab = row(host, 1).findViewById(R.id.tv_Ordergrabbing);
             assertEquals("我要抢单", ((android.widget.TextView) grab).getText().toString());
             grab.performClick();
@@ -136,7 +136,7 @@ public class LogisticOrderJobTest {
         BackendServer server = AppRun.startBackend();
         try {
             Activity main = MerchantRun.logInLhl();
-            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            MerchantFragmentActivity host = MerchantRun.openLogisticOrders(main);
             host.findViewById(R.id.tv_city).performClick();
             AppRun.settle();
             View picker = host.getCurrentFragment().requireView();
@@ -158,7 +158,7 @@ public class LogisticOrderJobTest {
         BackendServer server = AppRun.startBackend();
         try {
             Activity main = MerchantRun.logInLhl();
-            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            MerchantFragmentActivity host = MerchantRun.openLogisticOrders(main);
             host.findViewById(R.id.tv_car_type).performClick();
             AppRun.settle();
             LogisticOrderItemFragment orders = (LogisticOrderItemFragment)

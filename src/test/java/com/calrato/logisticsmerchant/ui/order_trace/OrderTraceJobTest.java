@@ -39,7 +39,7 @@ public class OrderTraceJobTest {
         BackendServer server = AppRun.startBackend();
         try {
             Activity main = MerchantRun.logInLhl();
-            MerchantFragmentActivity host = MerchantRun.openPage(main, OrderFragment.class);
+            MerchantFragmentActivity host = MerchantRun.openTile(main, "物流订单");
             OrderFragment trace = (OrderFragment) host.getCurrentFragment();
             // it opens on 承运中 (in carriage)
             assertEquals(List.of("YD0001", "YD0002"), numbers(trace, 1));

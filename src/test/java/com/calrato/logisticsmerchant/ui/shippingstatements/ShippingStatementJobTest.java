@@ -38,7 +38,7 @@ public class ShippingStatementJobTest {
         BackendServer server = AppRun.startBackend();
         try {
             Activity main = MerchantRun.logInLhl();
-            MerchantFragmentActivity host = MerchantRun.openPage(main, ShippingStatementFragment.class);
+            MerchantFragmentActivity host = MerchantRun.openTile(main, "运输结算单");
             ShippingStatementFragment statements = (ShippingStatementFragment) host.getCurrentFragment();
             assertEquals(List.of("JS202404001", "JS202404002", "JS202403001"), numbers(statements, 0));
 

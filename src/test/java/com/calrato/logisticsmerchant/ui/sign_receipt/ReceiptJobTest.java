@@ -54,7 +54,7 @@ public class ReceiptJobTest {
         BackendServer server = AppRun.startBackend();
         try {
             Activity main = MerchantRun.logInLhl();
-            MerchantFragmentActivity host = MerchantRun.openPage(main, ReceiptFragment.class);
+            MerchantFragmentActivity host = MerchantRun.openTile(main, "签回单");
             ReceiptFragment receipts = (ReceiptFragment) host.getCurrentFragment();
             // it opens on 待签单 (to sign), the counts of both open tabs in their titles
             assertEquals(List.of("YD0001", "YD0005", "YD0006"), numbers(receipts, 1));
@@ -94,7 +94,7 @@ public class ReceiptJobTest {
         BackendServer server = AppRun.startBackend();
         try {
             Activity main = MerchantRun.logInLhl();
-            MerchantFragmentActivity host = MerchantRun.openPage(main, ReceiptFragment.class);
+            MerchantFragmentActivity host = MerchantRun.openTile(main, "签回单");
             ReceiptFragment receipts = (ReceiptFragment) host.getCurrentFragment();
             // past its upload deadline a receipt opens nothing, a tip says why
             row(receipts, 1, 1).performClick();

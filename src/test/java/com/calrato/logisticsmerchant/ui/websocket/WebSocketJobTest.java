@@ -20,7 +20,6 @@ import com.calrato.logistics.driver.activity.LoginActivity;
 import com.calrato.logistics.driver.utils.UserConfig;
 import com.calrato.logisticsmerchant.MerchantFragmentActivity;
 import com.calrato.logisticsmerchant.MerchantRun;
-import com.calrato.logisticsmerchant.ui.logistic_order.LogisticOrderFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class WebSocketJobTest {
         BackendServer server = AppRun.startBackend();
         try {
             Activity main = MerchantRun.logInLhl();
-            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            MerchantFragmentActivity host = MerchantRun.openLogisticOrders(main);
             assertEquals(3, MerchantRun.logisticLines(host).size());
             MerchantRun.admin(server, "/stub-admin/logistic/publish",
                     "{\"consignmentUuid\":\"CS0009\",\"consignmentNo\":\"TY0009\",\"sourceUuid\":\"SRC0009\","
