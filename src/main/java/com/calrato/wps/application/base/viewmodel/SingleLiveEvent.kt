@@ -1,39 +1,4 @@
 package com.calrato.wps.application.base.viewmodel
 
-import androidx.annotation.MainThread
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
-import java.util.concurrent.atomic.AtomicBoolean
-
-/**
- * A LiveData for one-off events (show/hide dialog, toast): each value set is delivered once, to
- * one observer, and is not replayed to an observer that subscribes later (e.g. after rotation).
- */
-class SingleLiveEvent<T> : MutableLiveData<T>() {
-
-    private val pending = AtomicBoolean(false)
-
-    @MainThread
-    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        super.observe(owner) { t ->
-            if (pending.compareAndSet(true, false)) {
-                observer.onChanged(t)
-            }
-        }
-    }
-
-    @MainThread
-    override fun setValue(t: T?) {
-        pending.set(true)
-        super.setValue(t)
-    }
-
-    /**
-     * Fires the event without a value.
-     */
-    @MainThread
-    fun call() {
-        value = null
-    }
-}
+/** The one-off event LiveData of the library layer, under the name this layer's view models import. */
+typealias SingleLiveEvent<T> = com.calrato.wps.library.base.SingleLiveEvent<T>
