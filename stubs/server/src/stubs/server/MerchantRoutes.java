@@ -302,16 +302,24 @@ final class MerchantRoutes {
         if (("grabbed".equals(state) || "accepted".equals(state)) && token != null) {
             // the driver now carries it: a carrier order waiting for a car to be dispatched
             JsonObject carrierOrder = new JsonObject();
-            for (String key : new String[] {"consignmentNo", "tripLine", "modelName", "requiredTime", "totalAmount", "goodsList"}) {
+            for (String key : new String[] {"consignmentNo", "tripLine", "modelName", "requiredTime", "totalAmount", "mileageTotal", "goodsList"}) {
                 if (order.has(key)) {
                     carrierOrder.add(key, order.get(key).deepCopy());
+                }
+            }
+            if (carrierOrder.has("goodsList")) {
+                // what was offered to carry is what the carrier order ships
+                for (JsonElement goods : carrierOrder.getAsJsonArray("goodsList")) {
+                    goods.getAsJsonObject().add("shippingCount", goods.getAsJsonObject().remove("toCarrierCount"));
                 }
             }
             carrierOrder.addProperty("carrierOrderUuid", "CO-" + text(order, "consignmentUuid"));
             carrierOrder.addProperty("carrierOrderNo", "YD-" + text(order, "consignmentNo"));
             carrierOrder.addProperty("orderStatus", 20);
             carrierOrder.addProperty("orderStatusDesc", "已受理");
-            carrierOrder.addProperty("dispatchTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            carrierOrder.addProperty("operationTime", now);
+            carrierOrder.addProperty("dispatchTime", now);
             carrierOrder.addProperty("orderListH5Url", "/trace/detail");
             carrierOrder.addProperty("adAccount", token.account.adAccount);
             seed.getAsJsonArray("traceOrders").add(carrierOrder);
@@ -529,7 +537,7 @@ final class MerchantRoutes {
     /**
      * OrderListRequestBean → the driver's carrier orders (queryType 1: only those waiting for a car) of the track type (0 all, 2 in carriage:
      * 20/60, 1 done: 100, 3 other), of the orderStatus when given, holding queryParam; sortType
-     * asc/desc by dispatch time.
+     * asc/desc by dispatch time. Each row's carrierUuid is its carrier order's own uuid.
      */
     private JsonObject traceList(BackendServer.Request request) {
         BackendState.Token token = server.auth(request);
@@ -550,7 +558,9 @@ final class MerchantRoutes {
             // queryType 1: the orders still waiting for a car (accepted, 20)
             if (inTrack && (queryType != 1 || orderStatus == 20) && (status == null || status.equals(String.valueOf(orderStatus)))
                     && holds(order, query, "carrierOrderNo", "consignmentNo", "takeOrderNo", "tripLine")) {
-                found.add(order);
+                JsonObject row = order.deepCopy();
+                row.addProperty("carrierUuid", text(order, "carrierOrderUuid"));
+                found.add(row);
             }
         }
         String sortType = request.text("sortType");

@@ -54,6 +54,8 @@ public class LogisticOrderJobTest {
             main.findViewById(R.id.logistic_order).performClick();
             MerchantFragmentActivity host = (MerchantFragmentActivity) AppRun.openNext(main);
             assertEquals(List.of("上海-苏州", "杭州-宁波", "上海-南京"), MerchantRun.logisticLines(host));
+            // the goods chip: name/count to carry/unit
+            assertTrue(MerchantRun.texts(row(host, 0)).contains("日用品/20.0/件"));
 
             row(host, 0).findViewById(R.id.tv_Ordergrabbing).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.now_dispatch_carLO).performClick();
@@ -122,6 +124,11 @@ public class LogisticOrderJobTest {
             AppRun.settle();
             DispatchCarFragment dispatch = (DispatchCarFragment) host.getCurrentFragment();
             assertEquals(List.of("YD0001", "YD-TY0002"), carrierOrderNumbers(dispatch, 0));
+            // the grabbed order's row shows its mileage; a tap opens it by the carrier order's own uuid
+            RecyclerView waiting = dispatch.getFragments().get(0).requireView().findViewById(R.id.recyclerView);
+            MerchantRun.clickRow(waiting, "TY0002");
+            assertTrue(MerchantRun.texts(waiting).contains("共152.0km"));
+            assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("webview_url_extra").endsWith("?uuid=CO-CS0002"));
             ((ViewPager) dispatch.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
             AppRun.settle();
             assertEquals(List.of("YD0002"), carrierOrderNumbers(dispatch, 1));

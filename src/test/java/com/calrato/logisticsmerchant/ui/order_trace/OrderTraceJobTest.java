@@ -1,10 +1,13 @@
 package com.calrato.logisticsmerchant.ui.order_trace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calrato.logistics.driver.AppRun;
@@ -43,6 +46,13 @@ public class OrderTraceJobTest {
             OrderFragment trace = (OrderFragment) host.getCurrentFragment();
             // it opens on 承运中 (in carriage)
             assertEquals(List.of("YD0001", "YD0002"), numbers(trace, 1));
+            // a row shows its goods with weight and count, its accept time; a tap opens it by its own uuid
+            RecyclerView carriage = trace.getFragments().get(1).requireView().findViewById(R.id.recyclerView);
+            MerchantRun.clickRow(carriage, "TY1001");
+            List<String> shown = MerchantRun.texts(carriage);
+            assertTrue(shown.toString(), shown.contains("日用品 1.5吨 20.0件")
+                    && shown.contains("2024-04-27 17:30:00（2024-04-27 18:00:00）派车"));
+            assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("webview_url_extra").endsWith("/trace/detail?uuid=CO0001"));
 
             ((ViewPager) trace.requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
             AppRun.settle();
