@@ -594,7 +594,8 @@ final class MerchantRoutes {
     /**
      * SignOrderListRequestBean → the driver's sign receipts of the status (0 all, 5 to sign: rows 0
      * and 30 sent back, 10 in approval, 20 passed) holding queryString, with the counts of the two open tabs; each with
-     * its return deadline (dispatch day + requiredAfterDays, to its end) and the server's time.
+     * its return deadline (dispatch day + requiredAfterDays, to its end) and the server's time;
+     * orderType 2 lists the earliest dispatched first, 3 the latest.
      */
     private synchronized JsonObject receiptList(BackendServer.Request request) {
         BackendState.Token token = server.auth(request);
@@ -626,9 +627,10 @@ final class MerchantRoutes {
                 found.add(row);
             }
         }
-        if ("2".equals(request.text("order")) || "3".equals(request.text("order"))) {
+        String sort = request.text("orderType");
+        if ("2".equals(sort) || "3".equals(sort)) {
             found.sort((a, b) -> b.get("dispatchedDaysAgo").getAsInt() - a.get("dispatchedDaysAgo").getAsInt());
-            if ("3".equals(request.text("order"))) {
+            if ("3".equals(sort)) {
                 java.util.Collections.reverse(found);
             }
         }

@@ -59,6 +59,16 @@ public class ReceiptJobTest {
             // it opens on 待签单 (to sign), the counts of both open tabs in their titles
             assertEquals(List.of("YD0001", "YD0005", "YD0006"), numbers(receipts, 1));
             assertEquals(List.of("全部", "待签单(3)", "审核中(1)", "已通过"), receipts.getTabTvs());
+            // sorted by dispatch time, earliest first
+            receipts.requireView().findViewById(R.id.tv_sort_type).performClick();
+            MerchantRun.clickRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.recyclerView_sort), "派车时间正序");
+            AppRun.settle();
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                shown.add(((TextView) row(receipts, 1, i).findViewById(R.id.tv_order_num)).getText().toString());
+            }
+            assertEquals(List.of("TY1005", "TY1006", "TY1001"), shown);
 
             ((ViewPager) receipts.requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
             AppRun.settle();
