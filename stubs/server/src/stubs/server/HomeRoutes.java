@@ -321,7 +321,7 @@ final class HomeRoutes {
 
     // ---- driver profile ----
 
-    /** {adAccount} → UserInfoModel of the token's own driver. */
+    /** {adAccount} → UserInfoModel of the token's own driver, with the account's phone. */
     private synchronized JsonObject driverInfo(BackendServer.Request request, BackendState.Token token) {
         String adAccount = request.text("adAccount");
         if (adAccount == null) {
@@ -331,7 +331,12 @@ final class HomeRoutes {
             return BackendServer.fail("无权查询其他账号");
         }
         JsonObject driver = driver(adAccount);
-        return driver == null ? BackendServer.fail("司机不存在: " + adAccount) : BackendServer.ok(driver.deepCopy());
+        if (driver == null) {
+            return BackendServer.fail("司机不存在: " + adAccount);
+        }
+        JsonObject info = driver.deepCopy();
+        info.addProperty("phone", token.account.phone);
+        return BackendServer.ok(info);
     }
 
     /** {adAccount} → the link to sign the safety notice; the driver's signStatus becomes 1 (signing). */

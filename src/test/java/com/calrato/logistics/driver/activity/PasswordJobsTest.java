@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.calrato.logistics.driver.AppRun;
 import com.calrato.logistics.driver.MainActivity;
@@ -150,7 +151,10 @@ public class PasswordJobsTest {
             assertNotNull("not logged out", AccountSteps.nextStarted(LoginActivity.class));
             assertTrue(com.calrato.logistics.driver.utils.UserConfig.getInstance().getAccessToken().isEmpty());
 
-            assertTrue(AppRun.logIn("13900002222", "Driver@123") instanceof MainActivity);
+            MainActivity main = (MainActivity) AppRun.logIn("13900002222", "Driver@123");
+            main.findViewById(R.id.tab_four).performClick();
+            AppRun.settle();
+            assertEquals("139****2222", ((TextView) main.getMineFragment().requireView().findViewById(R.id.tv_phone)).getText().toString());
         } finally {
             AccountSteps.stop(server);
         }
