@@ -16,12 +16,15 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.CameraInit;
 import com.calrato.logistics.driver.AppRun;
+import com.calrato.logistics.driver.MainActivity;
 import com.calrato.logistics.driver.activity.DSWebViewActivity;
 import com.calrato.logistics.driver.dsbridge.CompletionHandler;
 import com.calrato.logistics.driver.dsbridge.DSInterface;
+import com.calrato.logisticsmerchant.MerchantRun;
 import com.calrato.wps.R;
 import com.talvelor.FakeLock;
 
@@ -37,7 +40,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.server.BackendServer;
 
@@ -70,10 +75,29 @@ public class LockListActivityTest {
         server.stop();
     }
 
-    /** As the order row's lock button (and the web page's jumpBluetoothLock) opens it: one warehouse. */
-    private LockListActivity openWarehouse(String code, String name) throws Exception {
-        LockListActivity.Companion.start(main, code, name, false);
-        LockListActivity list = (LockListActivity) AppRun.openNext(main);
+    /**
+     * As a driver opens it: the Work tab's 运输工单 row opens the transport orders, where only the
+     * order with a warehouse (ZY202401010001, at 上海浦东仓) shows the lock button.
+     */
+    private LockListActivity openWarehouse() throws Exception {
+        main.findViewById(R.id.tab_two).performClick();
+        AppRun.settle();
+        MerchantRun.clickRow(((MainActivity) main).getWorkFragment().requireView().findViewById(R.id.recyclerView), "运输工单");
+        Activity orders = AppRun.openNext(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
+        FakeLock.layOut();
+        RecyclerView rows = orders.findViewById(R.id.recyclerview);
+        List<String> withLock = new ArrayList<>();
+        View button = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.tv_go_bluetooth).getVisibility() == View.VISIBLE) {
+                withLock.add(FakeLock.text(rows.getChildAt(i), R.id.tv_no_ordernom));
+                button = rows.getChildAt(i).findViewById(R.id.tv_go_bluetooth);
+            }
+        }
+        assertEquals(Arrays.asList("ZY202401010001"), withLock);
+        button.performClick();
+        LockListActivity list = (LockListActivity) AppRun.openNext(orders);
         FakeLock.layOut();
         return list;
     }
@@ -81,7 +105,7 @@ public class LockListActivityTest {
     @Test
     public void opensAWarehouseLockAndWritesItsWaitingPasswords() throws Exception {
         FakeLock lock = new FakeLock("C8:FD:19:A2:B3:01").advertise();
-        LockListActivity list = openWarehouse("WH-SH-01", "上海浦东仓");
+        LockListActivity list = openWarehouse();
 
         assertEquals("上海浦东仓", FakeLock.text(list, R.id.tv_warehouse_title));
         assertEquals("数量:2", FakeLock.text(list, R.id.tv_tip));
@@ -106,7 +130,7 @@ public class LockListActivityTest {
     @Test
     public void aLockOutOfReachOrNotAnsweringIsReported() throws Exception {
         FakeLock silent = new FakeLock("C8:FD:19:A2:B3:01").advertise().silent();
-        LockListActivity list = openWarehouse("WH-SH-01", "上海浦东仓");
+        LockListActivity list = openWarehouse();
 
         // LOCK-SH-02 is out of reach: the scan gives up after 15 s
         FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SH-02").findViewById(R.id.tv_lock_open).performClick();
@@ -126,7 +150,7 @@ public class LockListActivityTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        LockListActivity list = openWarehouse("WH-SH-01", "上海浦东仓");
+        LockListActivity list = openWarehouse();
 
         FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SH-01").findViewById(R.id.tv_lock_open).performClick();
         AppRun.settle();
