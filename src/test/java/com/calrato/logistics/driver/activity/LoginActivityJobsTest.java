@@ -44,6 +44,8 @@ public class LoginActivityJobsTest {
         try {
             RuntimeEnvironment.getApplication();
             LoginActivity login = AccountSteps.startToLogin();
+            assertEquals("我已阅读并同意《用户协议》和《隐私政策》", ((TextView) login.findViewById(R.id.tv_check_tv)).getText() + ""
+                    + ((TextView) login.findViewById(R.id.tv_agreement_or_privacy)).getText());
             tick(login);
             type(login, R.id.et_phone, PHONE);
             tap(login, R.id.tv_send_sms);
