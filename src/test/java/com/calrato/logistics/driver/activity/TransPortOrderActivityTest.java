@@ -144,6 +144,8 @@ public class TransPortOrderActivityTest {
 
     @Test
     public void reportsAPickupTimeDelayWithItsReason() throws Exception {
+        assertEquals(View.GONE, row(0, 1).findViewById(R.id.tv_go_main_order).getVisibility());
+        assertEquals("登记预计时间", ((TextView) row(0, 1).findViewById(R.id.tv_go_main_order_timeout)).getText().toString());
         row(0, 1).findViewById(R.id.tv_go_main_order_timeout).performClick();
         AppRun.settle();
         Dialog feedback = ShadowDialog.getLatestDialog();
