@@ -172,6 +172,31 @@ public class LogisticOrderJobTest {
         }
     }
 
+    /** Rows show the trip's mileage; re-sorted, a fixed-price row in an auction row's place shows none of its bids. */
+    @Test
+    public void aFixedPriceRowShowsNoAuctionTextAfterARefresh() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            MerchantRun.admin(server, "/stub-admin/logistic/publish",
+                    "{\"consignmentUuid\":\"CS0009\",\"consignmentNo\":\"TY0009\",\"priceSourceType\":4,\"consignmentType\":1,"
+                            + "\"tripLine\":\"苏州-无锡\",\"requiredTime\":\"2024-04-30 09:00:00\",\"startingPrice\":\"900.00\","
+                            + "\"currentBidPrice\":\"950.00\",\"numberOfBids\":\"2\",\"numberOfViews\":\"5\",\"goodsList\":[]}");
+            Activity main = MerchantRun.logInLhl();
+            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            assertTrue(MerchantRun.texts(row(host, 0)).containsAll(List.of("距离里程：", "98.5公里")));
+            assertTrue(MerchantRun.texts(row(host, 3)).contains("¥900.00 出价2次，查看5次"));
+
+            host.findViewById(R.id.tv_sort_type).performClick();
+            View sorts = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView();
+            MerchantRun.clickRow(sorts.findViewById(R.id.recyclerView_sort), "提货日期升序");
+            AppRun.settle();
+            assertEquals(List.of("苏州-无锡", "杭州-宁波", "上海-苏州", "上海-南京"), MerchantRun.logisticLines(host));
+            assertFalse(MerchantRun.texts(row(host, 3)).contains("¥900.00 出价2次，查看5次"));
+        } finally {
+            server.stop();
+        }
+    }
+
     private static List<String> carrierOrderNumbers(DispatchCarFragment dispatch, int tab) {
         List<String> numbers = new java.util.ArrayList<>();
         for (Object row : MerchantRun.rows(dispatch.getFragments().get(tab), R.id.recyclerView)) {
