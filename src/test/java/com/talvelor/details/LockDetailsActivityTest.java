@@ -79,6 +79,7 @@ public class LockDetailsActivityTest {
         LockDetailsActivity details = openLock("LOCK-SH-01");
 
         assertEquals("LOCK-SH-01", FakeLock.text(details, R.id.tv_dialog_messagetitle));
+        org.junit.Assert.assertNull(details.getSupportActionBar()); // the screen draws its own title bar
         assertEquals("C8:FD:19:A2:B3:01", FakeLock.text(details, R.id.tv_address));
         assertEquals(Arrays.asList("1", "2", "3"), FakeLock.column(details, R.id.tv_user_id));
 

@@ -84,6 +84,7 @@ public class LockListActivityTest {
         LockListActivity list = openWarehouse("WH-SH-01", "上海浦东仓");
 
         assertEquals("上海浦东仓", FakeLock.text(list, R.id.tv_warehouse_title));
+        assertNull(list.getSupportActionBar()); // the screen draws its own title bar
         assertEquals("数量:2", FakeLock.text(list, R.id.tv_tip));
         View row = FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SH-01");
         assertEquals("C8:FD:19:A2:B3:01", FakeLock.text(row, R.id.tv_address));
