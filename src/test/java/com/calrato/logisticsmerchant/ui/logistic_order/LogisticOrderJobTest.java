@@ -189,7 +189,7 @@ public class LogisticOrderJobTest {
                             + "\"tripLine\":\"苏州-无锡\",\"requiredTime\":\"2024-04-30 09:00:00\",\"startingPrice\":\"900.00\","
                             + "\"currentBidPrice\":\"950.00\",\"numberOfBids\":\"2\",\"numberOfViews\":\"5\",\"goodsList\":[]}");
             Activity main = MerchantRun.logInLhl();
-            MerchantFragmentActivity host = MerchantRun.openPage(main, LogisticOrderFragment.class);
+            MerchantFragmentActivity host = MerchantRun.openLogisticOrders(main);
             assertTrue(MerchantRun.texts(row(host, 0)).containsAll(List.of("距离里程：", "98.5公里")));
             assertTrue(MerchantRun.texts(row(host, 3)).contains("¥900.00 出价2次，查看5次"));
 
