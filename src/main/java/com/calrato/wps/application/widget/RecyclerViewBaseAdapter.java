@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * List adapter with one row layout (getLayoutId) bound through SuperViewHolder. A tap on a row
- * goes to the OnItemClickListener, if one is set, unless onBindItemHolder sets the row's own listener.
+ * goes to the OnItemClickListener, if one is set; without it, a row listener that onBindItemHolder
+ * sets stays.
  */
 public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
 
@@ -44,6 +45,10 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Su
 
     @Override
     public void onBindViewHolder(@NonNull final SuperViewHolder holder, int position) {
+        onBindItemHolder(holder, position);
+        if (mOnItemClickListener == null) {
+            return;
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +58,6 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Su
                 }
             }
         });
-        onBindItemHolder(holder, position);
     }
 
     @Override
