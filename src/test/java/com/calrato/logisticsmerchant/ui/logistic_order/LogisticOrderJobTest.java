@@ -51,8 +51,7 @@ public class LogisticOrderJobTest {
         BackendServer server = AppRun.startBackend();
         try {
             Activity main = MerchantRun.logInLhl();
-            main.findViewById(R.id.logistic_order).performClick();
-            MerchantFragmentActivity host = (MerchantFragmentActivity) AppRun.openNext(main);
+            MerchantFragmentActivity host = MerchantRun.openLogisticOrders(main);
             assertEquals(List.of("上海-苏州", "杭州-宁波", "上海-南京"), MerchantRun.logisticLines(host));
             // the goods chip: name/count to carry/unit
             assertTrue(MerchantRun.texts(row(host, 0)).contains("日用品/20.0/件"));
