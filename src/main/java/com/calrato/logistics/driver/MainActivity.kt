@@ -565,14 +565,15 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     }
 
     /**
-     * Returning true consumes every key. Back never finishes the activity here and goes through
-     * exitAfterTwice.
+     * Back is consumed, never finishes the activity here and goes through exitAfterTwice. Other
+     * keys go to super.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitAfterTwice()
+            return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun shouldRegisterRxBusCall(): Boolean {
