@@ -195,15 +195,16 @@ public class ChangeEnvironmentActivity extends AppCompatActivity implements View
             changeEvn(userConfig);
             EnvmentManger.INSTANCE.changeEvn("openapi.logistics.example");
         } else if (v == btConfirm) {
-            // Runs only when the field is non-empty, but inputUrl checks the last preset held in
-            // url, not the typed text. The typed text is never stored. Because url starts empty,
-            // which counts as a known host, confirming before any preset just closes the screen.
+            // Runs only when the field is non-empty. The typed text becomes url and is stored as
+            // the web host; a host that matches no preset also gets the sit API hosts.
             if (!TextUtils.isEmpty(etInputUrl.getText())){
+                url = etInputUrl.getText().toString();
                 if (!inputUrl(url)){
                     userConfig.setDebug_base_url("https://sit-openapi.logistics.example");
                     userConfig.setImageApiUrl("https://sit-web.logistics.example");
                     userConfig.setUpFileUrl("https://sit-upfile.logistics.example");
                 }
+                changeEvn(userConfig);
                 finish();
             }
         }else if(v == test_file){
