@@ -3,6 +3,7 @@ package com.calrato.logistics.driver.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -280,7 +281,7 @@ public class DSWebViewActivity extends DSBaseActivity implements View.OnClickLis
         mWebView.setWebViewClient(mWebViewClient);
         setUserAgent(mWebView);
         setCookie();
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         float fontSizeScale = UserConfig.getInstance().getFontSizeScale();
         if (fontSizeScale < 10) {
             fontSizeScale = 10;
@@ -556,7 +557,7 @@ public class DSWebViewActivity extends DSBaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean success = backPress();
+        boolean success = keyCode == KeyEvent.KEYCODE_BACK && backPress();
         if (success) {
             //不退出应用
             return true;
@@ -627,7 +628,7 @@ public class DSWebViewActivity extends DSBaseActivity implements View.OnClickLis
                 conn.setReadTimeout(8000);
                 conn.setConnectTimeout(8000);
                 String token = UserConfig.getInstance().getAccessToken();
-                if (!TextUtils.isEmpty(token)) {
+                if (!TextUtils.isEmpty(token) && new URL(uri).getHost().equalsIgnoreCase(new URL(url).getHost())) {
                     conn.setRequestProperty("Authorization", "Bearer " + token);
                 }
                 if (conn.getResponseCode() == 200) {
