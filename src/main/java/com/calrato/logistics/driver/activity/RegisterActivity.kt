@@ -361,8 +361,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             return
         }
         requestCode()
-        // The send button is disabled as soon as the request is made. It is re-enabled only when a
-        // countdown completes.
+        // The send button is disabled as soon as the request is made. It is re-enabled when a
+        // countdown completes, or when the request ends without starting one.
         tv_send_sms.isClickable = false
     }
 
@@ -389,6 +389,9 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
                     override fun complete() {
                         mStateView.showContent()
+                        if (subscribe?.isDisposed != false) {
+                            tv_send_sms.isClickable = true
+                        }
                     }
                 })
     }
