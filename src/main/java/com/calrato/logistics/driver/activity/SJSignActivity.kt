@@ -58,9 +58,9 @@ class SJSignActivity : BaseActivity() {
 
 
     private fun setTimer(){
-        // The countdown runs only while there is no link and time is left. Otherwise the link row
-        // is shown and both views open the link.
-        if (TextUtils.isEmpty(signUrl)&&countDown>0){
+        // The countdown runs while there is no link; with no time left it shows "去签约" and the
+        // button fetches a link. Otherwise the link row is shown and both views open the link.
+        if (TextUtils.isEmpty(signUrl)){
             findViewById<LinearLayout>(R.id.ll_signlink_url).visibility=View.GONE
             findViewById<TextView>(R.id.tv_gotosign).setOnClickListener{
                 gotoSign()
