@@ -48,8 +48,8 @@ class TextSizeShowActivity : BaseActivity(), View.OnClickListener {
             index = (UserConfig.getInstance().fontSizeScale - 9).toInt()
         }
         currentIndex = index;
-        // Multiplier is 1.0 + 0.1 × index, e.g. index 3 gives 1.3.
-        textSizef = 1.0f + 0.1f * index;
+        // Multiplier is 1.0 + 0.1 × (index − 1), e.g. index 3 gives 1.2.
+        textSizef = 1.0f + 0.1f * (index - 1);
         // Dividing out the current multiplier gives the base size in px, so each preview scales
         // from the base instead of compounding.
         textsize = (findViewById<TextView>(R.id.tv_content).textSize) / textSizef;
