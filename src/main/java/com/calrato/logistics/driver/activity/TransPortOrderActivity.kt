@@ -354,6 +354,7 @@ class TransPortOrderActivity : BaseActivity(), View.OnClickListener {
         if (popupWindow == null) {
             popupWindow = PopupWindow(convertView, FlexboxLayoutManager.LayoutParams.MATCH_PARENT, FlexboxLayoutManager.LayoutParams.WRAP_CONTENT)
         }
+        popupWindow?.contentView = convertView
 
         val layoutManager = FlexboxLayoutManager(this)
         //方向 主轴为水平方向，起点在左端
