@@ -6,7 +6,7 @@ import com.calrato.logistics.driver.R
 import com.calrato.logistics.driver.model.FileModel
 
 class HomeFileAdapter(data: List<FileModel>) :
-    BaseQuickAdapter<FileModel, BaseViewHolder>(R.layout.item_home_file, null) {
+    BaseQuickAdapter<FileModel, BaseViewHolder>(R.layout.item_home_file, data.toMutableList()) {
     /**
      * Binds one file row: the file name goes to the title and fileDesc to the time view.
      */
