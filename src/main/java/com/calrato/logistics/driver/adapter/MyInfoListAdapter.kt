@@ -38,6 +38,7 @@ class MyInfoListAdapter : BaseQuickAdapter<MyInfoBean?, BaseViewHolder> {
             } else if (model!!.isFile) {
                 holder.setGone(R.id.iv_right, true)
                 holder.setText(R.id.tv_left, model!!.field)
+                holder.setGone(R.id.tv_right, false)
                 holder.setText(R.id.tv_right, "查看")
                 holder.setTextColorRes(R.id.tv_right, R.color.text_blue)
             } else {
