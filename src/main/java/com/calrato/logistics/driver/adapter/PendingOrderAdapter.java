@@ -38,7 +38,26 @@ public class PendingOrderAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_pending_order, parent, false);
-        return new ViewHolder(view);
+        final ViewHolder holder = new ViewHolder(view);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                int pos = holder.getAdapterPosition();
+                if (holder.timeTv.getTag() == null && pos != RecyclerView.NO_POSITION) {
+                    onBindViewHolder(holder, pos);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                CountDownTimer timer = (CountDownTimer) holder.timeTv.getTag();
+                if (timer != null) {
+                    timer.cancel();
+                    holder.timeTv.setTag(null);
+                }
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -81,8 +100,8 @@ public class PendingOrderAdapter extends RecyclerView.Adapter {
             long overTime = DateUtils.dataOne(model.getOverTime());
 
             long diff = overTime - System.currentTimeMillis();
-            // If the deadline has already passed, no timer starts and the time views keep their
-            // previous text.
+            // If the deadline has already passed, no timer starts; the row shows 00:00:00 and the
+            // order is removed.
             if (diff > 0) {
                 // Runs 2 s past the deadline and ticks once a second. With 90 000 ms left, the
                 // timer lasts 92 000 ms and its first tick shows 00:01:31.
@@ -101,9 +120,9 @@ public class PendingOrderAdapter extends RecyclerView.Adapter {
                     public void onFinish() {
                         //计时结束
                         try {
-                            // Removes the item at the position this row was bound with, then
+                            // Removes the order this row was bound with, then
                             // redraws the whole list. Any exception is ignored.
-                            mDataList.remove(position);
+                            mDataList.remove(model);
                             notifyDataSetChanged();
                         }catch (Exception ex){}
 
@@ -112,6 +131,13 @@ public class PendingOrderAdapter extends RecyclerView.Adapter {
 
                 //由于adapter在RecycleView中会被复用重新设置值 所以保存创建好的CountDownTimer
                 viewHolder.timeTv.setTag(countDownTimer);
+            } else {
+                setTimeShow(1, viewHolder);
+                viewHolder.itemView.post(() -> {
+                    if (mDataList != null && mDataList.remove(model)) {
+                        notifyDataSetChanged();
+                    }
+                });
             }
 
 
