@@ -6,7 +6,7 @@ import com.calrato.logistics.driver.R
 import com.calrato.logistics.driver.model.WorkOrderModel
 
 class WorkFragmentAdapter(data: List<WorkOrderModel>) :
-  BaseQuickAdapter<WorkOrderModel?, BaseViewHolder>(R.layout.item_work_fragment, null) {
+  BaseQuickAdapter<WorkOrderModel?, BaseViewHolder>(R.layout.item_work_fragment, data.toMutableList<WorkOrderModel?>()) {
   /**
    * A null row is skipped. Otherwise the count is shown as text next to the sub-type description
    * and its icon.
