@@ -166,7 +166,8 @@ public class BDLocationHelper implements IMapLocation {
                 JSData jsData = new JSData();
                 // The origin and any negative coordinate count as failure, so fixes west of
                 // Greenwich or south of the equator are always reported as failed.
-                if ((lon == 0.0D && lat == 0.0D) || lon < 0.0D || lat < 0.0D) {
+                if ((lon == 0.0D && lat == 0.0D) || lon < 0.0D || lat < 0.0D
+                        || lon == Double.MIN_VALUE || lat == Double.MIN_VALUE) {
                     jsData.setCode(-1);
                     jsData.setMessage("定位失败,errorCode:" + location.getLocType() + ",errorInfo:" +
                             ",具体信息可参照类参考中BDLocation类中的定位错误返回码说明");
