@@ -30,14 +30,16 @@ public class FileCopyUtils {
             String relativePath = Environment.DIRECTORY_DOWNLOADS;
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Downloads.DISPLAY_NAME, filepath.getName());//文件名
-            contentValues.put(MediaStore.Files.FileColumns.RELATIVE_PATH, relativePath);
             // 使用ContentResolver创建公共空间文件
             Uri uri = null;
             // MediaStore.Downloads exists only from API 29. Older versions insert into the generic
             // external files table instead.
             if (Build.VERSION.SDK_INT>=29){//android 10
+                contentValues.put(MediaStore.Files.FileColumns.RELATIVE_PATH, relativePath);
                 uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
             }else{
+                File target = new File(Environment.getExternalStoragePublicDirectory(relativePath), filepath.getName());
+                contentValues.put(MediaStore.Files.FileColumns.DATA, target.getAbsolutePath());
                 Uri external = MediaStore.Files.getContentUri("external");
                 uri = context.getContentResolver().insert(external, contentValues);
             }
