@@ -215,6 +215,11 @@ public class FileDownloadManager {
         int len = 0;
         FileOutputStream fos = null;
         DownloadProgressListener listener = listenersMap.get(downloadKey);
+        if (!response.isSuccessful()) {
+            int code = response.code();
+            response.close();
+            throw new IOException("HTTP " + code);
+        }
         //查找文件名
         String fileName = getFileName(downloadKey, response);
         File dir = new File(downloadKey.rootPath);
