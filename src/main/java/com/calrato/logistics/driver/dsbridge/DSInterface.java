@@ -149,7 +149,7 @@ public class DSInterface {
             if (handler != null) {
                 handler.complete(JsonUtil.toJson(data));
             }
-            openGPSDialog();
+            context.runOnUiThread(this::openGPSDialog);
             return;
         }
 
@@ -852,11 +852,12 @@ public class DSInterface {
                 downloadWebUrl = url;
             }
             String fileName = jsonObject.getString("fileName");
+            String finalDownloadUrl = downloadWebUrl;
 
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    context.doDownload(downloadWebUrl, fileName, handler);
+                    context.doDownload(finalDownloadUrl, fileName, handler);
                 }
             });
 
@@ -997,7 +998,7 @@ public class DSInterface {
             JSONObject jsonObject = (JSONObject) arg;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_EMAIL, jsonObject.getString("address"));
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{jsonObject.getString("address")});
             intent.putExtra(Intent.EXTRA_SUBJECT, jsonObject.getString("title"));
             intent.putExtra(Intent.EXTRA_TEXT, jsonObject.getString("content"));
             context.startActivity(Intent.createChooser(intent, "选择邮箱"));
