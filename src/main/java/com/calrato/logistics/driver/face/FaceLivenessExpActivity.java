@@ -115,6 +115,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
             // the source map was empty. With upload on, activities are destroyed and the result is
             // delivered when the upload LiveData emits. Otherwise this happens at once.
             if (IntentUtils.getInstance().isShouldUpload) {
+                handler.removeCallbacks(timeCountRunnable);
                 faceLivesViewModel.getMyUploadImage().observe(this, new Observer<UploadImageModel>() {
                     @Override
                     public void onChanged(UploadImageModel uploadImageModel) {
