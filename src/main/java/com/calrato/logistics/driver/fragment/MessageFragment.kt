@@ -160,7 +160,7 @@ class MessageFragment: com.calrato.logistics.driver.base.BaseFragment()  {
 
                 override fun complete() {
                     // Stops the spinner started in initData or by a pull.
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.setRefreshing(false)
                 }
             })
          }
