@@ -155,7 +155,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 override fun complete() {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing = false
                 }
             })
         // The extra list loads exactly once per call. It loads here when a uuid is already stored.
