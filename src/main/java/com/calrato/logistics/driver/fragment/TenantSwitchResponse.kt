@@ -59,7 +59,7 @@ class TenantSwitchResponse(private val  tentinfo:TenantBean.TenantInfoListDTO,pr
                    override fun complete() {
                        try {
                            fragment.mStateView.showContent()
-                           // A null switch reply throws here and the empty catch swallows it, so
+                           // A null switch reply throws here and the catch only prints it, so
                            // content is shown but no tokens are stored and the activity is not
                            // recreated.
                            val data = model!!.data
@@ -79,6 +79,7 @@ class TenantSwitchResponse(private val  tentinfo:TenantBean.TenantInfoListDTO,pr
                                }, 10)
                            }
                        } catch (e: Exception) {
+                           e.printStackTrace()
                        }
                    }
                })
