@@ -151,6 +151,13 @@ class TransportOrderFragment : BaseFragment() {
         getOrderList()
     }
 
+    private fun rollbackLoadMore() {
+        if (startPage > 1) {
+            startPage--
+            adapter?.loadMoreModule?.loadMoreFail()
+        }
+    }
+
     fun getOrderList() {
         try {
             // The full-screen loading state is shown only for page 1. complete() switches back to
@@ -228,7 +235,14 @@ class TransportOrderFragment : BaseFragment() {
                             }
                         } catch (e: Exception) {
                         }
+                    } else {
+                        rollbackLoadMore()
                     }
+                }
+
+                override fun onError(errorCode: Int, errorMsg: String?) {
+                    super.onError(errorCode, errorMsg)
+                    rollbackLoadMore()
                 }
             })
     }
