@@ -222,7 +222,7 @@ class WorkFragment : BaseFragment(), View.OnClickListener{
                     // Runs whether the call succeeds or fails, so the pull-to-refresh spinner
                     // always stops. Both requests share one spinner, so the first to finish hides
                     // it.
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing = false
                 }
             })
     }
@@ -262,7 +262,6 @@ class WorkFragment : BaseFragment(), View.OnClickListener{
                                     dataList.get(1).bizSubTypeDesc = model1.bizSubTypeDesc
                                 }
                                 900 -> {
-                                    orderOutCount = model1.count
                                     dataList.get(2).count = model1.count
                                     dataList.get(2).bizSubTypeDesc = model1.bizSubTypeDesc
                                 }
@@ -282,7 +281,7 @@ class WorkFragment : BaseFragment(), View.OnClickListener{
                     }
                 }
                 override fun complete() {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing = false
                 }
             })
     }
