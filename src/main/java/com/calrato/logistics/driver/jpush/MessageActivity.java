@@ -70,7 +70,7 @@ public class MessageActivity extends BaseActivity {
         try {
             if (getIntent().getExtras() != null && getIntent().getExtras().getString("cn.jpush.android.NOTIFICATION_URL") != null) {
                 JSONObject jsonObject = Utils.toJSONObject(getIntent().getExtras().getString("cn.jpush.android.NOTIFICATION_URL"));
-                webUrl = jsonObject.getString("url");
+                webUrl = jsonObject != null ? jsonObject.getString("url") : null;
                 if (!TextUtils.isEmpty(webUrl)) {
                     loadMessageUrl(webUrl);
                 } else {
