@@ -95,6 +95,7 @@ public class MyInfoBean implements Parcelable {
         dest.writeString(this.field);
         dest.writeString(this.value);
         dest.writeList(this.valueList);
+        dest.writeByte(this.isWebView ? (byte) 1 : (byte) 0);
     }
 
     public void readFromParcel(Parcel source) {
@@ -104,6 +105,7 @@ public class MyInfoBean implements Parcelable {
         // isList false.
         this.valueList = new ArrayList<MyInfoBean>();
         source.readList(this.valueList, MyInfoBean.class.getClassLoader());
+        this.isWebView = source.readByte() != 0;
     }
 
     protected MyInfoBean(Parcel in) {
@@ -111,6 +113,7 @@ public class MyInfoBean implements Parcelable {
         this.value = in.readString();
         this.valueList = new ArrayList<MyInfoBean>();
         in.readList(this.valueList, MyInfoBean.class.getClassLoader());
+        this.isWebView = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<MyInfoBean> CREATOR = new Parcelable.Creator<MyInfoBean>() {
