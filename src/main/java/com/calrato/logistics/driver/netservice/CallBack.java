@@ -22,6 +22,7 @@ public abstract class CallBack<T> extends ACallback<T> {
     @Override
     public void onFail(int errCode, String errMsg) {
         complete();
+        onError(errCode, errMsg);
     }
 
     // 成功返回
