@@ -65,7 +65,10 @@ object AnimatorUtil {
             val defaultDisplay = context.windowManager.defaultDisplay
             val size = Point()
             defaultDisplay.getSize(size) //测量内容高度
-            v.measure(size.x, size.y)
+            v.measure(
+                View.MeasureSpec.makeMeasureSpec(size.x, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
             animHeightToView(v, 0, v.measuredHeight, isToShow, duration)
         } else {
             // Collapsing starts from the current layout height and animates to 0.
