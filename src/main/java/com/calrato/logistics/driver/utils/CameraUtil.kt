@@ -9,6 +9,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.github.vallator.camera.PictureSelector
 import com.calrato.comm_lib.utils.ImageCompressEngine
 import com.calrato.comm_lib.utils.GlideEngine
@@ -58,6 +60,17 @@ class CameraUtil {
             ) { result: ActivityResult ->
                 callback?.onCameraCallBack(2, result, null)
             }
+            val camera = registerForActivityResultCamera
+            val file = registerForActivityResultFile
+            context.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_RESUME) {
+                    registerForActivityResultCamera = camera
+                    registerForActivityResultFile = file
+                } else if (event == Lifecycle.Event.ON_DESTROY && registerForActivityResultCamera === camera) {
+                    registerForActivityResultCamera = null
+                    registerForActivityResultFile = null
+                }
+            })
         }
 
         /**
