@@ -114,8 +114,8 @@ public class WWShareUtil {
             mWxApi.registerApp("YOUR_WW_SCHEMA");
             filePath = getPath(context, fileUri);
             int appName = context.getApplicationInfo().labelRes;
-            WWMediaImage mediaFile = new WWMediaImage();
-            mediaFile.fileName = "test";
+            WWMediaFile mediaFile = new WWMediaFile();
+            mediaFile.fileName = "分享文件";
             mediaFile.filePath = filePath;
             mediaFile.appPkg = context.getPackageName();
             mediaFile.appName = context.getString(appName);
