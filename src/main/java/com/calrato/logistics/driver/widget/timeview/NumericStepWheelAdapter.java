@@ -42,7 +42,8 @@ public class NumericStepWheelAdapter implements WheelAdapter {
      * 默认值
      */
     public NumericStepWheelAdapter() {
-        this(DEFAULT_MIN_VALUE, DEFAULT_MAX_VALUE);
+        this.minValue = DEFAULT_MIN_VALUE;
+        this.maxValue = DEFAULT_MAX_VALUE;
     }
 
     @Override
