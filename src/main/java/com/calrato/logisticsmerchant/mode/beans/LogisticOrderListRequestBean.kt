@@ -74,9 +74,9 @@ class LogisticOrderListRequestBean {
      * @return 是否发生重置
      */
     fun resetAll(): Boolean {
-        // An empty but non-null cityStartList still counts as a filter; provinceStartList,
+        // An empty but non-null cityStartList or provinceStartList still counts as a filter;
         // driverUuid and consignmentType are neither checked nor cleared.
-        if (isOffer == null && TextUtils.isEmpty(sortType) && TextUtils.isEmpty(carCode) && TextUtils.isEmpty(cityStart) && cityStartList == null) {
+        if (isOffer == null && TextUtils.isEmpty(sortType) && TextUtils.isEmpty(carCode) && TextUtils.isEmpty(cityStart) && cityStartList == null && provinceStartList == null) {
             //无筛选条件
             return false
         } else {
@@ -84,6 +84,7 @@ class LogisticOrderListRequestBean {
             carCode = null
             cityStart = null
             cityStartList = null
+            provinceStartList = null
             isOffer = null
             return true
         }
