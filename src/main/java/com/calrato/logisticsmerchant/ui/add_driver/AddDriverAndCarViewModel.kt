@@ -130,6 +130,7 @@ open class AddDriverAndCarViewModel : BaseViewModel() {
             addDriverResponse.value = addDriverServer
             addDriverServer
         },{
+            addDriverError.value = it.errMsg
         },{
         }, true)
         // Returns the LiveData right away. Its value is set later, when the request finishes.
