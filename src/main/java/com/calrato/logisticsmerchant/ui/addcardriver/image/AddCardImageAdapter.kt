@@ -52,6 +52,7 @@ class AddCardImageAdapter :
             image_delete.setOnClickListener { view ->
                 remove(item)
                 checkSize()
+                notifyDataSetChanged()
                 if (null != onImageClick) {
                     onImageClick!!.deleteImge(view, helper, item)
                 }
