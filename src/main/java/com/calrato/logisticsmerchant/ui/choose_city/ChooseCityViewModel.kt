@@ -11,6 +11,8 @@ import com.calrato.wps.library.config.ChooseCityBean
 import com.calrato.wps.library.net.ExceptionHandle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Loads cities with areaLevel "2", filtered by name, and posts them through LiveData. Each load
@@ -70,6 +72,9 @@ class ChooseCityViewModel : BaseViewModel() {
      */
     var datalist: HashMap<String, ArrayList<ChooseCityBean>> = HashMap()
 
+    // Lets only one getAllCitiesV2 load fill datalist at a time.
+    private val datalistMutex = Mutex()
+
     /**
      * Builds one parent entry per groupID, in order of first appearance in the response. When key
      * is empty and labelList is given, it also posts the cities whose ID is in labelList.
@@ -77,6 +82,7 @@ class ChooseCityViewModel : BaseViewModel() {
     fun getAllCitiesV2(key: String, labelList: ArrayList<ChooseCityBean>?) {
         showDialog()
         viewModelScope.launch(Dispatchers.IO) {
+            datalistMutex.withLock {
             try {
                 datalist.clear()
                 val params = HashMap<String,String?>()
@@ -143,6 +149,7 @@ class ChooseCityViewModel : BaseViewModel() {
                 showToast(exception.errMsg)
             } finally {
                 dissDialog()
+            }
             }
         }
     }
