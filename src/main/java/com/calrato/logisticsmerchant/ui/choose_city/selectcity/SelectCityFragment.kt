@@ -119,6 +119,7 @@ class SelectCityFragment : BaseFragment<ChooseCityViewModel>(), View.OnClickList
                     val item = selectHeaderTagCityAdapter.data[position]
                     selectHeaderTagCityAdapter.remove(item)
                     updateSelectView()
+                    updateTopLabelDisplay()
                     // Also deselects the city in the main list, so the strip and the list agree.
                     cityAdapter.removeItem(item)
                 } catch (e: Exception) {
@@ -206,6 +207,7 @@ class SelectCityFragment : BaseFragment<ChooseCityViewModel>(), View.OnClickList
                 selectHeaderTagCityAdapter.setNewInstance(labelList)
                 cityAdapter.setSelectList(labelList)
                 selectHeaderTagCityAdapter.notifyDataSetChanged()
+                updateTopLabelDisplay()
             }else{
                 requireView().findViewById<RecyclerView>(R.id.rv_selectCity).visibility = View.GONE
             }
