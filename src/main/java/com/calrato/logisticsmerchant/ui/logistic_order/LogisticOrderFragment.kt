@@ -116,6 +116,8 @@ class LogisticOrderFragment : BaseFragment<NoViewModel>() {
 
     private fun initAdapter() {
         // Only one tab is added, so the pager holds a single page at index 0.
+        tabTvs.clear()
+        fragments.clear()
         tabTvs.add("全部")
 
         tabTvs.forEachIndexed { index, s ->
