@@ -113,7 +113,7 @@ class LogisticOrderViewModel : BaseViewModel() {
      * scan when the keys are not in the map.
      */
     fun updateItem(logisticRefreshOrderItem: LogisticRefreshOrderItem) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             try {
                 // Reads the same list instance that orderListIndexMap was built from. It is null
                 // before the first load or after a failed load, since those post null.
