@@ -46,6 +46,8 @@ class DispatchCarFragment : BaseFragment<NoViewModel>(), View.OnClickListener {
     private fun initViewPager() {
         // The titles fix the page count and order. Each page gets its index as the string argument
         // "tabIndex", "0" then "1".
+        tabTvs.clear()
+        fragments.clear()
         tabTvs.add("待派车(0)")
         tabTvs.add("已派车")
         var tabIndex = 0
