@@ -62,7 +62,7 @@ class DispatchCarOrderItemFragment : BaseFragment<OrderViewModel>(){
             requireView().findViewById<QMUILinearLayout>(R.id.qmui_button).visibility= View.GONE
             responseObserveAlready(false,viewModel.orderTypeBeanListEntryListAlready)
         }
-        viewModel.dataListUpdateLD.observeForever {
+        viewModel.dataListUpdateLD.observe(viewLifecycleOwner) {
             try {
                 adapter?.notifyDataSetChanged()
             }catch (e:Exception){
@@ -80,7 +80,7 @@ class DispatchCarOrderItemFragment : BaseFragment<OrderViewModel>(){
      * view, and later pages are appended. Any other Status only stops the refresh spinner.
      */
     private fun responseObserveAlready(isDaipaiche: Boolean, ld:MutableLiveData<PagerListStatus<OrderBean>>){
-        ld.observeForever { datalist ->
+        ld.observe(viewLifecycleOwner) { datalist ->
             if (datalist.Status == 0){
                 try {
                     if (!datalist.isFirstPage) {//其他页
@@ -120,7 +120,7 @@ class DispatchCarOrderItemFragment : BaseFragment<OrderViewModel>(){
                     e.printStackTrace()
                     // An exception here returns early, so the load-more state and the refresh
                     // spinner are left as they were.
-                    return@observeForever
+                    return@observe
                 }
 
                 try {
@@ -153,7 +153,7 @@ class DispatchCarOrderItemFragment : BaseFragment<OrderViewModel>(){
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
-                    return@observeForever
+                    return@observe
                 }
             }
 
