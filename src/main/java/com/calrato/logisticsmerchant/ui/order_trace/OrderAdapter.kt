@@ -127,10 +127,13 @@ class OrderAdapter(val tabIndex:String, var searchType: Int) : BaseQuickAdapter<
                 // would write into the same TextView.
                 var cd: CountDownTimer? = holder.getView<TextView>(R.id.tv_count_down_time).tag as CountDownTimer?
                 if (cd != null) cd!!.cancel() //在里面先取消掉
-                // Remaining time is measured against the server's nowTime, not the device clock.
-                // For example, an expirationTime 30 minutes after nowTime gives 1,800,000 ms, so
-                // the timer runs for 30 minutes at 1 s ticks.
-                val cancelTime = DateUtils.dataOne(item.expirationTime) - DateUtils.dataOne(item.nowTime)
+                // Remaining time is measured against the server's nowTime, not the device clock,
+                // less the time since this order was first bound with that nowTime, so a rebind
+                // goes on counting down. For example, an expirationTime 30 minutes after nowTime
+                // gives 1,800,000 ms at the first bind, so the timer runs for 30 minutes at 1 s
+                // ticks.
+                val firstBound = bindStart.getOrPut(item.getUnid() + "_" + item.nowTime) { SystemClock.elapsedRealtime() }
+                val cancelTime = DateUtils.dataOne(item.expirationTime) - DateUtils.dataOne(item.nowTime) - (SystemClock.elapsedRealtime() - firstBound)
                 if(cancelTime > 0) {
                     cd = object :
                         CountDownTimer(cancelTime, 1000) {
@@ -219,6 +222,9 @@ class OrderAdapter(val tabIndex:String, var searchType: Int) : BaseQuickAdapter<
     }
 
     var timerDown= ConcurrentHashMap<String, CountDownTimer>()
+
+    // Device elapsed time at the first bind of each unid and server nowTime pair.
+    private val bindStart = ConcurrentHashMap<String, Long>()
 
     /**
      * 设置显示时分秒
