@@ -218,6 +218,7 @@ class OrderFilter(var onFilterCallBack: OnFilterCallBack?) {
             setTimeColor(tv_end_date, false)
 
             lastSelectPosition = -1
+            getAssessmentCycleSelect = null
             getAssessmentCycleSelectKey = null
             skv_kaohezhouqi?.setValueText("")
 
