@@ -374,9 +374,14 @@ class OrderFragment : BaseFragment<OrderViewModel>() , View.OnClickListener {
             // refreshPage indexes fragments with it.
             currentFragmentPosition = selectParams?.selectPosition!!
             requireView().findViewById<ViewPager>(R.id.viewpager).setCurrentItem(selectParams?.selectPosition!!)
-            // With selectParams, carrierTrackType stays 0 whatever selectPosition is, until a page
-            // change sets it.
-            carrierTrackType = 0
+            // With selectParams, carrierTrackType follows selectPosition, using the same mapping
+            // as onPageSelected.
+            carrierTrackType = when (currentFragmentPosition) {
+                0 -> 0
+                1 -> 2
+                2 -> 1
+                else -> 3
+            }
         }else {
             currentFragmentPosition = 1
             requireView().findViewById<ViewPager>(R.id.viewpager).setCurrentItem(1)
