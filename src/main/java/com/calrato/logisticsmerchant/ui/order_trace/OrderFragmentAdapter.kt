@@ -120,6 +120,7 @@ class OrderFragmentAdapter(val tabIndex: String, var searchType: Int) : BaseQuic
     fun setCountDown(context: Context, item: OrderBean, textView: TextView) {
         val start_text = item.Local_carrierRequireTimeShow
         if (TextUtils.isEmpty(start_text)) {
+            (textView.tag as CountDownTimer?)?.cancel()
             return
         }
         var overTime = item.getOverTime()
