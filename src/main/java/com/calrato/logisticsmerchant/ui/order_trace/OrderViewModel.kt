@@ -18,15 +18,20 @@ import com.calrato.wps.library.net.ExceptionHandle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
 class OrderViewModel : BaseViewModel() {
     var isLoading = false//加载状态
     var launch: Job? = null
+    @Volatile
+    private var loadToken = 0
 
     var isLoadingAlready = false//加载状态
     var launchAlready: Job? = null
+    @Volatile
+    private var loadTokenAlready = 0
 
     //请求参数
     var orderListRequestBean: OrderListRequestBean? = null
@@ -158,12 +163,14 @@ class OrderViewModel : BaseViewModel() {
     }
 
     fun getList(isRefresh: Boolean, orderListRequestBean: OrderListRequestBean) {
+        val previous = launch
         // A refresh cancels the running request and clears isLoading, so it is never blocked by a
         // pending load-more.
         if (isRefresh) {
             currentPage = 1
             orderListRequestBean.pageNum = currentPage
             launch?.cancel()
+            loadToken++
             currentPage = 1
             isLoading = false
         }
@@ -172,6 +179,7 @@ class OrderViewModel : BaseViewModel() {
             return
         }
         isLoading = true
+        val token = loadToken
         // Status records the page being requested before currentPage can change.
         val status = PagerListStatus<OrderBean>(-1, currentPage)
 
@@ -179,6 +187,10 @@ class OrderViewModel : BaseViewModel() {
         launch = GlobalScope.launch(Dispatchers.IO) {
 
             try {
+                if (isRefresh) {
+                    previous?.cancelAndJoin()
+                    currentPage = 1
+                }
                 LogUtilsLib.d(TAG, "请求 " + orderListRequestBean.carrierTrackType)
                 // pageNum is read here, inside the coroutine, from currentPage. It is not taken
                 // from the value set at construction.
@@ -193,7 +205,7 @@ class OrderViewModel : BaseViewModel() {
                 if (result.isSuccess && result.data != null) {
                     // The page advances only on success, so a failed load-more retries the same
                     // page.
-                    currentPage++
+                    if (token == loadToken) currentPage++
                     if (result.data!!.list != null && result.data!!.list.size > 0) {
                         for (o in result.data!!.list) {
                             o.dealCarrierRequireTime()
@@ -230,7 +242,7 @@ class OrderViewModel : BaseViewModel() {
                 // The dialog is closed and a status is posted on every path, including
                 // cancellation.
                 defUi.disDialog.postValue(null)
-                isLoading = false
+                if (token == loadToken) isLoading = false
                 status.Status = 0
                 orderTypeBeanListEntryList.postValue(
                     status
@@ -246,8 +258,10 @@ class OrderViewModel : BaseViewModel() {
     ) {
         // The already-dispatched list keeps its own page, flag and job, so it never interferes
         // with the main list.
+        val previousAlready = launchAlready
         if (isRefresh) {
             launchAlready?.cancel()
+            loadTokenAlready++
             currentPageAlready = 1
             isLoadingAlready = false
         }
@@ -255,12 +269,17 @@ class OrderViewModel : BaseViewModel() {
             return
         }
         isLoadingAlready = true
+        val tokenAlready = loadTokenAlready
         val status = PagerListStatus<OrderBean>(-1, currentPageAlready)
         showDialog("加载中")
 
         launchAlready = GlobalScope.launch(Dispatchers.IO) {
 
             try {
+                if (isRefresh) {
+                    previousAlready?.cancelAndJoin()
+                    currentPageAlready = 1
+                }
                 // currentPageAlready is read when the coroutine runs, after any refresh reset.
                 val bean = AlreadyDispatchCarOrderListRequestBean(currentPageAlready, 20)
                 val result =
@@ -270,7 +289,7 @@ class OrderViewModel : BaseViewModel() {
                     )
                 LogUtilsLib.d(TAG, "请求 " + result)
                 if (result.isSuccess && result.data != null) {
-                    currentPageAlready++
+                    if (tokenAlready == loadTokenAlready) currentPageAlready++
                     status.setResult(true, "暂无数据", result.data!!.list)
                     if (!status.isFirstPage)
                         status.loadMoreStatus = 0
@@ -295,7 +314,7 @@ class OrderViewModel : BaseViewModel() {
                 status.setResult(false, handleException.errMsg, null)
             } finally {
                 defUi.disDialog.postValue(null)
-                isLoadingAlready = false
+                if (tokenAlready == loadTokenAlready) isLoadingAlready = false
                 status.Status = 0
                 orderTypeBeanListEntryListAlready.postValue(status)
             }
