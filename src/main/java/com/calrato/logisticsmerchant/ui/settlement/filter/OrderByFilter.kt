@@ -101,7 +101,7 @@ class OrderByFilter(var onFilterCallBack: OnOrderByFilterCallBack?,isInitDefault
             }
         }
         bottomView?.setOnClickListener {
-            dismissCallBack()
+            popupWindow?.dismiss()
         }
     }
 
