@@ -59,7 +59,7 @@ class ShippingStatementItemFragment : BaseFragment<ShippingStatementViewModel>()
   }
 
   private fun responseObserve() {
-    viewModel.orderTypeBeanListEntryList.observeForever {
+    viewModel.orderTypeBeanListEntryList.observe(viewLifecycleOwner) {
       try {
         if (it.Status == 0) {
           waitComplateCounts = it.total
