@@ -17,6 +17,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class ShippingStatementViewModel : BaseViewModel() {
@@ -51,6 +52,7 @@ class ShippingStatementViewModel : BaseViewModel() {
         // A refresh restarts at page 1 and clears the busy flag, so it goes through even while
         // another load is running.
         if (isRefresh) {
+            launchAlready?.cancel()
             currentPageAlready = 1
             isLoading = false
         }
@@ -70,6 +72,7 @@ class ShippingStatementViewModel : BaseViewModel() {
                 jsParams?.driverUuid= UserConfig.getInstance().uuid
                 jsParams?.pageNum=currentPageAlready
                 val result = (ApiNetWork.newInstance().servie.getStatementsList(NetService.getStatementsList(), jsParams!!))
+                if (!isActive) return@launch
                 if (null != result && result.isSuccess && null != result.data) {
                     // The page only moves forward on success, so a failed load-more asks for the
                     // same page again.
@@ -99,13 +102,18 @@ class ShippingStatementViewModel : BaseViewModel() {
                 val handleException = ExceptionHandle.handleException(e)
                 showToast(handleException.errMsg)
                 status.setResult(false, handleException.errMsg, null)
+                if (!status.isFirstPage) {
+                    status.loadMoreStatus = 2
+                }
             } finally {
                 if (isShowLoading) {
                     defUi.disDialog.postValue(null)
                 }
-                isLoading = false
-                status.Status = 0
-                orderTypeBeanListEntryList.postValue(status)
+                if (isActive) {
+                    isLoading = false
+                    status.Status = 0
+                    orderTypeBeanListEntryList.postValue(status)
+                }
             }
         }
     }
