@@ -185,7 +185,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
                 }
                 // This is set on every parsed entry. When the bundle has no "signH5Url" key, it is
                 // always the default reOrder path.
-                signH5Url = if (bundle.getString("signH5Url") == null) "/order/reOrder/index" else value
+                signH5Url = bundle.getString("signH5Url") ?: "/order/reOrder/index"
             }
             h5Url = GlobalUser.currentSelectWebUrl + "/app-transport-order/#" + signH5Url + "?signHeadUuid=$signHeadUuid&signRelationUuid=$signRelationUuid" +
                     "&carrierHeadUuid=$carrierHeadUuid&takeDeliveryUuid=$takeDeliveryUuid&takeUuid=$takeUuid"
@@ -897,7 +897,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
                     if (maxList - showList.size + 1 > 0) {
                         photoType = 2
                         maxPhoto = maxList - showList.size + 1
-                        showBottomDialog()
+                        showBottomDialog(maxPhoto)
                     } else {
                         MToastUtils.show("最多只能选择${maxList}张照片")
                     }
@@ -1038,8 +1038,9 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
         if (selectImageAllList?.requiredFiles == true) {
 
             if (null != selectImageAllList?.uploadfile && selectImageAllList?.uploadfile!!.isNeedUpload()) { //卸货必拍
-                // Fewer than two entries in _Local_files count as "no photo added" here.
-                if (selectImageAllList?.uploadfile!!._Local_files?.size!! <= 1) { //没有添加照片
+                // A missing _Local_files, or one holding only the add tile, counts as "no photo
+                // added" here.
+                if ((selectImageAllList?.uploadfile!!._Local_files?.count { it._isAddItem == 0 } ?: 0) < 1) { //没有添加照片
                     val closeDialog = ChrooseDialog(
                         requireContext(),
                         "提示",
@@ -1073,7 +1074,7 @@ class AddSignOrderFragment : BaseFragment<AddSignOrderViewModel>(), View.OnClick
             }
 
             if (null != selectImageAllList?.downloadfile && selectImageAllList?.downloadfile!!.isNeedUpload()) {
-                if (selectImageAllList?.downloadfile?._Local_files?.size!! <= 1) { //没有添加照片
+                if ((selectImageAllList?.downloadfile?._Local_files?.count { it._isAddItem == 0 } ?: 0) < 1) { //没有添加照片
                     val closeDialog = ChrooseDialog(
                         requireContext(),
                         "提示",
