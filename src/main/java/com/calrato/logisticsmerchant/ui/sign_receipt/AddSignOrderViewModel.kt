@@ -346,9 +346,9 @@ class AddSignOrderViewModel: AddDriverAndCarViewModel() {
 
     fun getModel(onlineBean: OnlineBean): ImageModel {
         var  fileSuffix  = ""
-        if (!onlineBean.fileName.isNullOrEmpty()){
+        if (!onlineBean.fileName.isNullOrEmpty() && onlineBean.fileName.contains(".")){
             // The suffix keeps the dot and everything after the last one, e.g. "scan.v2.jpg" gives
-            // ".jpg". An empty or null name leaves the suffix empty.
+            // ".jpg". An empty or null name, or one without a dot, leaves the suffix empty.
             fileSuffix = onlineBean.fileName.substring(onlineBean.fileName.lastIndexOf("."))
         }
         // `createTime` is passed in two positions, and `_local_originFilePath` keeps the local
