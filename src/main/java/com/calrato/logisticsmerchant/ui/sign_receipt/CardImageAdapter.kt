@@ -175,8 +175,8 @@ class CardImageAdapter : BaseMultiItemQuickAdapter<NewImageModel, BaseViewHolder
     }
 
     private fun checkSize() {
-        // Only acts below maxImageCount. An empty list gets a single add item; otherwise a
-        // trailing type-1 item is dropped.
+        // Only acts below maxImageCount. An empty list gets a single add item; otherwise an add
+        // item is appended unless one already trails.
         if (_UploadImageModel_select == null) return
         val size = _UploadImageModel_select!!.size
         if (size < maxImageCount) {
@@ -186,8 +186,10 @@ class CardImageAdapter : BaseMultiItemQuickAdapter<NewImageModel, BaseViewHolder
                 _UploadImageModel_select!!.add(model)
             } else {
                 val model = _UploadImageModel_select!![size - 1]
-                if (model.itemType == 1) {
-                    _UploadImageModel_select!!.remove(model)
+                if (model.itemType != 1) {
+                    val addModel = NewImageModel()
+                    addModel._isAddItem = 1
+                    _UploadImageModel_select!!.add(addModel)
                 }
             }
         }
