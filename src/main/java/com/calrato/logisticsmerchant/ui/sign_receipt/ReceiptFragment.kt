@@ -174,9 +174,8 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
                                  (fragments[position] as ReceiptItemFragment).isNeedRefresCurrentClickPositionhList = false
                                  (fragments[position] as ReceiptItemFragment).isPageEnd = false
                                  // Filters are reset before the request, so a tab switch always
-                                 // sends sort "1" and an empty date type. resetSearchCondition
-                                 // does not clear chosedStartDate and chosedEndDate, so any custom
-                                 // range still set is sent with the request.
+                                 // sends sort "1", an empty date type and an empty start/end
+                                 // date range.
                                  resetSearchCondition()
                                  (fragments[position] as ReceiptItemFragment).requestSignOrderList(chosedStartDate, chosedDateType, chosedEndDate, "",  chosedOrderType,
                                          (fragments[position] as ReceiptItemFragment).pageNum, 20, "", orderStatus)
@@ -240,6 +239,10 @@ class ReceiptFragment:BaseFragment<NoViewModel>(), View.OnClickListener {
         // Leaves the header text, chosedOrderType and dateList flags at their defaults. The text
         // must equal the first sort name so the header matches the default type "1".
         chosedDateType = ""
+        chosedStartDate = ""
+        chosedEndDate = ""
+        displayStartDate = ""
+        displayEndDate = ""
         chosedOrderType = "1"
         requireView().findViewById<TextView>(R.id.tv_sort_type).setText("默认排序")
         resetQuickDateStatus()
