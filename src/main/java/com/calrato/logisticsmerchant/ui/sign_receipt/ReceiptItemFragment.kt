@@ -87,9 +87,9 @@ class ReceiptItemFragment :
 
 
     private fun responseObserve() {
-        // observeForever is not tied to the view lifecycle, so these callbacks can run after the
-        // view is gone. The list observer guards with isDetached and a catch-all.
-        viewModel.urgeApprovalResult.observeForever { response ->
+        // These observers are tied to the view lifecycle and are removed when the view is
+        // destroyed. The list observer also guards with isDetached and a catch-all.
+        viewModel.urgeApprovalResult.observe(viewLifecycleOwner) { response ->
             if (response.dataMap!=null &&response.dataMap.size >0){
                 var str = response.dataMap["0"] ?: ""
                 if (TextUtils.isEmpty(str)){
@@ -115,10 +115,10 @@ class ReceiptItemFragment :
             }
         }
 
-        viewModel.signOrderListResponseResult.observeForever { baseResponse ->
+        viewModel.signOrderListResponseResult.observe(viewLifecycleOwner) { baseResponse ->
             try {
                 if (isDetached){
-                    return@observeForever
+                    return@observe
                 }
                 // Stops the loading footer before any early return, so a failed request does not
                 // leave it spinning.
@@ -126,11 +126,13 @@ class ReceiptItemFragment :
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (!baseResponse.isSuccess) {
                     MToastUtils.show(baseResponse.msg)
-                    return@observeForever
+                    if (!isNeedRefresCurrentClickPositionhList && pageNum > 1) pageNum--
+                    return@observe
                 }
                 if (baseResponse.data == null) {
                     MToastUtils.show(baseResponse.msg)
-                    return@observeForever
+                    if (!isNeedRefresCurrentClickPositionhList && pageNum > 1) pageNum--
+                    return@observe
                 }
 
                 if (baseResponse.data.list!=null && !baseResponse.data.list.isEmpty()){
@@ -143,19 +145,18 @@ class ReceiptItemFragment :
                         orderList.addAll(baseResponse.data.list)
                     }else{
                         if (isNeedRefresCurrentClickPositionhList){
-                            // Rewrites only the slice of the clicked page in place. With page size
-                            // 20 and currentClickedPositionPageIndex 3, endNum is 60 and startNum
-                            // is 40. Response item k lands at orderList[40 + k], since 20 - (60 -
-                            // i) equals i - 40. It needs orderList to already hold those
-                            // positions.
+                            // Replaces the clicked page and drops the rows after it, since later
+                            // pages may have shifted. With page size 20 and
+                            // currentClickedPositionPageIndex 3, endNum is 60 and startNum is 40.
+                            // Paging then resumes after the clicked page.
                             val endNum =currentClickedPositionPageIndex*20
 
 
                             val startNum = endNum-20
-                            val endNumEnd = startNum +baseResponse.data.list.size
-                            for (indexPage in startNum until endNumEnd){
-                                orderList[indexPage] = baseResponse.data.list.get(20-(endNum-indexPage))
-                            }
+                            orderList.subList(minOf(startNum, orderList.size), orderList.size).clear()
+                            orderList.addAll(baseResponse.data.list)
+                            pageNum = currentClickedPositionPageIndex
+                            isPageEnd = false
                         }else{
                             orderList.addAll(baseResponse.data.list)
                         }
@@ -166,7 +167,8 @@ class ReceiptItemFragment :
                         adapter.loadMoreModule.loadMoreEnd()
                         isPageEnd = true
                     }
-                    // isPageEnd stays set across later pages. Only a pull refresh clears it.
+                    // isPageEnd stays set across later pages. Only a pull refresh or a reload of
+                    // the clicked page clears it.
                     if (isPageEnd){
                         adapter.loadMoreModule.loadMoreEnd()
                     }
@@ -211,8 +213,8 @@ class ReceiptItemFragment :
                     requireView().findViewById<View>(R.id.no_order_receitp).visibility = View.GONE
                     requireView().findViewById<View>(R.id.recyclerView_receipt).visibility = View.VISIBLE
                 }else{
-                    // An empty page also takes this branch, even when it is a later page. It
-                    // clears the whole list and shows the empty view.
+                    // An empty page also takes this branch. A later page keeps the rows already
+                    // loaded, and the empty view shows only when no rows remain.
                     adapter.loadMoreModule.loadMoreEnd()
                     if (pageType!="FromSearchReceiptFragment"){
                         if (isNeedRefreshAllTab){
@@ -242,10 +244,15 @@ class ReceiptItemFragment :
                             }
                         }
                     }
-                    orderList.clear()
+                    if (pageNum == 1 || isNeedRefresCurrentClickPositionhList){
+                        val keepCount = if (pageNum == 1) 0 else (currentClickedPositionPageIndex-1)*20
+                        orderList.subList(minOf(keepCount, orderList.size), orderList.size).clear()
+                    }
                     adapter.notifyDataSetChanged()
-                    requireView().findViewById<View>(R.id.recyclerView_receipt).visibility = View.GONE
-                    requireView().findViewById<View>(R.id.no_order_receitp).visibility = View.VISIBLE
+                    if (orderList.isEmpty()){
+                        requireView().findViewById<View>(R.id.recyclerView_receipt).visibility = View.GONE
+                        requireView().findViewById<View>(R.id.no_order_receitp).visibility = View.VISIBLE
+                    }
 
 
                 }
@@ -390,8 +397,8 @@ class ReceiptItemFragment :
 
     private fun requestMore() {
 
-        // pageNum is advanced before the request. A failed or empty response does not roll it
-        // back.
+        // pageNum is advanced before the request. A failed response rolls it back in the list
+        // observer; an empty response does not.
         initSomeData(++pageNum)
     }
 
@@ -466,8 +473,8 @@ class ReceiptItemFragment :
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onFragmentResult(requestCode, resultCode, data)
-        // A successful sign reloads only the clicked page and rewrites its slice in place. Both
-        // branches send the same request.
+        // A successful sign reloads only the clicked page, which replaces that page and drops the
+        // rows after it. Both branches send the same request.
         if (requestCode == 21 && resultCode == Activity.RESULT_OK) {
             isNeedRefresCurrentClickPositionhList = true
             //刷新填单-当前点击tab及其data
