@@ -202,6 +202,7 @@ class SearchReceiptFragment : BaseFragment<SearchReceiptViewModel>(),View.OnClic
    搜索
    * */
     private fun search(v: View?) {
+        (fragments[currentPosition] as ReceiptItemFragment).pageNum = 1
         (fragments[currentPosition] as ReceiptItemFragment).requestSignOrderList(
             chosedStartDate,
             chosedDateType,
@@ -429,6 +430,7 @@ class SearchReceiptFragment : BaseFragment<SearchReceiptViewModel>(),View.OnClic
         }
         tvSure.setOnClickListener {
             //请求单据列表
+            (fragments[0] as ReceiptItemFragment).pageNum = 1
             (fragments[0] as ReceiptItemFragment).requestSignOrderList(
                 chosedStartDate,
                 chosedDateType,
