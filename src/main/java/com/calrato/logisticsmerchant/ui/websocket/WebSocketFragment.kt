@@ -135,13 +135,18 @@ class WebSocketFragment : BaseFragment<WebsocketViewModel>() {
         //如果来自子线程，将消息转发到ui线程显示
         activity?.runOnUiThread {
             // The whole current text is read back and rewritten with the new line appended.
-            val sequence = requireView().findViewById<TextView>(R.id.tv_result)?.text
+            val sequence = view?.findViewById<TextView>(R.id.tv_result)?.text
             //处理消息，加入时间戳
             val date: String = format.format(Date())
             // Each entry is prefixed with the time as dd_HH:mm:ss, e.g. "05_14:03:27:发送成功".
-            requireView().findViewById<TextView>(R.id.tv_result)?.setText("$sequence \n${date}:$tx")
+            view?.findViewById<TextView>(R.id.tv_result)?.setText("$sequence \n${date}:$tx")
         }
     }
+    override fun onDestroyView() {
+        WebSocketManager.removeReceiveMessageListener("demo")
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         //如果设置了消息状态的监听，退出页面的时候记得移除
         WebSocketManager.removeReceiveMessageListener("demo");
