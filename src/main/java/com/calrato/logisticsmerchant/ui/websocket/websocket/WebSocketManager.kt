@@ -164,6 +164,7 @@ class WebSocketManager private constructor() : Application.ActivityLifecycleCall
             createListener()
             if (request != null && webSocketListener != null && client != null) {
                 client!!.newWebSocket(request!!, webSocketListener!!)
+                return true
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -333,6 +334,10 @@ class WebSocketManager private constructor() : Application.ActivityLifecycleCall
                 super.onOpen(webSocket, response)
                 try {
                     LogUtilsLib.i(TAG, "onOpen 打开:$response")
+                    if (isUserClose) {
+                        webSocket.close(UserClosedCode, "客户端主动关闭连接")
+                        return
+                    }
                     mWebSocket = webSocket
                     // Only 101 (Switching Protocols) counts as connected; any other code goes
                     // straight back into reconnect.
