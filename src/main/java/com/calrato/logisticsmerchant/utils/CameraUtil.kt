@@ -9,6 +9,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.github.vallator.camera.PictureModel
 import com.github.vallator.camera.PictureSelector
 import com.calrato.comm_lib.utils.GlideEngine as GlideEngineC
@@ -27,16 +29,17 @@ import com.tbruyelle.rxpermissions3.RxPermissions
 import java.io.File
 
 /**
- * The companion holds the launchers and the pending callback as static state, so every caller
- * shares one set.
+ * The companion holds the launchers and the pending callback as static state, and also keeps
+ * each registered activity's own launchers until that activity is destroyed.
  */
 class CameraUtil {
 
     companion object {
 
         /**
-         * Both launchers stay null until initRegister runs. The launch calls use ?. so an
-         * unregistered launcher does nothing and no result arrives.
+         * Both launchers stay null until initRegister runs, and go back to null when the activity
+         * that registered them is destroyed. The launch calls use ?. so an unregistered launcher
+         * does nothing and no result arrives.
          */
         var registerForActivityResultCamera: ActivityResultLauncher<Intent>? = null
         var registerForActivityResultFile: ActivityResultLauncher<Intent>? = null
@@ -45,6 +48,9 @@ class CameraUtil {
          * next camera or file result. showPhoto reports to its own listener instead.
          */
         var callback: CameraCallBackInterface? = null
+
+        private val cameraLaunchers = HashMap<FragmentActivity, ActivityResultLauncher<Intent>?>()
+        private val fileLaunchers = HashMap<FragmentActivity, ActivityResultLauncher<Intent>?>()
 
         /**
          * 必须先调用，注册拍照和选择文件的结果回调
@@ -61,6 +67,14 @@ class CameraUtil {
                 context.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                     callback?.onCameraCallBack(2, result, null)
                 }
+            cameraLaunchers[context] = registerForActivityResultCamera
+            fileLaunchers[context] = registerForActivityResultFile
+            context.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    if (cameraLaunchers.remove(context) === registerForActivityResultCamera) registerForActivityResultCamera = null
+                    if (fileLaunchers.remove(context) === registerForActivityResultFile) registerForActivityResultFile = null
+                }
+            })
         }
 
         fun showPhotoDialog(
@@ -156,7 +170,7 @@ class CameraUtil {
                 .builderIntent()
             // Set before launch so the registered result lambda reports to this caller.
             this.callback = callback
-            registerForActivityResultCamera?.launch(intent)
+            (cameraLaunchers[context] ?: registerForActivityResultCamera)?.launch(intent)
         }
 
         fun chrooseFile(
@@ -171,7 +185,7 @@ class CameraUtil {
             // CATEGORY_OPENABLE limits results to URIs that can be opened as a stream.
             intent.addCategory(Intent.CATEGORY_OPENABLE)
             this.callback = callback
-            registerForActivityResultFile?.launch(intent)
+            (fileLaunchers[context] ?: registerForActivityResultFile)?.launch(intent)
         }
 
         /**
