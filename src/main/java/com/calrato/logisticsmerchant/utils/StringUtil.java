@@ -130,8 +130,8 @@ public class StringUtil {
 
 
     public static Map getUrlList(String url) {
-        // Without a '?' the index is -1, so the whole string is parsed. A pair without '=' throws,
-        // and "a=b=c" stores "b".
+        // Without a '?' the index is -1, so the whole string is parsed. A pair without '=' stores
+        // an empty value, and "a=b=c" stores "b".
         int number = url.indexOf("?");
         String requesturl = url.substring(number + 1);
 
@@ -139,7 +139,7 @@ public class StringUtil {
         Map<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < item.length; i++) {
             String[] subitem = item[i].split("=");
-            map.put(subitem[0], subitem[1]);
+            map.put(subitem[0], subitem.length > 1 ? subitem[1] : "");
         }
         return map;
     }
