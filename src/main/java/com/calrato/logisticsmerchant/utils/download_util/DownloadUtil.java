@@ -133,6 +133,10 @@ public class DownloadUtil {
                     listener.fileName(mCurrentFileName);
 
                     try {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new IOException("HTTP " + response.code());
+                        }
 
                         File file = new File(dir, mCurrentFileName);
                         //通过response实例，构建InputStream实例，获取请求接口的返回流
