@@ -23,7 +23,7 @@ public abstract class BaseCacheViewFragment extends TokenRefreshFragment {
      * initView/initData run only once per instance.
      */
     private View mContextView = null;
-    private boolean isFirstLoad = true;
+    private boolean isFirstLoad = false;
 
     private boolean isVisibleToUser;//ViewPager是否与用户可见
 
