@@ -39,6 +39,8 @@ public class TokenRefreshActivity extends AppCompatActivity {
 
     Handler mHandler;
 
+    private boolean mDefUiObserved = false; // 默认UI观察者是否已注册
+
     public ProgressDialogLoader mIProgressLoader; //  dialog
 
 
@@ -168,7 +170,8 @@ public class TokenRefreshActivity extends AppCompatActivity {
         // Subclasses return a ViewModel to get toast and loading-dialog wiring. The default null
         // skips all of it.
         BaseViewModel mViewModel = getViewModel();
-        if(null != mViewModel) {
+        if(null != mViewModel && !mDefUiObserved) {
+            mDefUiObserved = true;
             mViewModel.getDefUi().getToastEvent().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(String msg) {
