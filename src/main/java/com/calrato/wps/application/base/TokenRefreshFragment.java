@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.CameraInit;
@@ -126,13 +127,16 @@ public class TokenRefreshFragment extends Fragment {
         return null;
     }
 
+    private LifecycleOwner observedViewOwner;
+
     @Override
     public void onStart() {
         super.onStart();
 
         BaseViewModel mViewModel = getViewModel();
 
-        if (null != mViewModel) {
+        if (null != mViewModel && observedViewOwner != getViewLifecycleOwner()) {
+            observedViewOwner = getViewLifecycleOwner();
             // Observers use the view lifecycle, so they go away with the view and onStart adds
             // them again for a new one.
             mViewModel.getDefUi().getToastEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
