@@ -69,10 +69,10 @@ interface UploadVideoBeanPicDao {
 
 
     /**
-     * Rows match by old status across all accounts. Progress resets to 0, so a moved row starts
+     * Rows of the account match by old status. Progress resets to 0, so a moved row starts
      * from zero.
      */
-    @Query("UPDATE UploadBeanTable SET uploadStatus = :uploadStatus,simpleshipmentID=:account,description='',progress=0 WHERE uploadStatus = :olduploadStatus")
+    @Query("UPDATE UploadBeanTable SET uploadStatus = :uploadStatus,description='',progress=0 WHERE simplejob = :account AND uploadStatus = :olduploadStatus")
     suspend fun updateLocalPicBeanStatusByStatus(
         account: String,
         uploadStatus: Int,
