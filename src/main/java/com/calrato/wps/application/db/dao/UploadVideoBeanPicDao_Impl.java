@@ -174,7 +174,7 @@ public final class UploadVideoBeanPicDao_Impl implements UploadVideoBeanPicDao {
     this.__preparedStmtOfUpdateLocalPicBeanStatusByStatus = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE UploadBeanTable SET uploadStatus = ?,simpleshipmentID=?,description='',progress=0 WHERE uploadStatus = ?";
+        final String _query = "UPDATE UploadBeanTable SET uploadStatus = ?,description='',progress=0 WHERE simplejob = ? AND uploadStatus = ?";
         return _query;
       }
     };
@@ -196,6 +196,7 @@ public final class UploadVideoBeanPicDao_Impl implements UploadVideoBeanPicDao {
         __db.beginTransaction();
         try {
           final Long _result = __insertionAdapterOfUploadBean.insertAndReturnId(uploadBean);
+          fillMissingPicIds();
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -214,6 +215,7 @@ public final class UploadVideoBeanPicDao_Impl implements UploadVideoBeanPicDao {
         __db.beginTransaction();
         try {
           __insertionAdapterOfUploadBean.insert(uploadBean);
+          fillMissingPicIds();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -221,6 +223,15 @@ public final class UploadVideoBeanPicDao_Impl implements UploadVideoBeanPicDao {
         }
       }
     }, continuation);
+  }
+
+  private void fillMissingPicIds() throws Exception {
+    final SupportSQLiteStatement _stmt = __db.compileStatement("UPDATE UploadBeanTable SET picID = id WHERE picID IS NULL");
+    try {
+      _stmt.executeUpdateDelete();
+    } finally {
+      _stmt.close();
+    }
   }
 
   @Override
