@@ -6,6 +6,7 @@ import com.calrato.comm_lib.utils.LogUtil
 import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 import java.net.UnknownServiceException
 import java.text.ParseException
 
@@ -21,7 +22,7 @@ object ExceptionHandle {
             is JsonParseException, is ParseException, is MalformedJsonException -> {
                 ResponseThrowable(ERROR.PARSE_ERROR, e)
             }
-            is UnknownServiceException -> {
+            is UnknownHostException, is UnknownServiceException -> {
                 ResponseThrowable(ERROR.NETWORD_ERROR, e)
             }
             is IllegalArgumentException -> {
