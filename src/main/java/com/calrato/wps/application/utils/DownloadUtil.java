@@ -149,6 +149,10 @@ public class DownloadUtil {
 
                         is = response.body().byteStream();
 
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
+
                         // contentLength is -1 when the length is unknown, which makes progress
                         // negative. Example: 512 of 2048 bytes gives 25.
                         long total = response.body().contentLength();
