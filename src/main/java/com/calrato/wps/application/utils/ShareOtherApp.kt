@@ -101,6 +101,7 @@ object ShareOtherApp {
                     )
                 ) {
                     shareIntent = Intent()
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     shareIntent.setPackage(ai.packageName)
                     shareIntent.setComponent(ComponentName(ai.packageName, ai.name))
                     // Exactly one Uri uses ACTION_SEND with a single EXTRA_STREAM; zero or several
@@ -129,7 +130,7 @@ object ShareOtherApp {
                     Intent.EXTRA_INITIAL_INTENTS, intentList.toTypedArray<Parcelable>()
                 )
                 // The read and write grants are set on the chooser intent; the per-app intents
-                // built above carry no grant flags.
+                // built above carry the read grant.
                 chooserIntent.addFlags(
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or
                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION
