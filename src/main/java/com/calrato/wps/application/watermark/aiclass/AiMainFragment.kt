@@ -158,6 +158,7 @@ class AiMainFragment : TokenRefreshFragment(), View.OnClickListener, AiClassAdap
     }
 
     fun refreshList() {
+        if (isLoading) return
         currentPage = 1
         pages = 1
         getDataList()
@@ -262,15 +263,13 @@ class AiMainFragment : TokenRefreshFragment(), View.OnClickListener, AiClassAdap
                                     }
                                 }
                             } else {
-                                // A failed response past the first page changes no view here; the
-                                // `finally` block re-enables load-more so the user can retry.
-                                if (currentPage == 1) {
-                                    withContext(Dispatchers.Main) {
-                                        if (currentPage == 1) {
-                                            emptylistData("加载失败，点击重试")
-                                        } else {
-                                            adapter?.loadMoreModule?.loadMoreFail()
-                                        }
+                                // A failed response past the first page shows the load-more failure
+                                // footer; the `finally` block re-enables load-more so the user can retry.
+                                withContext(Dispatchers.Main) {
+                                    if (currentPage == 1) {
+                                        emptylistData("加载失败，点击重试")
+                                    } else {
+                                        adapter?.loadMoreModule?.loadMoreFail()
                                     }
                                 }
                             }
@@ -371,7 +370,7 @@ class AiMainFragment : TokenRefreshFragment(), View.OnClickListener, AiClassAdap
         try {
             var model = WaterMarkStart.WaterMarkStartBuilder()
                 .isSelectModel(isSelectModel)
-                .setSelectMaxCount(-1)
+                .setSelectMaxCount(selectMaxCount)
 
             val hashMap = HashMap<String, Serializable>()
             OCRType?.let {
