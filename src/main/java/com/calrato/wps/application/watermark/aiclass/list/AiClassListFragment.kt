@@ -72,6 +72,7 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
     var isLoading=false
     var currentPage=1
     var pages=1
+    private var requestSeq=0
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -304,7 +305,9 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
 
     fun refreshList(){
         // Resetting pages to 1 lets the paging guard accept page 1 again after the previous total
-        // was reached.
+        // was reached. A request still running is superseded, and its result is ignored.
+        requestSeq++
+        isLoading=false
         currentPage=1
         pages=1
         getDataList()
@@ -318,9 +321,9 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
             adapter?.loadMoreModule?.loadMoreEnd()
             return
         }
-        // Only one request runs at a time. Load-more and swipe-refresh calls that arrive while a
-        // request is running are dropped, not queued. Every callback path resets the flag in a
-        // finally block.
+        // Only one request runs at a time. Load-more calls that arrive while a request is running
+        // are dropped, not queued; refreshList() supersedes the running request instead. Every
+        // current callback path resets the flag in a finally block.
         if (isLoading){
             return
         }
@@ -338,6 +341,7 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
                currentPage
        )
         request.displayAlbumSource=(waterMarkParams.displayAlbumSource)
+        val seq = requestSeq
 
        // Later pages send the id of the last row already shown, along with the page number. If the
        // adapter is empty, no id is set.
@@ -363,6 +367,7 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
                     .keepJson(true)
                     .execute(object : ProgressLoadingCallBack<String?>(null) {
                         override fun onError(e: ApiException) {
+                            if (seq != requestSeq) return
                             e.printStackTrace()
                             try {
                                 if (currentPage == 1) {
@@ -379,6 +384,7 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
                         }
 
                         override fun onSuccess(responseJson: String?) {
+                            if (seq != requestSeq) return
                             try {
                                 val response = JsonUtil.fromJson(
                                         responseJson, ImageGroupResponse::class.java
