@@ -37,7 +37,7 @@ public class OnlineBean implements PreviewBean, Serializable, MultiItemEntity {
     public String fileId;
     public String shareName, shareCode;
     public String url;
-    public Rect local_imageDisplayRect;//本地分组图片展示位置,
+    public transient Rect local_imageDisplayRect;//本地分组图片展示位置,
     public String imageSource;
     public String imageCode;//标准编码
     public String fileName;//文件名称
