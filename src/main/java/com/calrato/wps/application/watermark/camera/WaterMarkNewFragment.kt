@@ -156,6 +156,7 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
     private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     var TAG = "CameraXFragment"
     private var orientationDegrees = -1
+    private var orientationListener: OrientationEventListener? = null
     var mPreview: Preview? = null
     private var viewModel: UploadFileViewModel? = null
 
@@ -616,6 +617,7 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
             val currentOriention = getOrientationAng(mWindowManager.defaultDisplay.rotation);
             updateOrientaView(currentOriention)
             mOrientationListener.enable()
+            orientationListener = mOrientationListener
         }
     }
 
@@ -1260,6 +1262,7 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
                         CameraLogUtils.d(TAG, "  拍照耗时：${endTime1 - startTime}")
                     }
                     var fullImageBitmap: Bitmap? = null
+                    var resultShown = false
                     try {
                         val byteBufferTime = System.currentTimeMillis()
                         val bytes = ImageUtil.jpegImageToJpegByteArray(image)
@@ -1293,6 +1296,7 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
                         // stay referenced from the adapter.
                         createCameraImageBean()
                         cameraImageBean!!.path = filepath;
+                        resultShown = true
                         activity?.runOnUiThread {
                             tv_tip_info?.visibility = GONE
                             if (photo_count > 1) {
@@ -1335,7 +1339,12 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
 
                         }
                     } catch (e: Exception) {
-
+                        e.printStackTrace()
+                        if (!resultShown) {
+                            activity?.runOnUiThread {
+                                setButtomControlStatus(2)
+                            }
+                        }
                     } finally {
                         // The bitmap is recycled only here, after the compression above has
                         // finished using it. The ImageProxy is closed again as well, because an
@@ -1459,6 +1468,12 @@ class WaterMarkNewFragment: BaseCameraXFragment(), PreviewImageAdapter.ChangeCal
             20 -> setupCamera(previewView)
             30 -> takenPictureInternal()
         }
+    }
+
+    override fun onDestroyView() {
+        orientationListener?.disable()
+        orientationListener = null
+        super.onDestroyView()
     }
 
     @SuppressLint("UnsafeExperimentalUsageError")
