@@ -32,6 +32,7 @@ import java.util.Collections
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -82,10 +83,8 @@ class UploadFileViewModel : BaseViewModel() {
                         }
                     }
                 }
-                // Nothing is posted for a count of 0, so observers keep the previous value.
-                if (filecount > 0) {
-                    filelistdatacount.postValue(filecount)
-                }
+                // The count is posted even when it is 0, so observers see an emptied list.
+                filelistdatacount.postValue(filecount)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -223,10 +222,10 @@ class UploadFileViewModel : BaseViewModel() {
     }
 
     fun getSecend(time: Long): Long {
-        // Truncates to a multiple of 86,400,000 ms since the epoch, which is a UTC day boundary,
-        // not local midnight. For example, 1,700,000,000,000 leaves a remainder of 80,000,000 and
-        // gives 1,699,920,000,000.
-        val remider = time % (1000 * 60 * 60 * 24)
+        // Truncates to the start of the local day, using the default timezone's offset at that
+        // time.
+        val localTime = time + TimeZone.getDefault().getOffset(time)
+        val remider = Math.floorMod(localTime, (1000L * 60 * 60 * 24))
         return time - remider
     }
 
@@ -261,8 +260,9 @@ class UploadFileViewModel : BaseViewModel() {
     ): ArrayList<LocalPicBean> {
         try {
             for (imageBeans in localPicBean) {
-                // A null entry throws here, which ends both loops through the outer catch.
-                // addImageToLocalDb then skips that entry through its per-item catch. Compression
+                try {
+                // A null entry throws here and only that entry is skipped. addImageToLocalDb
+                // also skips that entry through its per-item catch. Compression
                 // runs only for beans that have no compressed file yet.
                 if (TextUtils.isEmpty(imageBeans!!.compressPath)) {
                     val file = CameraFileUtils.compressJPGFileToFile(
@@ -273,10 +273,14 @@ class UploadFileViewModel : BaseViewModel() {
                         imageBeans.compressPath = file.absolutePath
                     }
                 }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             indexMap.clear()
             // the index follows the position in the list, skipped entries included
             for ((index, imageBeans) in localPicBean.withIndex()) {
+                try {
                 val compressPath = imageBeans!!.compressPath
                 if (TextUtils.isEmpty(compressPath)) continue
                 val compressFile = File(compressPath)
@@ -292,6 +296,9 @@ class UploadFileViewModel : BaseViewModel() {
                 compressFile.renameTo(oldFile)
                 imageBeans.compressPath = oldFile.absolutePath
                 imageBeans.fileNameSha1 = sImageFileName
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         } catch (e: Exception) {
         }
