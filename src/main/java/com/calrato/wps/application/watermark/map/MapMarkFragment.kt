@@ -149,6 +149,7 @@ class MapMarkFragment : TokenRefreshFragment(), AMap.OnMarkerClickListener {
             if (it != null && it.size > 0) {
                 // The lookup is rebuilt on each non-empty result. A null or empty list leaves the
                 // map and the lookup unchanged.
+                onlineBeanMap.keys.forEach { marker -> marker.remove() }
                 onlineBeanMap.clear()
                 for (onlineBean in it) {
                     addMarkInfo(onlineBean)
@@ -160,6 +161,7 @@ class MapMarkFragment : TokenRefreshFragment(), AMap.OnMarkerClickListener {
                         latitude, fl, 30f, 30f
                     )
                 )
+                amap?.moveCamera(cameraUpdate)
             }
         }
 
