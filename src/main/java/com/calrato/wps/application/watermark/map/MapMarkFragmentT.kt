@@ -159,20 +159,21 @@ class MapMarkFragmentT : TokenRefreshFragment(), AMap.OnMarkerClickListener {
                 if (it != null && it.size > 0) {
                     // Clearing the marker-to-bean map first means clicks only resolve beans from
                     // the newest list.
+                    onlineBeanMap.keys.forEach { marker -> marker.remove() }
                     onlineBeanMap.clear()
                     it?.forEach {
                         addMarkInfo(it)
                     }
                     val map_LatLng = it[0].map_LatLng
 
-                    CameraUpdateFactory.newCameraPosition(
+                    amap?.moveCamera(CameraUpdateFactory.newCameraPosition(
                         CameraPosition(
                             map_LatLng,
                             fl,
                             30f,
                             30f,
                         )
-                    )
+                    ))
 
                 }
 
