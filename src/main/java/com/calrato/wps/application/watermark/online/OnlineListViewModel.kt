@@ -14,7 +14,9 @@ import com.calrato.wps.application.watermark.result.OnlistStatus
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -32,6 +34,7 @@ class OnlineListViewModel : BaseViewModel() {
 
     var isLoading = false
     var launch: Job? = null
+    private val mutex = Mutex()
     var pages = 0
 
     //刷新，加载更多
@@ -52,10 +55,13 @@ class OnlineListViewModel : BaseViewModel() {
     ) {
         // A refresh while later pages are loaded cancels the running request and clears isLoading,
         // so the guard below does not drop the refresh.
-        if (isRefresh && currentPage > 1) {
-            launch?.cancel()
-            currentPage = 1
-            isLoading = false
+        var page = currentPage
+        if (isRefresh && page > 1) {
+            synchronized(this) {
+                launch?.cancel()
+                isLoading = false
+            }
+            page = 1
         }
 
         // Only one request runs at a time. A load-more while one is running is ignored.
@@ -66,8 +72,8 @@ class OnlineListViewModel : BaseViewModel() {
         isLoading = true
         val onlineStatus = OnlistStatus(1)
 
-        onlineStatus.currentPage = currentPage
-        if (currentPage == 1) {
+        onlineStatus.currentPage = page
+        if (page == 1) {
             onlineStatus.isFirstPage = true
         }
 
@@ -75,6 +81,8 @@ class OnlineListViewModel : BaseViewModel() {
         // status.
         onLineListStatus.value = onlineStatus
         launch = viewModelScope.launch(Dispatchers.IO) {
+            mutex.lock()
+            currentPage = page
 
             val onlineStatusLoad = OnlistStatus(4)
             onlineStatusLoad.currentPage = currentPage
@@ -186,10 +194,16 @@ class OnlineListViewModel : BaseViewModel() {
                     onlineStatusLoad.loadMoreStatus = 2
                 }
             } finally {
-                // Runs on every exit, so the result is always posted and isLoading released.
+                // Runs on every exit. A cancelled request posts nothing and leaves isLoading to
+                // the request that replaced it.
                 // postValue is used because this runs on Dispatchers.IO.
-                onLineListStatus.postValue(onlineStatusLoad)
-                isLoading = false
+                synchronized(this@OnlineListViewModel) {
+                    if (isActive) {
+                        onLineListStatus.postValue(onlineStatusLoad)
+                        isLoading = false
+                    }
+                }
+                mutex.unlock()
             }
 
         }
