@@ -265,7 +265,11 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
         }
     }
 
+    private var loadGeneration = 0
+
     private fun refreshList() {
+        loadGeneration++
+        isLoading = false
         currentPage = 1
         pages = 1
         getDataList()
@@ -283,11 +287,13 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
             return
         }
         // Refresh, pull-to-refresh, load-more and tapping the empty view all land here. isLoading
-        // drops overlapping calls and is cleared in the finally block of both callbacks.
+        // drops overlapping load-more calls (refreshList clears it and supersedes any request in
+        // flight) and is cleared in the finally block of both callbacks.
         if (isLoading) {
             return
         }
         isLoading = true
+        val generation = loadGeneration
         if (currentPage == 1) {
             // Clear lastGroupname on a fresh load so the first header has no previous name, and so
             // the next page's merge compares against this load's last group.
@@ -320,6 +326,7 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
                 .keepJson(true)
                 .execute(object : ProgressLoadingCallBack<String?>(null) {
                     override fun onSuccess(responseText: String?) {
+                        if (generation != loadGeneration) return
                         try {
                             val orderListVO = JsonUtil.fromJson(responseText, ImageGroupResponse::class.java)
                             if (orderListVO != null && orderListVO.isSuccess() && orderListVO.data != null) {
@@ -407,6 +414,7 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
 
                     override fun onError(e: ApiException) {
                         e.printStackTrace()
+                        if (generation != loadGeneration) return
                         try {
                             if (currentPage == 1) {
                                 emptylistData("加载失败，点击重试")
