@@ -28,7 +28,7 @@ class PreImageViewModel:BaseViewModel() {
         val scanResult = IntentDataHelper.getScanResult(uuid)
         // An already converted result is skipped, so the width and height conversion is applied
         // once per result.
-        if(scanResult.isConvert)
+        if(scanResult?.isConvert == true)
             return
         viewModelScope.launch(Dispatchers.IO){
             try {
