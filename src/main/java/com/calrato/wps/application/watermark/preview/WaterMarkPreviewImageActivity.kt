@@ -64,10 +64,9 @@ class WaterMarkPreviewImageActivity : TokenRefreshActivity() {
             }
 
             try {
-                // The extra is removed once read, so a later read of this intent falls back to
-                // IntentDataHelper.imageList.
+                // The extra stays on the intent, so an activity recreated for a configuration
+                // change reads the list again. Without it, IntentDataHelper.imageList is used.
                 val serializableExtra = intent.getSerializableExtra("imageList")
-                intent.removeExtra("imageList")
                 if (serializableExtra != null) {
                     // The cast is unchecked. A failure is swallowed below and leaves imageList
                     // null, which closes the screen.
@@ -206,10 +205,13 @@ class WaterMarkPreviewImageActivity : TokenRefreshActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Log.d(TAG, "onDestroy")
-        // IntentDataHelper holds shared state. Clearing it here keeps this list and its cached
-        // scan results out of the next preview.
-        IntentDataHelper.imageList = null
-        IntentDataHelper.clearScanResult()
+        // IntentDataHelper holds shared state. Clearing it here, unless the activity is only being
+        // recreated for a configuration change, keeps this list and its cached scan results out
+        // of the next preview.
+        if (!isChangingConfigurations) {
+            IntentDataHelper.imageList = null
+            IntentDataHelper.clearScanResult()
+        }
     }
 
     override fun onKeyDown(i: Int, event: KeyEvent?): Boolean {
