@@ -66,6 +66,7 @@ class WaterMarkPreviewImageAdapter : BaseQuickAdapter<PreviewBean, PreViewWaterM
         try {
             var isAICount = item._local_isAiCount()
             viewholder.changeType(isAICount)
+            viewholder.longImg.tag = item
             if(isAICount){
                 // The count starts at "0" until convertAndShowPoint fills it from the scan result.
                 viewholder.share_tv_count.setText("0")
@@ -231,6 +232,9 @@ class WaterMarkPreviewImageAdapter : BaseQuickAdapter<PreviewBean, PreViewWaterM
                         ) {
                             super.onResourceReady(resource, transition)
                             try {
+                                if (viewholder.longImg.tag !== item) {
+                                    return
+                                }
                                 // The view is reset before taking the new file, since the holder
                                 // may still hold the previous item's image.
                                 viewholder.longImg.recycle()
