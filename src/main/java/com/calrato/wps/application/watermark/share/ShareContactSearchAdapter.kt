@@ -33,8 +33,8 @@ class ShareContactSearchAdapter : BaseMultiItemQuickAdapter<ContactBean, SelectC
         val inflater: LayoutInflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             type_contact -> SelectContactViewHolder(inflater.inflate(R.layout.ca_item_selectcontact, parent, false))
-            // Title rows use the holder from the base adapter.
-            type_title -> super.onCreateViewHolder(parent, viewType)
+            // Title rows get a plain holder, since convert fills nothing for them.
+            type_title -> SelectContactViewHolder(View(parent.context))
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }
