@@ -138,6 +138,7 @@ class ShareSelectFragment : TokenRefreshFragment(), View.OnClickListener,
                     e.printStackTrace()
                     if (swipeLayout != null) swipeLayout!!.setRefreshing(false)//刷新
                     adapter?.loadMoreModule?.isEnableLoadMore = true//加载
+                    if (currentPage > 1) adapter?.loadMoreModule?.loadMoreFail()
                 }
 
                 override fun onSuccess(response: String) {
