@@ -48,6 +48,7 @@ class UploadingPicAdapter(private val context: Context) : RecyclerView.Adapter<U
             {
                 localBeans.removeAt(index)
                 notifyItemRemoved(index)
+                index_map.clear()
                 var index = 0
                 localBeans.forEach {
                     index_map.put(it.id,index++)
@@ -146,6 +147,7 @@ class UploadingPicAdapter(private val context: Context) : RecyclerView.Adapter<U
             localBeans = list
             notifyDataSetChanged()
             listChangeCallBack?.listCount(localBeans.size)
+            index_map.clear()
             var index = 0
             localBeans.forEach {
                 index_map.put(it.id,index++)
