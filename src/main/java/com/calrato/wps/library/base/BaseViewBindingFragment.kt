@@ -104,6 +104,11 @@ abstract class BaseViewBindingFragment<VB : ViewBinding, VM : BaseViewModel> :
         registerDefUIChange()
     }
 
+    override fun onResume() {
+        super.onResume()
+        onVisible()
+    }
+
     /**
      * 页面处于STARTED状态时，首次懒加载数据
      */
