@@ -71,6 +71,7 @@ public class CommHeader {
         // Manufacturer and brand joined by one space, e.g. "A" and "B" give "A B".
         commHeaderBean.phone_brand = Build.MANUFACTURER + " " + Build.BRAND;
         commHeaderBean.app_version = Util.getAppVersionName(BaseApp.app);
+        commHeaderBean.longitude = longitude;
         // An empty account leaves account null instead of "".
         if (!TextUtils.isEmpty(BaseApp.app.getAdAccount())) {
             commHeaderBean.account = BaseApp.app.getAdAccount();
