@@ -28,12 +28,12 @@ public class LogUtilsLib {
     }
 
     /**
-     * LogEnable turns false only for (false, true), and nothing here sets it back to true. Each
+     * LogEnable turns false only for (false, false), and nothing here sets it back to true. Each
      * true flag adds a new adapter instance per call.
      */
     public static void debug(boolean isAndroidLog, boolean isDebugLog) {
-        // In that case the disk adapter is still added, but every method below skips the printer.
-        if (!isAndroidLog && isDebugLog)
+        // In that case no adapter is added, and every method below skips the printer.
+        if (!isAndroidLog && !isDebugLog)
             LogEnable = false;
 
         if (isAndroidLog)
