@@ -89,11 +89,16 @@ object DownloadShareFileUtils {
                 }
                 val downloadMap = HashMap<String, DownloadResult>()
                 deferredList.forEach {
-                    // await() rethrows a failed download. Here nothing catches it, so no sharing
-                    // or callback follows.
-                    val await = it.await()
+                    // await() rethrows a failed download. It is logged and skipped, so the
+                    // remaining files are still shared.
+                    val await: DownloadResult? = try {
+                        it.await()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
+                    }
                     await?.let {
-                        downloadMap.put(await.downloadKey.tag, await)
+                        downloadMap.put(it.downloadKey.tag, it)
                     }
                 }
 
