@@ -3,7 +3,8 @@ package com.calrato.wps.library.net.download;
 public class FileNameUtils {
     /**
      * Shortens the part before the last dot to a weighted length of about 250 and keeps the
-     * extension. Chars outside the 1-weight ranges count 3.
+     * extension; a name whose tail after the last dot is 250 chars or more is shortened whole.
+     * Chars outside the 1-weight ranges count 3.
      */
     public static String getSafeName(String fileName) {
         try {
@@ -16,7 +17,7 @@ public class FileNameUtils {
             String prefix;// 前缀名
 
             int index = fileName.lastIndexOf(".");
-            if (index != -1) {
+            if (index != -1 && fileName.length() - index < MAX_LEN) {
                 ext = fileName.substring(index);
                 prefix = fileName.substring(0, index);
             } else {
