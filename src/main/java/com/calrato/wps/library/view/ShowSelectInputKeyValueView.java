@@ -550,7 +550,7 @@ public class ShowSelectInputKeyValueView extends FrameLayout {
 
     public void setOnlyNumberAndCharacter() {
         // Only the listed characters can be typed; this replaces the box's current key listener.
-        et_input.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+        et_input.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
     }
 
 
