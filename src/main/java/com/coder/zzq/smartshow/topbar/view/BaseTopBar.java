@@ -37,6 +37,13 @@ public abstract class BaseTopBar<B extends BaseTopBar<B>> {
     private boolean mShown;
     private List<BaseCallback<B>> mCallbacks;
 
+    private final Runnable mRemoveRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mTargetParent.removeView(mView);
+        }
+    };
+
     private final Runnable mTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
@@ -105,6 +112,8 @@ public abstract class BaseTopBar<B extends BaseTopBar<B>> {
             return;
         }
         mShown = true;
+        sHandler.removeCallbacks(mRemoveRunnable);
+        mTargetParent.removeView(mView);
         mTargetParent.addView(mView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mContentViewCallback.animateContentIn(0, ANIMATION_FADE_DURATION);
@@ -137,12 +146,7 @@ public abstract class BaseTopBar<B extends BaseTopBar<B>> {
         }
         mShown = false;
         mContentViewCallback.animateContentOut(0, ANIMATION_FADE_DURATION);
-        sHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mTargetParent.removeView(mView);
-            }
-        }, ANIMATION_FADE_DURATION);
+        sHandler.postDelayed(mRemoveRunnable, ANIMATION_FADE_DURATION);
         if (mCallbacks != null) {
             for (int i = mCallbacks.size() - 1; i >= 0; i--) {
                 mCallbacks.get(i).onDismissed((B) this, event);
