@@ -286,6 +286,8 @@ public class BluetoothHelper extends BluetoothGattCallback implements BluetoothM
         try {
             timer.cancel();
             timer = new Timer();
+            currentSyncCmd = 0;
+            currentRequestData = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -746,7 +748,7 @@ public class BluetoothHelper extends BluetoothGattCallback implements BluetoothM
             // 同步密码
             if (finalResponseData.CMD == 0x54 || currentSyncCmd == 0x54) {
                 // 重试密码校验错误的等
-                if ((finalResponseData.CMD == -1 || (finalResponseData.CMD == 0x10 && finalResponseData.requestData.retryCount < maxRetryCount))) {
+                if (((finalResponseData.CMD == -1 || finalResponseData.CMD == 0x10) && finalResponseData.requestData.retryCount < maxRetryCount)) {
                     // A fresh key request is queued before the retried request. Both go through
                     // the priority queue, so the send order follows RequestData ordering.
                     getKey();
