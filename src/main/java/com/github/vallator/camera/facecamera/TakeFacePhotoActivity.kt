@@ -287,12 +287,13 @@ class TakeFacePhotoActivity : Activity(), OnCaptureCallback {
     private fun requestPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            // Each permission is requested separately with its own request code, so each result
-            // carries one permission in grantResults[0].
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    STORAGE_REQUEST_CODE)
-        }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+            // Storage and camera go in one request when both are missing, since a second request
+            // issued while one is pending is cancelled.
+            val perms = if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                    != PackageManager.PERMISSION_GRANTED) arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+            else arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            ActivityCompat.requestPermissions(this, perms, STORAGE_REQUEST_CODE)
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA),
                     CAMREA)
@@ -303,7 +304,7 @@ class TakeFacePhotoActivity : Activity(), OnCaptureCallback {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A denial of either permission closes the screen.
         if (requestCode == STORAGE_REQUEST_CODE || requestCode == CAMREA) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
                 finish()
                 Toast.makeText(this, "需要开启相机和存储权限", Toast.LENGTH_SHORT).show()
 
