@@ -436,6 +436,7 @@ class ScanCameraFragment : BaseCameraXTakenRefreshFragment(), View.OnClickListen
      * -1 until the first update, so the first angle always differs and is applied.
      */
     private var orientationDegrees = -1
+    private var orientationListener: OrientationEventListener? = null
     private fun startOrientationChangeListener() {
         val orientationEventListener: OrientationEventListener =
             object : OrientationEventListener(requireContext()) {
@@ -452,6 +453,7 @@ class ScanCameraFragment : BaseCameraXTakenRefreshFragment(), View.OnClickListen
             val rotation = windowManager.defaultDisplay.rotation
             updateOrientaView(getOrientationAng(rotation))
             orientationEventListener.enable()
+            orientationListener = orientationEventListener
         }
     }
 
@@ -1199,6 +1201,12 @@ class ScanCameraFragment : BaseCameraXTakenRefreshFragment(), View.OnClickListen
                 takenPictureInternal()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        orientationListener?.disable()
+        orientationListener = null
+        super.onDestroyView()
     }
 
     /**
