@@ -18,6 +18,7 @@ import com.qmuiteam.qmui.widget.QMUISlider
 import com.ixletra.activity.CropIntent
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import kotlin.math.roundToInt
 
 class ScanParameterSettingDialog(context: Context) : Dialog(context), View.OnClickListener, QMUISlider.Callback {
 
@@ -48,11 +49,11 @@ class ScanParameterSettingDialog(context: Context) : Dialog(context), View.OnCli
         slider1?.setCallback(this)
         slider2?.setCallback(this)
         // Saved thresholds are restored only when custom mode is on and a config exists. Otherwise
-        // both sliders start at 45. Multiplying by 100 and calling toInt() truncates, so a conf of
-        // 0.5 becomes 50.
+        // both sliders start at 45. Multiplying by 100 and calling roundToInt() rounds to the nearest
+        // step, so a conf of 0.5 becomes 50.
         if (CropIntent.isCustomConfEnable && CropIntent.customConf != null) {
-            slider1?.currentProgress = (CropIntent.customConf!!.conf * 100).toInt()
-            slider2?.currentProgress = (CropIntent.customConf!!.iou * 100).toInt()
+            slider1?.currentProgress = (CropIntent.customConf!!.conf * 100).roundToInt()
+            slider2?.currentProgress = (CropIntent.customConf!!.iou * 100).roundToInt()
         } else {
             slider1?.currentProgress = 45
             slider2?.currentProgress = 45
