@@ -488,6 +488,9 @@ public class Overlay extends View implements GestureDetector.OnGestureListener{
                 showPoint.Py = downY;
                 showPoint.radius = radio ;
                 showPoint.addType = "manual";
+                if(objects == null){
+                    objects = new ArrayList<>();
+                }
                 objects.add(showPoint);
             }
 
