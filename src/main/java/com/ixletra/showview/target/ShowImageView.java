@@ -68,7 +68,8 @@ public class ShowImageView extends androidx.appcompat.widget.AppCompatImageView 
         // The drawing cache is turned on only long enough to read it, so the result shows the view
         // as drawn, including scaling.
         this.setDrawingCacheEnabled(true);
-        Bitmap bitmap = this.getDrawingCache();
+        Bitmap cache = this.getDrawingCache();
+        Bitmap bitmap = cache != null ? cache.copy(cache.getConfig(), false) : null;
         this.setDrawingCacheEnabled(false);
         return bitmap;
     }
