@@ -116,7 +116,7 @@ open class SystemCameraActivity : AppCompatActivity() {
 
     private fun dispatchTakePictureIntent() {
         // If no app handles the capture intent, or the file cannot be created, nothing is
-        // launched.
+        // launched and the screen finishes without a result.
         Intent(MediaStore.ACTION_IMAGE_CAPTURE).also { takePictureIntent ->
             // Ensure that there's a camera activity to handle the intent
             takePictureIntent.resolveActivity(packageManager)?.also {
@@ -141,8 +141,8 @@ open class SystemCameraActivity : AppCompatActivity() {
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                     startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO)
                     overridePendingTransition(R.anim.ca_camerax_zoom_enter, R.anim.ca_camerax_zoom_exit)
-                }
-            }
+                } ?: finish()
+            } ?: finish()
         }
     }
 
@@ -201,6 +201,7 @@ open class SystemCameraActivity : AppCompatActivity() {
 
                     finish()
                 } catch (e: Exception) {
+                    finish()
                 }
             }.start()
 
