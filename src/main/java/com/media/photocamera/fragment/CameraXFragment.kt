@@ -125,6 +125,7 @@ open class CameraXFragment : BaseCameraXFragment(), PreviewImageAdapter.ChangeCa
 
 
   private var orientationDegrees = -1
+  private var mOrientationListener: OrientationEventListener? = null
   var mPreview: Preview? = null
   var mCameraProvider: ProcessCameraProvider? = null
   var mCamera: Camera? = null
@@ -317,6 +318,7 @@ open class CameraXFragment : BaseCameraXFragment(), PreviewImageAdapter.ChangeCa
       // index (0 to 3), not degrees, and goes through the same getOrientationAng conversion.
       updateOrientaView(getOrientationAng(wm.defaultDisplay.rotation))
       orientationEventListener.enable()
+      mOrientationListener = orientationEventListener
     }
   }
 
@@ -707,8 +709,8 @@ open class CameraXFragment : BaseCameraXFragment(), PreviewImageAdapter.ChangeCa
                 )
                 val cameraImageBean1 = cameraImageBean ?: return@Thread
                 // Marked before compressing so a tap on OK meanwhile waits instead of returning an
-                // uncompressed path. The flag is cleared only when compressBmpToFile reports
-                // success.
+                // uncompressed path. The flag is cleared once compressBmpToFile finishes, whether
+                // or not it succeeds.
                 cameraImageBean1.isCompressing = true
                 // 异步压缩,点击ok时根据压缩状态处理结果
                 byteBufferTime = System.currentTimeMillis()
@@ -721,11 +723,11 @@ open class CameraXFragment : BaseCameraXFragment(), PreviewImageAdapter.ChangeCa
                   File(compressFilePath),
                   limit * 1024
                 )
-                // 压缩成功才更新图片状态
+                // 压缩成功才更新压缩路径
                 if (file) {
                   cameraImageBean1.compressPath = compressFilePath
-                  cameraImageBean1.isCompressing = false
                 }
+                cameraImageBean1.isCompressing = false
                 // 若正在显示压缩提示,压缩完成后重新提交结果
                 val activity1 = this@CameraXFragment.activity
                 activity1?.runOnUiThread {
@@ -1007,6 +1009,12 @@ open class CameraXFragment : BaseCameraXFragment(), PreviewImageAdapter.ChangeCa
   }
 
 
+
+  override fun onDestroyView() {
+    mOrientationListener?.disable()
+    mOrientationListener = null
+    super.onDestroyView()
+  }
 
   /**
    * Releases the cameras bound through this provider when the fragment is destroyed.
