@@ -236,6 +236,10 @@ open class CameraXWaterMarkFragment : CameraXFragment() {
                                     "文件压缩后： 大小：" + CameraFileUtils.getReadableFileSize(saveFile.length()) + " 用时：" + (System.currentTimeMillis() - byteBufferTime) + " 路径：" + compressPhotoPath
                                 )
                             } catch (e: Exception) {
+                                e.printStackTrace()
+                                activity?.runOnUiThread {
+                                    setButtomControlStatus(2)
+                                }
                             } finally {
                                 // Recycled only here, because the compression step further down
                                 // still reads this bitmap after the file has been saved.
