@@ -79,7 +79,7 @@ open class PreviewBigImageFragment : Fragment() {
             viewpager?.setCurrentItem(selectPosition,false)
            // For example, selectPosition 0 with 5 images shows "1/5". Position is 0-based and the
            // counter is 1-based.
-           indicator_tv?.setText("${selectPosition + 1}/${imageList!!.size}")
+           indicator_tv?.setText("${selectPosition + 1}/${imageList?.size ?: 0}")
 
             indicator_tv?.typeface = Typeface.MONOSPACE
 
