@@ -22,6 +22,9 @@ public class CameraZoomTouch {
         @Override
         public boolean onDown(MotionEvent e) {
             CameraLogUtils.i("onDown: " + "按下");
+            // A new gesture starts here, so the pinch baseline starts fresh.
+            currentDistance = 0;
+            lastDistance = 0;
             // Returning true here is what lets GestureDetector deliver the scroll, fling and tap
             // events that follow.
             return true;
@@ -79,8 +82,8 @@ public class CameraZoomTouch {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             CameraLogUtils.i("onFling: " + "滑动后松开");
-            // The pinch baseline is reset only here. Otherwise the next pinch compares its first
-            // event with the last recorded distance.
+            // The pinch baseline is reset here and in onDown, so the next pinch does not compare
+            // its first event with the last recorded distance.
             currentDistance = 0;
             lastDistance = 0;
 
