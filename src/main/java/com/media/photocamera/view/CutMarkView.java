@@ -71,8 +71,8 @@ public class CutMarkView extends View {
         // Nothing is drawn until setMaskSize supplies a nonzero mask.
         if(maskHeight ==0 && maskWidth ==0)
             return ;
-        // A mask that fills the full height or width leaves no band to shade, so nothing is drawn.
-        if(maskHeight == height || maskWidth == width)
+        // A mask that fills both the full height and width leaves no band to shade, so nothing is drawn.
+        if(maskHeight == height && maskWidth == width)
             return;
         // Each band is half the leftover space, e.g. height 1000 and mask 600 give 200 px top and
         // bottom bands. Math.abs keeps the size positive if the mask is larger than the view.
