@@ -423,6 +423,7 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener, UserPa
                     // An empty first page shows the empty view. If emptyMessage is null, the text
                     // already shown stays.
                     if (it.isEmpty) {
+                        adapter?.setNewInstance(null)
                         ll_empty?.visibility = VISIBLE
                         it.emptyMessage?.let {
                             tv_empty_text?.text = it
