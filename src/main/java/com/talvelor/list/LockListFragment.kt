@@ -118,6 +118,9 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
     /**是否允许进入详情*/
     var enableEnDetails = true
 
+    /**已处理的同步结果*/
+    private var handledSync: Any? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -244,6 +247,7 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
             if (it.Status == 0) {
                 if (it.isFirstPage) {
                     if (it.isEmpty) {
+                        adapter?.setNewInstance(null)
                         ll_empty?.visibility = View.VISIBLE
                         val emptyMessage = it.emptyMessage
                         if (emptyMessage != null) {
@@ -394,7 +398,11 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
         //蓝牙
         //==============================================================================================================
 
-        viewModel.syncListLD.observe(this) {
+        viewModel.syncListLD.observe(viewLifecycleOwner) {
+            if (it != null && it === handledSync) {
+                return@observe
+            }
+            handledSync = it
             try {
                  // Without location services nothing connects or syncs; the user is only offered
                  // the location settings screen.
