@@ -200,11 +200,13 @@ class SJSignActivity : BaseActivity() {
 
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK)  //如果是返回键,直接返回到桌面
-            // Back sends the whole task to the background instead of finishing. Every key returns
-            // true, so no key reaches the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {  //如果是返回键,直接返回到桌面
+            // Back sends the whole task to the background instead of finishing and is consumed.
+            // Other keys go to super.
             this.moveTaskToBack(true)
-        return true
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun getLayout(): Int=R.layout.sign_activity
