@@ -187,6 +187,11 @@ public class FileDownloadManager {
         FileOutputStream fos = null;
 
         DownloadProgressListener listener = getProgressListener(downloadKey);
+        if (!response.isSuccessful()) {
+            int code = response.code();
+            response.close();
+            throw new IOException("HTTP " + code);
+        }
         downloadKey.fileanme = getFileName(downloadKey, response);
         if (listener != null) {
             listener.onStart(downloadKey);
