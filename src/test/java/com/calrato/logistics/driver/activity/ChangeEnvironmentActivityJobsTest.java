@@ -2,6 +2,8 @@ package com.calrato.logistics.driver.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
+
 import com.calrato.logistics.driver.AppRun;
 import com.calrato.logistics.driver.R;
 import com.calrato.logistics.driver.base.BaseApplication;
@@ -43,6 +45,27 @@ public class ChangeEnvironmentActivityJobsTest {
             assertEquals("https://uat-openapi.logistics.example", ViseHttp.CONFIG().getBaseUrl());
             assertEquals("uat-openapi.logistics.example", GlobalUser.INSTANCE.getCurrentSelectEnvironment());
             assertEquals("https://uat-openapi.logistics.example", EnvmentManger.INSTANCE.getCurreentHttpUrl());
+        } finally {
+            AccountSteps.stop(server);
+        }
+    }
+
+    @Test
+    public void aTypedHostIsStoredOnConfirm() throws Exception {
+        BackendServer server = AccountSteps.startBackend();
+        try {
+            RuntimeEnvironment.getApplication();
+            LoginActivity login = AccountSteps.startToLogin();
+            login.findViewById(R.id.tv_change_env).performClick();
+            ChangeEnvironmentActivity change = (ChangeEnvironmentActivity) AppRun.openNext(login);
+            ((EditText) change.findViewById(R.id.et_input_url)).setText("https://dev-web.logistics.example");
+            change.findViewById(R.id.bt_confirm).performClick();
+
+            UserConfig user = UserConfig.getInstance();
+            assertEquals("https://dev-web.logistics.example", user.getWebUrlHost());
+            assertEquals("https://sit-openapi.logistics.example", user.getDebug_base_url());
+            assertEquals("https://dev-web.logistics.example", BaseApplication.getInstance().getWebUrlHost());
+            assertEquals("https://sit-openapi.logistics.example", ViseHttp.CONFIG().getBaseUrl());
         } finally {
             AccountSteps.stop(server);
         }
