@@ -65,6 +65,26 @@ public class RegisterActivityJobsTest {
     }
 
     @Test
+    public void aCodeCanBeAskedAgainAfterTheServerRefusedTheFirstRequest() throws Exception {
+        BackendServer server = AccountSteps.startBackend();
+        try {
+            RuntimeEnvironment.getApplication();
+            RegisterActivity register = openRegister();
+            type(register, R.id.et_phone, "23900001111");
+            tap(register, R.id.tv_send_sms);
+            assertEquals("手机号格式不正确", toast());
+            assertTrue("the send button stays locked", register.findViewById(R.id.tv_send_sms).isClickable());
+
+            type(register, R.id.et_phone, "13900001111");
+            tap(register, R.id.tv_send_sms);
+            assertNotNull(server.lastSmsCode("13900001111"));
+            assertFalse(register.findViewById(R.id.tv_send_sms).isClickable());
+        } finally {
+            AccountSteps.stop(server);
+        }
+    }
+
+    @Test
     public void aRegisteredPhoneIsSentToLoginAndAPendingOneToItsApplication() throws Exception {
         BackendServer server = AccountSteps.startBackend();
         try {
