@@ -2,6 +2,7 @@ package com.calrato.logistics.driver.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,10 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,6 +155,38 @@ public class TenantAndProfileTest {
             AppRun.settle();
             Intent browser = shadowOf(sign).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertTrue(browser.getDataString(), browser.getDataString().contains("/e-sign/#/safetyNotice?driverUuid=DRV0001"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void afterTheCountdownTheSignButtonStillAsksForTheLinkWhenTheScreenComesBack() throws Exception {
+        BackendServer server = HomeSeed.startWith("seed-home.json", seed -> {
+            for (JsonElement driver : seed.getAsJsonArray("drivers")) {
+                driver.getAsJsonObject().addProperty("signStatus", "0");
+            }
+        });
+        try {
+            MainActivity main = (MainActivity) AppRun.logIn("13800000001", "Driver@123");
+            Intent next;
+            do {
+                next = shadowOf(main).getNextStartedActivity();
+            } while (next != null && !SJSignActivity.class.getName().equals(next.getComponent().getClassName()));
+            ActivityController<SJSignActivity> screen = Robolectric.buildActivity(SJSignActivity.class, next).setup();
+            AppRun.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            screen.pause().stop().restart().start().resume();
+            AppRun.settle();
+
+            SJSignActivity sign = screen.get();
+            TextView go = sign.findViewById(R.id.tv_gotosign);
+            assertEquals("去签约", go.getText().toString());
+            go.performClick();
+            AppRun.settle();
+            Intent browser = shadowOf(sign).getNextStartedActivity();
+            assertNotNull("no link was asked for and opened", browser);
             assertTrue(browser.getDataString(), browser.getDataString().contains("/e-sign/#/safetyNotice?driverUuid=DRV0001"));
         } finally {
             server.stop();
