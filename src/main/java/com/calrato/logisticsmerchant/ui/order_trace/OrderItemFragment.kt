@@ -60,9 +60,9 @@ class OrderItemFragment : BaseFragment<OrderViewModel>() {
     }
 
     private fun responseObserve() {
-        // observeForever is not tied to the view lifecycle, so requireView() can throw after the
-        // view is gone. The catch below absorbs that.
-        viewModel.orderTypeBeanListEntryList.observeForever {
+        // Observed with the view's lifecycle, so these observers go with the view and a new view
+        // does not add a second pair.
+        viewModel.orderTypeBeanListEntryList.observe(viewLifecycleOwner) {
             try {
                 // Only Status 0 touches the list. The refresh spinner is still cleared below for
                 // any status.
@@ -115,7 +115,7 @@ class OrderItemFragment : BaseFragment<OrderViewModel>() {
 
         }
 
-        viewModel.dataListUpdateLD.observeForever {
+        viewModel.dataListUpdateLD.observe(viewLifecycleOwner) {
             try {
                 adapter?.notifyDataSetChanged()
             } catch (exception: Exception) {
