@@ -238,6 +238,8 @@ class OrderViewModel : BaseViewModel() {
                 val handleException = ExceptionHandle.handleException(e)
                 showToast(handleException.errMsg)
                 status.setResult(false, handleException.errMsg, null)
+                if (!status.isFirstPage)
+                    status.loadMoreStatus = 2
             } finally {
                 // The dialog is closed and a status is posted on every path, including
                 // cancellation.
@@ -312,6 +314,8 @@ class OrderViewModel : BaseViewModel() {
                 val handleException = ExceptionHandle.handleException(e)
                 showToast(handleException.errMsg)
                 status.setResult(false, handleException.errMsg, null)
+                if (!status.isFirstPage)
+                    status.loadMoreStatus = 2
             } finally {
                 defUi.disDialog.postValue(null)
                 if (tokenAlready == loadTokenAlready) isLoadingAlready = false
