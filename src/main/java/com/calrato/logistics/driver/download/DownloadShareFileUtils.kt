@@ -348,6 +348,7 @@ object DownloadShareFileUtils {
                 if (isInFilterList(packageName, activityInfo.name)) {
                     // The explicit component limits each intent to exactly the matched activity.
                     val targeted = Intent()
+                    targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     targeted.setPackage(packageName)
                     targeted.setComponent(
                         ComponentName(packageName, activityInfo.name)
