@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrato.logistics.driver.AppRun;
 import com.calrato.logistics.driver.R;
 import com.calrato.wps.application.view.HackyViewPager;
+import com.calrato.wps.application.watermark.WaterMarkStart;
 import com.calrato.wps.application.watermark.WatermarkRun;
 import com.calrato.wps.application.watermark.aiclass.list.AiClassListActivity;
 import com.calrato.wps.application.watermark.map.MapMarkActivity;
@@ -72,6 +73,30 @@ public class AiClassTest {
             FragmentActivity map = next(album, MapMarkActivity.class);
             Fragment mapFragment = map.getSupportFragmentManager().findFragmentById(android.R.id.content);
             assertTrue(WatermarkRun.waitFor(() -> ((MapMarkFragment) mapFragment).getOnlineBeanMap().size() == 2));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aClassOpenedWhileSelectingKeepsTheSelectionLimit() throws Exception {
+        BackendServer server = WatermarkRun.start();
+        try {
+            Activity main = AppRun.logIn("13800000001", "Driver@123");
+            new WaterMarkStart.WaterMarkStartBuilder().isSelectModel(true).setSelectMaxCount(3).build()
+                    .startActivityForResultByCustomerClass(main, 404, OnlinePicActivity.class);
+            FragmentActivity album = (FragmentActivity) AppRun.openNext(main);
+            AlbumFragment albumFragment = (AlbumFragment) album.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            ((HackyViewPager) album.findViewById(R.id.vp_content)).setCurrentItem(2);
+            AppRun.settle();
+            RecyclerView groups = WatermarkRun.laidOut(albumFragment.getAIFragment().requireView().findViewById(R.id.recyclerView));
+            groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_click).performClick();
+            FragmentActivity classes = next(album, AiClassActivity.class);
+            RecyclerView list = WatermarkRun.laidOut(classes.findViewById(R.id.recyclerView));
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent opened = shadowOf(classes).getNextStartedActivity();
+            assertEquals(AiClassListActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(3, opened.getIntExtra("selectMaxCount", 0));
         } finally {
             server.stop();
         }
