@@ -27,8 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import stubs.server.BackendServer;
 
@@ -109,6 +113,27 @@ public class LocalPicTest {
             assertTrue(WatermarkRun.waitFor(() -> Arrays.asList(-1).equals(WatermarkRun.localStatuses())));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void photoShotEarlyInTheMorningIsListedUnderItsOwnDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        BackendServer server = WatermarkRun.start();
+        try {
+            Activity main = AppRun.logIn("13800000001", "Driver@123");
+            Calendar shot = Calendar.getInstance();
+            shot.add(Calendar.DAY_OF_MONTH, -1);
+            shot.set(Calendar.HOUR_OF_DAY, 7);
+            WatermarkRun.storeLocalPhoto(ACCOUNT, 0, shot.getTimeInMillis());
+            Activity local = openLocalPhotos(main);
+            RecyclerView list = local.findViewById(R.id.recyclerView);
+            String day = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(shot.getTime());
+            assertTrue(WatermarkRun.waitFor(() -> WatermarkRun.findText(WatermarkRun.laidOut(list), day) != null));
+        } finally {
+            server.stop();
+            TimeZone.setDefault(zone);
         }
     }
 
