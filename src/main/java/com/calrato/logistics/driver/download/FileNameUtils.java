@@ -4,6 +4,7 @@ public class FileNameUtils {
 
     /**
      * 获取 适合文件系统的 文件名称 【达到截取的长度】
+     * A tail of 250 chars or more after the last dot is cut as part of the name.
      */
     public static String getSafeName(String filename) {
         try {
@@ -15,7 +16,7 @@ public class FileNameUtils {
             String qianzhui = filename;
             //获取最后一个.的位置
             int index = filename.lastIndexOf(".");
-            if (index != -1) {
+            if (index != -1 && filename.length() - index < 250) {
                 houzhui = filename.substring(index);
                 qianzhui = filename.substring(0, index);
             }
