@@ -15,7 +15,7 @@ public class FileNameUtils {
     /**
      * Names under 84 chars are returned unchanged. Longer base names are cut once their weight
      * exceeds 250 minus the extension length. Example: 300 ASCII chars plus ".txt" keeps 247 chars
-     * plus ".txt".
+     * plus ".txt". A tail of 250 chars or more after the last dot is cut as part of the base name.
      */
     public static String getSafeName(String filename) {
         try {
@@ -26,7 +26,7 @@ public class FileNameUtils {
             int lastIndex = filename.lastIndexOf(".");
             String extName = "";
             String baseName = filename;
-            if (lastIndex != -1) {
+            if (lastIndex != -1 && filename.length() - lastIndex < 250) {
                 extName = filename.substring(lastIndex);
                 baseName = filename.substring(0, lastIndex);
             }
