@@ -14,6 +14,7 @@ public class FileNameUtils {
     }
 
     // 文件名过长时按估算的字节长度截断主名部分，保留扩展名
+    // A tail of 250 chars or more after the last dot is cut as part of the name.
     public static String getSafeName(String orFileName){
         try{
             if(orFileName.length() < 84){
@@ -22,7 +23,7 @@ public class FileNameUtils {
             int pos = orFileName.lastIndexOf(".");
             String subType = "";
             String subName = orFileName;
-            if(pos != -1){
+            if(pos != -1 && orFileName.length() - pos < 250){
                 subType = orFileName.substring(pos);
                 subName = orFileName.substring(0,pos);
             }
