@@ -1,6 +1,7 @@
 package com.calrato.wps.application.watermark.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,9 @@ import com.ixletra.showview.ZoomLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubs.server.BackendServer;
@@ -36,6 +39,13 @@ public class PreviewImageTest {
 
     /** Home → 水印相册 → 与我共享 → the colleague's counted photo tapped: the preview opens. */
     public static Activity previewSharedPhoto() throws Exception {
+        Activity preview = AppRun.openNext(tapSharedPhoto());
+        assertEquals(WaterMarkPreviewImageActivity.class, preview.getClass());
+        return preview;
+    }
+
+    /** Home → 水印相册 → 与我共享 → the colleague's counted photo tapped; returns the album that starts the preview. */
+    public static Activity tapSharedPhoto() throws Exception {
         Activity main = AppRun.logIn("13800000001", "Driver@123");
         main.findViewById(R.id.ll_shuiyin_photo).performClick();
         AppRun.settle();
@@ -51,9 +61,7 @@ public class PreviewImageTest {
                 break;
             }
         }
-        Activity preview = AppRun.openNext(album);
-        assertEquals(WaterMarkPreviewImageActivity.class, preview.getClass());
-        return preview;
+        return album;
     }
 
     @Test
@@ -76,6 +84,25 @@ public class PreviewImageTest {
             assertEquals("wm0003", CropIntent.onlineBean.uuid);
             Activity result = AppRun.open(next);
             assertEquals("2", ((TextView) result.findViewById(R.id.tv_titlecount)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The preview of the colleague's photos is turned (recreated for the new orientation): it stays on the same photos. */
+    @Test
+    public void previewStaysOpenWhenTurned() throws Exception {
+        BackendServer server = WatermarkRun.start();
+        try {
+            Intent open = shadowOf(tapSharedPhoto()).getNextStartedActivity();
+            ActivityController<WaterMarkPreviewImageActivity> preview =
+                    Robolectric.buildActivity(WaterMarkPreviewImageActivity.class, open).setup();
+            AppRun.settle();
+            int photos = ((ViewPager2) preview.get().findViewById(R.id.viewpager)).getAdapter().getItemCount();
+            preview.recreate();
+            AppRun.settle();
+            assertFalse(preview.get().isFinishing());
+            assertEquals(photos, ((ViewPager2) preview.get().findViewById(R.id.viewpager)).getAdapter().getItemCount());
         } finally {
             server.stop();
         }
