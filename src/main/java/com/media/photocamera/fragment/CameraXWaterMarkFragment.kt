@@ -200,8 +200,8 @@ open class CameraXWaterMarkFragment : CameraXFragment() {
                                 if (cameraImageBean1 == null) {
                                     return@Thread
                                 }
-                                // The flag is cleared only when compressBmpToFile returns true. If
-                                // compression fails, the bean stays marked as compressing.
+                                // The flag is cleared once compressBmpToFile returns, whether or
+                                // not it succeeds; compressPath is set only on success.
                                 cameraImageBean1.isCompressing = true
                                 //原来文件的名称和补许清晰度压缩的名称是一样的
                                 byteBufferTime =
@@ -220,8 +220,8 @@ open class CameraXWaterMarkFragment : CameraXFragment() {
 
                                 if (compressBmpToFile) {
                                     cameraImageBean1.compressPath = compressPhotoPath
-                                    cameraImageBean1.isCompressing = false
                                 }
+                                cameraImageBean1.isCompressing = false
 
                                 //压缩完成之后
                                 activity?.runOnUiThread {
