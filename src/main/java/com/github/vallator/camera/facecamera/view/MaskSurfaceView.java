@@ -114,11 +114,10 @@ public class MaskSurfaceView extends FrameLayout {
         @Override
         protected void onDraw(Canvas canvas) {
             try {
-                // Nothing is shaded until a mask size is set, or when the mask spans the full
-                // width or height.
+                // Nothing is shaded until a mask size is set, or when the mask spans both the full
+                // width and height.
                 if (maskWidth == 0 && maskHeight == 0)return;
-                if (maskHeight == height)return;
-                if (maskWidth == width)return;
+                if (maskHeight == height && maskWidth == width)return;
                 // Offsets that centre the mask. For a 1080x1920 view and an 800x1200 mask, the top
                 // and bottom strips are 360 px and the left and right strips 140 px. abs keeps
                 // them non-negative when the mask is larger than the view.
