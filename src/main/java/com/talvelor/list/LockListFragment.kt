@@ -233,17 +233,17 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
         recyclerView?.adapter = adapter
         //初始化ViewModel
         viewModel = ViewModelProvider(this).get(LockViewModel::class.java)
-        viewModel.TotalLD.observe(this) {
+        viewModel.TotalLD.observe(viewLifecycleOwner) {
             tv_tip?.text = "数量:$it"
         }
         //数据接收
-        viewModel.deviceDataReceiveLD.observe(this) {
+        viewModel.deviceDataReceiveLD.observe(viewLifecycleOwner) {
             refresh()
 
         }
         // Only Status 0 touches the list; any other status just ends the pull-to-refresh spinner
         // below.
-        viewModel.getLockListBeanLD.observe(this) {
+        viewModel.getLockListBeanLD.observe(viewLifecycleOwner) {
             if (it.Status == 0) {
                 if (it.isFirstPage) {
                     if (it.isEmpty) {
