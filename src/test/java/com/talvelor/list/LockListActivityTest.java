@@ -15,12 +15,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.CameraInit;
 import com.calrato.logistics.driver.AppRun;
 import com.calrato.logistics.driver.MainActivity;
+import com.calrato.logistics.driver.activity.ChangeEnvironmentActivity;
 import com.calrato.logistics.driver.activity.DSWebViewActivity;
 import com.calrato.logistics.driver.dsbridge.CompletionHandler;
 import com.calrato.logistics.driver.dsbridge.DSInterface;
@@ -143,6 +146,24 @@ public class LockListActivityTest {
         FakeLock.row(list, R.id.tv_dialog_messagetitle, "LOCK-SH-01").findViewById(R.id.tv_lock_close).performClick();
         silent.serveUntil(() -> "认证超时，请重试".equals(FakeLock.latestToast()), 10_000);
         assertEquals("认证超时，请重试", FakeLock.latestToast());
+    }
+
+    @Test
+    public void aSearchThatFindsNoLockEmptiesTheList() throws Exception {
+        Activity environment = AppRun.open(new Intent(main, ChangeEnvironmentActivity.class));
+        environment.findViewById(com.calrato.logistics.driver.R.id.test_file_blue_lock).performClick();
+        LockListActivity list = (LockListActivity) AppRun.openNext(environment);
+        FakeLock.layOut();
+        assertEquals(3, FakeLock.column(list, R.id.tv_dialog_messagetitle).size());
+
+        EditText keyword = list.findViewById(R.id.et_keyword);
+        keyword.setText("LOCK-GZ");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.settle();
+        FakeLock.layOut();
+
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(new ArrayList<String>(), FakeLock.column(list, R.id.tv_dialog_messagetitle));
     }
 
     @Test
