@@ -72,4 +72,17 @@ public class SystemCameraTest {
             server.stop();
         }
     }
+
+    @Test
+    public void withoutACameraAppTheScreenCloses() throws Exception {
+        BackendServer server = WatermarkRun.start();
+        try {
+            Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            new CameraStart.CameraStartBuilder().setSizeLimit(1024).build().startActivityForResultBySystemCamera(host, 9);
+            Activity camera = AppRun.open(shadowOf(host).getNextStartedActivity());
+            assertTrue(camera.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
 }
