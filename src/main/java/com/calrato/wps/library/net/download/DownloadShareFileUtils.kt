@@ -240,6 +240,7 @@ object DownloadShareFileUtils {
                 )
                 if (isInFilterList(activityInfo.packageName, activityInfo.name)) {
                     val targeted = Intent()
+                    targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     targeted.setPackage(activityInfo.packageName)
                     targeted.setComponent(ComponentName(activityInfo.packageName, activityInfo.name))
                     // With one file, EXTRA_STREAM holds a single Uri; otherwise it holds a list.
