@@ -98,6 +98,29 @@ public class ReceiptJobTest {
         }
     }
 
+    /** An urge answered after the user has moved to the 全部 tab leaves the screen working. */
+    @Test
+    public void anUrgeAnsweredAfterLeavingItsTab() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            Activity main = MerchantRun.logInLhl();
+            MerchantFragmentActivity host = MerchantRun.openTile(main, "签回单");
+            ReceiptFragment receipts = (ReceiptFragment) host.getCurrentFragment();
+            ViewPager pager = receipts.requireView().findViewById(R.id.viewpager);
+            pager.setCurrentItem(2);
+            AppRun.settle();
+            urge(receipts);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // urged again, and the 全部 tab chosen before the answer comes
+            row(receipts, 2, 0).findViewById(R.id.tv_tv_cuipi).performClick();
+            pager.setCurrentItem(0, false);
+            AppRun.settle();
+            assertTrue(numbers(receipts, 0).contains("YD0002"));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** A receipt to sign opens its upload page from its row; it needs a sign time, then goes to approval. */
     @Test
     public void signAReceiptFromItsRow() throws Exception {
