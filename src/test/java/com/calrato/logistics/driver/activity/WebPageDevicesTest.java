@@ -279,6 +279,15 @@ public class WebPageDevicesTest {
     }
 
     @Test
+    public void nativeDownloadFileOfAFileTheServerLacksFails() throws Exception {
+        grant();
+        DSWebViewActivity page = loggedInPage("/app-transport-order/#/list");
+        page(page, "nativeDownloadFile", "{\"url\":\"" + server.getBaseUrl() + "image/kb/gone.docx\",\"fileName\":\"gone.docx\"}");
+        AppRun.settle();
+        assertEquals(-1, new JSONObject(lastAnswer(page.findViewById(R.id.webview))).getInt("code"));
+    }
+
+    @Test
     public void faceAndWatermarkHandlersOpenTheirScreens() throws Exception {
         grant();
         DSWebViewActivity page = loggedInPage("/app-transport-order/#/list");
