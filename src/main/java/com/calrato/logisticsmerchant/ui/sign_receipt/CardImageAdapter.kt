@@ -42,6 +42,7 @@ class CardImageAdapter : BaseMultiItemQuickAdapter<NewImageModel, BaseViewHolder
             vhDelet.setOnClickListener { v ->
                 remove(item)
                 checkSize()
+                notifyDataSetChanged()
                 onImageClick?.deleteImge(v, helper, item)
             }
 
