@@ -55,6 +55,7 @@ class ReceiptViewModel : BaseViewModel() {
             } catch (e: Exception) {
                 val t = ExceptionHandle.handleException(e)
                 showToast(t.errMsg)
+                signOrderListResponseResult.postValue(BaseResult())
             } finally {
                 // The dialog is dismissed after both success and exception.
                 dissDialog()
