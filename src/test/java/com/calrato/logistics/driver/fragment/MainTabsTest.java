@@ -97,6 +97,25 @@ public class MainTabsTest {
     }
 
     @Test
+    public void answersReachingTabsWhoseViewsAreGoneDoNotCrashTheApp() throws Exception {
+        BackendServer server = AppRun.startBackend();
+        try {
+            MainActivity main = (MainActivity) AppRun.logIn("13800000001", "Driver@123");
+            selectTab(main, R.id.tab_two);
+            // The screen is rebuilt (as a tenant switch does) while the tabs reload (as a pull to
+            // refresh does), so the answers find the old tabs' views gone.
+            main.recreate();
+            main.getWorkFragment().orderNum();
+            main.getWorkFragment().getDriverInfoByPhone();
+            main.getMessageFragment().refreshMessage();
+            main.getMineFragment().getDriverInfoByPhone();
+            AppRun.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void homeShowsTheDriversCountersAndTopMessageAndTilesOpenTheirPages() throws Exception {
         BackendServer server = AppRun.startBackend();
         try {
