@@ -162,6 +162,15 @@ class MessageFragment: com.calrato.logistics.driver.base.BaseFragment()  {
                     // Stops the spinner started in initData or by a pull.
                     view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.setRefreshing(false)
                 }
+
+                override fun onError(errorCode: Int, errorMsg: String?) {
+                    super.onError(errorCode, errorMsg)
+                    // A failed later page is asked for again on the next load-more.
+                    if (page > 1) {
+                        page--
+                        messageAdapter.loadMoreModule.loadMoreFail()
+                    }
+                }
             })
          }
 
