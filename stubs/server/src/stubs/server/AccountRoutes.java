@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-/** The backend stand-in's paths for the account jobs: register, passwords, phone, session, delete account (issue 8). */
+/** The backend stand-in's paths for the account jobs: register, passwords, phone, session, delete account. */
 final class AccountRoutes {
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");

@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The backend stand-in's paths for home, the four tabs, profile, settings, app update (issue 9):
+ * The backend stand-in's paths for home, the four tabs, profile, settings, app update:
  * work-order counters, the tenant list and switch, push messages, the driver's profile, driver and
  * vehicle info, the safety notice, logistics counters, the upgrade configuration and APK downloads.
  * Start state from seed-home.json; the driver's own data is found through the request's token.

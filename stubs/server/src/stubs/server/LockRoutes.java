@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The backend stand-in's paths for the Bluetooth lock jobs (issue 14): the api-device group that
+ * The backend stand-in's paths for the Bluetooth lock jobs: the api-device group that
  * the wps client (CHomeApi) calls. Its answers use the wps BaseResult envelope, whose code is the
  * string "200". Devices belong to a tenant; each call serves the caller's tenant only. State:
  * the devices and user passwords of seed-locks.json, changed by the calls.

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The backend stand-in's paths for the merchant (LHL) jobs (issue 13): logistic orders and their
+ * The backend stand-in's paths for the merchant (LHL) jobs: logistic orders and their
  * actions, car types and cities, and the websocket's messages. Start data in
  * stubs/server/seed-merchant.json; every answer is the merchant BaseResult envelope
  * {code 200, msg, data} the merchant client reads.

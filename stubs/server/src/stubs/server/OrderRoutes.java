@@ -17,7 +17,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * The backend stand-in's paths for transport orders and location reporting (issue 10): the order
+ * The backend stand-in's paths for transport orders and location reporting: the order
  * list (api-work-order transportList), virtual numbers (vcc getSourceTel / getTel), pickup-time
  * feedback and its reason categories, sub-orders (detailList), the main order head (queryHead), the
  * freight-location SDK's tasks (api-freight querySDKInit / query / save / queryStopOrder) and the

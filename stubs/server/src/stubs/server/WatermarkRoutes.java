@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The backend stand-in's paths for the watermark camera, album, uploads and scans (issue 12):
+ * The backend stand-in's paths for the watermark camera, album, uploads and scans:
  * api-watermark (photos saved from multipart uploads, listed by day, deleted, shared, AI classes,
  * OCR), getCurrentTime, the scan paths (api-data-interface coordinates and labels, /mlib/pipe*).
  * Answers in the wps BaseResult envelope ({code:"200", msg, data}; the int code reads as "200").

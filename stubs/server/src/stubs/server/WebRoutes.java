@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The backend stand-in's paths for the web bridge, documents, uploads and static pages (issue 11):
+ * The backend stand-in's paths for the web bridge, documents, uploads and static pages:
  * the knowledge-base file list (getSamplePicture) and the files themselves (/image/...), the file
  * upload of web pages (/api-f/api/auth/fast/files/save) and the static pages (privacy) that
  * ShowHtmlActivity reads. Start data: seed-web.json.
