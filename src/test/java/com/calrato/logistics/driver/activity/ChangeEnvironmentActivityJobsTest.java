@@ -25,14 +25,19 @@ import stubs.server.BackendServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ChangeEnvironmentActivityJobsTest {
 
+    /** From the app's start: the login screen's environment link. */
+    private static ChangeEnvironmentActivity openEnvironmentScreen() throws Exception {
+        RuntimeEnvironment.getApplication();
+        LoginActivity login = AccountSteps.startToLogin();
+        login.findViewById(R.id.tv_change_env).performClick();
+        return (ChangeEnvironmentActivity) AppRun.openNext(login);
+    }
+
     @Test
     public void theChosenEnvironmentIsStoredAndTheClientsFollowIt() throws Exception {
         BackendServer server = AccountSteps.startBackend();
         try {
-            RuntimeEnvironment.getApplication();
-            LoginActivity login = AccountSteps.startToLogin();
-            login.findViewById(R.id.tv_change_env).performClick();
-            ChangeEnvironmentActivity change = (ChangeEnvironmentActivity) AppRun.openNext(login);
+            ChangeEnvironmentActivity change = openEnvironmentScreen();
             change.findViewById(R.id.bt_uat).performClick();
 
             UserConfig user = UserConfig.getInstance();
@@ -54,10 +59,7 @@ public class ChangeEnvironmentActivityJobsTest {
     public void aTypedHostIsStoredOnConfirm() throws Exception {
         BackendServer server = AccountSteps.startBackend();
         try {
-            RuntimeEnvironment.getApplication();
-            LoginActivity login = AccountSteps.startToLogin();
-            login.findViewById(R.id.tv_change_env).performClick();
-            ChangeEnvironmentActivity change = (ChangeEnvironmentActivity) AppRun.openNext(login);
+            ChangeEnvironmentActivity change = openEnvironmentScreen();
             ((EditText) change.findViewById(R.id.et_input_url)).setText("https://dev-web.logistics.example");
             change.findViewById(R.id.bt_confirm).performClick();
 

@@ -129,20 +129,30 @@ public class TenantAndProfileTest {
         }
     }
 
-    @Test
-    public void anUnsignedDriverIsSentToSignTheSafetyNoticeAfterTheCountdown() throws Exception {
-        BackendServer server = HomeSeed.startWith("seed-home.json", seed -> {
+    /** The seeded drivers, none of whom has signed the safety notice. */
+    private static BackendServer startWithAnUnsignedDriver() throws Exception {
+        return HomeSeed.startWith("seed-home.json", seed -> {
             for (JsonElement driver : seed.getAsJsonArray("drivers")) {
                 driver.getAsJsonObject().addProperty("signStatus", "0");
             }
         });
+    }
+
+    /** Logs in; returns the intent of the safety-notice screen that the main screen starts. */
+    private static Intent signScreenAfterLogIn() throws Exception {
+        MainActivity main = (MainActivity) AppRun.logIn("13800000001", "Driver@123");
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && !SJSignActivity.class.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    @Test
+    public void anUnsignedDriverIsSentToSignTheSafetyNoticeAfterTheCountdown() throws Exception {
+        BackendServer server = startWithAnUnsignedDriver();
         try {
-            MainActivity main = (MainActivity) AppRun.logIn("13800000001", "Driver@123");
-            Intent next;
-            do {
-                next = shadowOf(main).getNextStartedActivity();
-            } while (next != null && !SJSignActivity.class.getName().equals(next.getComponent().getClassName()));
-            SJSignActivity sign = (SJSignActivity) AppRun.open(next);
+            SJSignActivity sign = (SJSignActivity) AppRun.open(signScreenAfterLogIn());
             TextView go = sign.findViewById(R.id.tv_gotosign);
             assertTrue(go.getText().toString().endsWith("秒"));
             go.performClick(); // too early: nothing is asked
@@ -163,18 +173,9 @@ public class TenantAndProfileTest {
 
     @Test
     public void afterTheCountdownTheSignButtonStillAsksForTheLinkWhenTheScreenComesBack() throws Exception {
-        BackendServer server = HomeSeed.startWith("seed-home.json", seed -> {
-            for (JsonElement driver : seed.getAsJsonArray("drivers")) {
-                driver.getAsJsonObject().addProperty("signStatus", "0");
-            }
-        });
+        BackendServer server = startWithAnUnsignedDriver();
         try {
-            MainActivity main = (MainActivity) AppRun.logIn("13800000001", "Driver@123");
-            Intent next;
-            do {
-                next = shadowOf(main).getNextStartedActivity();
-            } while (next != null && !SJSignActivity.class.getName().equals(next.getComponent().getClassName()));
-            ActivityController<SJSignActivity> screen = Robolectric.buildActivity(SJSignActivity.class, next).setup();
+            ActivityController<SJSignActivity> screen = Robolectric.buildActivity(SJSignActivity.class, signScreenAfterLogIn()).setup();
             AppRun.settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
             screen.pause().stop().restart().start().resume();
