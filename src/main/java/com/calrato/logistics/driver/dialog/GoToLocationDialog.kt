@@ -74,10 +74,9 @@ class GoToLocationDialog(context: Context) : BaseDialog(context) {
             }
         })
 
-        // selectDate is cleared as soon as the picker opens, so it is non-null only after a pick
-        // passes the check below.
+        // selectDate changes only when a pick passes the check below, so it always matches the
+        // time shown; dismissing the picker keeps the previous pick.
         cl_selectTime?.setOnClickListener(View.OnClickListener { view ->
-            selectDate = null
             var now = Calendar.getInstance()
             TimePickerHelper.getSelectPickerHelper().selectMinCurrentV2(
                 context,
@@ -102,7 +101,6 @@ class GoToLocationDialog(context: Context) : BaseDialog(context) {
         })
 
         cl_selectTime2?.setOnClickListener(View.OnClickListener { view ->
-            selectDate2 = null
             var now = Calendar.getInstance()
             TimePickerHelper.getSelectPickerHelper().selectMinCurrentV2(
                 context,

@@ -36,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,6 +169,25 @@ public class TransPortOrderActivityTest {
         fragment(0).setSearchModel(new com.calrato.logistics.driver.model.SubOrderQueryModel());
         AppRun.settle();
         assertEquals(View.VISIBLE, row(0, 1).findViewById(R.id.tv_changedTime).getVisibility());
+    }
+
+    @Test
+    public void anArrivalPickerClosedWithoutAChoiceStillKeepsALaterPickupOut() throws Exception {
+        row(0, 1).findViewById(R.id.tv_go_main_order_timeout).performClick();
+        AppRun.settle();
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        pickFirst(feedback, R.id.cl_selectTime2);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        feedback.findViewById(R.id.cl_selectTime2).performClick();
+        AppRun.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish_cancel).performClick();
+        AppRun.settle();
+        String pickupBefore = ((TextView) feedback.findViewById(R.id.tv_value)).getText().toString();
+
+        // The pickup picker opens on the current time, now an hour after the arrival time.
+        pickFirst(feedback, R.id.cl_selectTime);
+        assertEquals("卸货要求时间不可小于提货要求时间", latestToast());
+        assertEquals(pickupBefore, ((TextView) feedback.findViewById(R.id.tv_value)).getText().toString());
     }
 
     /** Opens a picker from the dialog's row and confirms what it shows. */
