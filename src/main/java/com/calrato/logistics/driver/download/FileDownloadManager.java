@@ -260,11 +260,21 @@ public class FileDownloadManager {
 
     }
 
+    /**
+     * Finds a running download's listener by the download's tag, which is its URL when it has no
+     * tag of its own.
+     */
     public DownloadProgressListener getProgressListener(String download) {
         DownloadProgressListener listener = null;
         if (!TextUtils.isEmpty(download) && listenersMap != null) {
             if (listenersMap.size() != 0) {
-                listener = listenersMap.get(download);
+                synchronized (listenersMap) {
+                    for (Map.Entry<DownloadKey, DownloadProgressListener> entry : listenersMap.entrySet()) {
+                        if (download.equals(entry.getKey().getTAG())) {
+                            listener = entry.getValue();
+                        }
+                    }
+                }
             }
         }
         return listener;
