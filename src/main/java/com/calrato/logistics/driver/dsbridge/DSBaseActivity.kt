@@ -522,16 +522,18 @@ abstract class DSBaseActivity : BaseActivity() {
             .tag("UPLOAD_IMAGE")
             .request(object : Response<BaseModel<UploadImageModel?>?>() {
                 override fun onResponse(model: BaseModel<UploadImageModel?>?) {
-                    // Only a response carrying data adds an entry and reports to the handler.
+                    // Only a response carrying data adds an entry; every response reports to the
+                    // handler.
                     if (model != null && model.getData() != null) {
                         uploadList.add(model.getData()!!)
-                        imghandler.sendEmptyMessage(1222)
                     }
+                    imghandler.sendEmptyMessage(1222)
                 }
 
-                override fun onFail(errCode: Int, errMsg: String?) {
-                    super.onFail(errCode, errMsg)
-                    // A failure still counts toward the total so the batch can finish.
+                override fun onError(errCode: Int, errMsg: String?) {
+                    super.onError(errCode, errMsg)
+                    // A failure, or an error code from the server, still counts toward the total
+                    // so the batch can finish.
                     imghandler.sendEmptyMessage(1222)
                 }
 

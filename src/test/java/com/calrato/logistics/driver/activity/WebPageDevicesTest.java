@@ -178,31 +178,48 @@ public class WebPageDevicesTest {
 
     @Test
     public void uploadImageUploadsTheAlbumPicksToTheServer() throws Exception {
+        File photo = png(qr("photo"), "receipt.png");
+        JSONObject answer = uploadAlbumPicks(photo);
+        assertEquals(200, answer.getInt("code"));
+        JSONArray uploaded = answer.getJSONArray("data");
+        assertEquals(1, uploaded.length());
+        assertEquals("receipt.png", uploaded.getJSONObject(0).getString("originalFilename"));
+        assertEquals(String.valueOf(photo.length()), uploaded.getJSONObject(0).getString("fileSize"));
+    }
+
+    @Test
+    public void aPickTheServerRefusesStillLetsThePageHaveItsAnswer() throws Exception {
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.png");
+        new FileOutputStream(empty).close();
+        JSONObject answer = uploadAlbumPicks(png(qr("photo"), "receipt.png"), empty);
+        assertEquals(1, answer.getJSONArray("data").length());
+    }
+
+    private static int pictureSelectorStarts;
+
+    /** Answers the page's uploadImage call with album picks of these files; returns the page's answer. */
+    private JSONObject uploadAlbumPicks(File... files) throws Exception {
         grant();
         DSWebViewActivity page = loggedInPage("/app-transport-order/#/list");
         assertNull(page(page, "uploadImage", "{\"isFront\":0,\"type\":0,\"isRemake\":0,\"isSaveToAlbum\":0,\"count\":2}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PhotoDialog);
         // PictureSelector refuses a second start within its double-click window, timed on the clock
-        // each test restarts: let the window of an earlier test's start pass
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        // each test restarts: let the window of an earlier test's start pass, so each start here
+        // comes later on that clock than the one before
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(++pictureSelectorStarts));
         dialog.findViewById(R.id.tv_take_pic).performClick();
         AppRun.settle();
 
-        File photo = png(qr("photo"), "receipt.png");
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getAbsolutePath());
         ArrayList<LocalMedia> picks = new ArrayList<>();
-        picks.add(media);
+        for (File file : files) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(file.getAbsolutePath());
+            picks.add(media);
+        }
         albumPicks(page, 111, new Intent().putParcelableArrayListExtra("extra_result_media", picks));
         AppRun.settle();
-
-        JSONObject answer = new JSONObject(lastAnswer(page.findViewById(R.id.webview)));
-        assertEquals(200, answer.getInt("code"));
-        JSONArray uploaded = answer.getJSONArray("data");
-        assertEquals(1, uploaded.length());
-        assertEquals("receipt.png", uploaded.getJSONObject(0).getString("originalFilename"));
-        assertEquals(String.valueOf(photo.length()), uploaded.getJSONObject(0).getString("fileSize"));
+        return new JSONObject(lastAnswer(page.findViewById(R.id.webview)));
     }
 
     @Test
