@@ -135,13 +135,14 @@ class SearchOrderFragment : BaseFragment<OrderViewModel>(), View.OnClickListener
 
         selectParams?.apply {
             // selectParams is optional and is set through setParams. When it is null, the type
-            // chips and filter keep their defaults, but the filter popup is still shown.
+            // chips and filter keep their defaults, but the filter popup is still built.
             var selectType = this.selectType
             orderTypeFiter.selectSelectById(selectType)
             orderFilter?.setSelect(this)
         }
 
-        // Runs on every call, whether or not preset params were given.
+        // Runs on every call, whether or not preset params were given. It only builds the popup;
+        // a tap on the filter button shows it.
         orderFilter?.showFilterPopWindow(requireContext())
     }
 
