@@ -165,10 +165,10 @@ public class ShowSelectInputKeyValueView extends FrameLayout {
                 statusText = typedArray.getString(R.styleable.ShowSelectInputKeyValueView_statusText);
                 showModelType = typedArray.getInt(R.styleable.ShowSelectInputKeyValueView_showModelType, ShowModelType_TypeShow);
 
-                // Without an inputId attribute the input box gets id 80 instead of its layout id.
-                // This runs only when attributes are given, so views created in code keep the
-                // layout id.
-                int idId = typedArray.getResourceId(R.styleable.ShowSelectInputKeyValueView_inputId, 80);
+                // Without an inputId attribute the input box gets no id, so rows of one layout
+                // never share an id and it saves no state of its own. This runs only when
+                // attributes are given, so views created in code keep the layout id.
+                int idId = typedArray.getResourceId(R.styleable.ShowSelectInputKeyValueView_inputId, View.NO_ID);
                 et_input.setId(idId);
 
             } catch (Exception e) {
