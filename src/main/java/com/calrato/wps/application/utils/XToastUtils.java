@@ -1,6 +1,7 @@
 package com.calrato.wps.application.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -78,8 +79,9 @@ public final class XToastUtils {
     }
 
     /**
-     * Only for a thread that has no Looper. prepare() throws if one already exists, and loop()
-     * does not return until that Looper quits, so the calling thread stays blocked.
+     * Only for a thread that has no Looper. prepare() throws if one already exists. The toast
+     * is shown through the Looper it was built on, so this thread's Looper quits once it has
+     * run, and loop() returns.
      */
     public static void showThread(String text) {
         try {
@@ -97,6 +99,7 @@ public final class XToastUtils {
             toastTV.setText(text);
             Looper.prepare();
             toast.show();
+            new Handler(Looper.myLooper()).post(() -> Looper.myLooper().quitSafely());
             Looper.loop();
         } catch (Exception e) {
             e.printStackTrace();
