@@ -2,6 +2,7 @@ package com.calrato.logistics.driver.widget.scrolllayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -44,7 +45,9 @@ public class ContentListView extends ListView {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (scrollLayout != null) {
-                    scrollLayout.onChildScroll(computeVerticalScrollOffset());
+                    // In px: each row above the first visible one counts as tall as that row.
+                    View first = getChildAt(0);
+                    scrollLayout.onChildScroll(first == null ? 0 : firstVisibleItem * first.getHeight() - first.getTop());
                 }
                 if (appScrollListener != null) {
                     appScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
