@@ -27,12 +27,9 @@ class AidInterceptor : Interceptor {
             // Seconds, not milliseconds. The same value goes into both the ts header and the
             // signature, so it must be read once.
             val ts = System.currentTimeMillis() / 1000
-            // Without an Authorization header, the stored access token is signed in the "Bearer
-            // <token>" form. With neither, only ts and the secret are signed.
-            val aid = getSingle(
-                ts,
-                if (TextUtils.isEmpty(Authorization) && !TextUtils.isEmpty(CameraInit.getInstance().accessToken)) "Bearer ${CameraInit.getInstance().accessToken}" else Authorization
-            )
+            // Only the Authorization the request carries is signed. Without one, such as on a
+            // request marked noToken, only ts and the secret are signed.
+            val aid = getSingle(ts, Authorization)
             if (!TextUtils.isEmpty(aid)) {
                 builder.addHeader("ts", ts.toString())
                 builder.addHeader("aid", aid)

@@ -1,7 +1,6 @@
 package com.calrato.wps.library.net.inteceptor
 
 import android.text.TextUtils
-import com.calrato.wps.library.BaseApp
 import java.io.IOException
 import java.security.MessageDigest
 import okhttp3.Interceptor
@@ -9,7 +8,7 @@ import okhttp3.Response
 
 /**
  * Adds the ts (seconds) and aid headers: aid is the MD5 of the timestamp, the secret and, when
- * there is one, the authorization value of the request.
+ * the request carries one, its Authorization value.
  */
 class AidInterceptor : Interceptor {
 
@@ -19,13 +18,10 @@ class AidInterceptor : Interceptor {
         val builder = request.newBuilder()
         // Read once: the same value goes into the header and the signature.
         val ts = System.currentTimeMillis() / 1000
-        // Without an Authorization header, the token BaseApp holds is signed in its Bearer form.
+        // Only the Authorization the request carries is signed; a request without one, such as
+        // one marked noToken, signs the timestamp and the secret alone.
         val authorization = request.header("Authorization")
-        val token = BaseApp.app.getToken()
-        val aid = getSingle(
-            ts,
-            if (TextUtils.isEmpty(authorization) && !TextUtils.isEmpty(token)) "Bearer $token" else authorization
-        )
+        val aid = getSingle(ts, authorization)
         builder.addHeader("ts", ts.toString())
         builder.addHeader("aid", aid)
         return chain.proceed(builder.build())
